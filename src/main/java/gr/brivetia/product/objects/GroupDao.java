@@ -1,0 +1,29 @@
+package gr.brivetia.product.objects;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+
+import java.util.List;
+
+@Dao
+public interface GroupDao {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insertAll(List<Groups> groups);
+
+    @Query("DELETE FROM groups")
+    void cleanTable();
+
+    @Query("SELECT * FROM groups ORDER BY name")
+    List<Groups> getGroups();
+
+    /**
+     * The code of the group with this name, or null.
+     */
+    @Query("SELECT code FROM groups WHERE name = :name LIMIT 1")
+    String searchCode(String name);
+
+    @Query("SELECT * FROM groups WHERE name LIKE '%' || :name || '%' ORDER BY name")
+    List<Groups> searchName(String name);
+}
