@@ -1,0 +1,221 @@
+package gr.brivetia.product.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import gr.brivetia.product.AppDatabase;
+import gr.brivetia.product.interfaces.FragmentListener;
+import gr.brivetia.product.interfaces.ManagerCompleteListener;
+import gr.brivetia.product.objects.Category;
+import gr.brivetia.product.objects.Customer;
+import gr.brivetia.product.objects.Groups;
+import gr.brivetia.product.objects.MotherCategory;
+import gr.brivetia.product.objects.News;
+import gr.brivetia.product.objects.Offers;
+import gr.brivetia.product.objects.Part;
+import gr.brivetia.product.objects.Product;
+
+/**
+ * Talks to the company's server at the base address in the preference "url", sending the stored
+ * "token" as a bearer token. Each request runs on a background thread; its answer (the JSON body,
+ * or the object its callers read) reaches the listener on the main thread with the HTTP status,
+ * 0 when the server could not be reached. The requests and their JSON are listed in
+ * stubs/server/README.md.
+ */
+public class Manager {
+
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Gson gson = new Gson();
+    private final Utils utils = new Utils();
+
+    /** Turns a successful answer into what the callers read, on the background thread. */
+    private interface Reader {
+        Object read(JsonElement body);
+    }
+
+    private void request(Context context, String method, String path, JsonObject body, Reader reader, ManagerCompleteListener listener) {
+        Context app = context.getApplicationContext();
+        executor.execute(() -> {
+            Object result = null;
+            int status = 0;
+            try {
+                String base = utils.getFromSharedPreferences(app, "url");
+                HttpURLConnection connection = (HttpURLConnection) new URL(base.endsWith("/") ? base + path : base + "/" + path).openConnection();
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(60000);
+                connection.setRequestMethod(method);
+                connection.setRequestProperty("Accept", "application/json");
+                connection.setRequestProperty("Authorization", "Bearer " + utils.getFromSharedPreferences(app, "token"));
+                if (body != null) {
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+                status = connection.getResponseCode();
+                InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+                String text = in == null ? "" : readAll(in);
+                connection.disconnect();
+                JsonElement json = text.isEmpty() ? null : JsonParser.parseString(text);
+                result = status == 200 && reader != null ? reader.read(json) : json;
+            } catch (Exception e) {
+                Log.e("Manager", path + ": " + e);
+            }
+            Object answer = result;
+            int code = status;
+            if (listener != null)
+                mainHandler.post(() -> listener.onComplete(answer, code));
+        });
+    }
+
+    private static String readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; )
+            out.write(buffer, 0, n);
+        in.close();
+        return out.toString("UTF-8");
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    private static JsonObject json(String... keysAndValues) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            object.addProperty(keysAndValues[i], keysAndValues[i + 1]);
+        return object;
+    }
+
+    /** Logs in; on 200 the answer is {"token", "seller", "type"}, otherwise {"message"}. */
+    public void login(Context context, String user, String password, ManagerCompleteListener listener) {
+        request(context, "POST", "login", json("username", user, "password", password), null, listener);
+    }
+
+    /** Registers the device's push token; a failure is only logged. */
+    public void sendDeviceToken(Context context, String token) {
+        request(context, "POST", "device_token", json("token", token), null,
+                (o, code) -> Log.i("Manager", "device token: " + code));
+    }
+
+    /** The answer is a JsonObject with the arrays "settings", "modules" and "filters". */
+    public void sync_settings_for_login(Context context, ManagerCompleteListener listener) {
+        request(context, "GET", "settings", null, null, listener);
+    }
+
+    /** Refreshes the non-product data in place (no table is cleared); the answer is as getOthersSyncNotification's. */
+    public void auto_sync(Context context, ManagerCompleteListener listener) {
+        request(context, "GET", "sync/others", null, body -> storeOthers(context, body), listener);
+    }
+
+    /** Stores one page of up to 200 products; the answer is {"products": [...], "count": n on page 0}. */
+    public void getProductsSyncNotification(int page, Context context, ManagerCompleteListener listener) {
+        request(context, "GET", "sync/products?page=" + page, null, body -> {
+            List<Product> products = gson.fromJson(body.getAsJsonObject().getAsJsonArray("products"), new TypeToken<List<Product>>() {}.getType());
+            AppDatabase.getAppDatabase(context).productDao().insertAll(products);
+            return body;
+        }, listener);
+    }
+
+    /** Stores customers, categories, mother categories, groups, parts, news and offers. */
+    public void getOthersSyncNotification(Context context, ManagerCompleteListener listener) {
+        request(context, "GET", "sync/others", null, body -> storeOthers(context, body), listener);
+    }
+
+    private Object storeOthers(Context context, JsonElement body) {
+        JsonObject object = body.getAsJsonObject();
+        AppDatabase db = AppDatabase.getAppDatabase(context);
+        if (object.has("customers"))
+            db.customerDao().insertAll(gson.fromJson(object.get("customers"), new TypeToken<List<Customer>>() {}.getType()));
+        if (object.has("categories"))
+            db.categoryDao().insertAll(gson.fromJson(object.get("categories"), new TypeToken<List<Category>>() {}.getType()));
+        if (object.has("mcategories"))
+            db.mcategoryDao().insertAll(gson.fromJson(object.get("mcategories"), new TypeToken<List<MotherCategory>>() {}.getType()));
+        if (object.has("groups"))
+            db.groupDao().insertAll(gson.fromJson(object.get("groups"), new TypeToken<List<Groups>>() {}.getType()));
+        if (object.has("parts")) {
+            db.partDao().cleanTable();
+            db.partDao().insertAll(gson.fromJson(object.get("parts"), new TypeToken<List<Part>>() {}.getType()));
+        }
+        if (object.has("news"))
+            db.newsDao().insertAll(gson.fromJson(object.get("news"), new TypeToken<List<News>>() {}.getType()));
+        if (object.has("offers"))
+            db.offersDao().insert(gson.fromJson(object.get("offers"), Offers[].class));
+        return body;
+    }
+
+    /** The answer is a JsonArray: offers, or products when the "offers_products" setting is on. */
+    public void get_offers(Context context, ManagerCompleteListener listener) {
+        request(context, "GET", "offers", null, null, listener);
+    }
+
+    /** The answer is the News, or null when it could not be had. */
+    public void get_item_new(Context context, String itemId, ManagerCompleteListener listener) {
+        request(context, "GET", "news/item?id=" + encode(itemId), null, body -> gson.fromJson(body, News.class),
+                (o, code) -> listener.onComplete(code == 200 ? o : null, code));
+    }
+
+    /** The answer is the Offers, or null when it could not be had. */
+    public void get_item_offer(Context context, String itemId, ManagerCompleteListener listener) {
+        request(context, "GET", "offers/item?id=" + encode(itemId), null, body -> gson.fromJson(body, Offers.class),
+                (o, code) -> listener.onComplete(code == 200 ? o : null, code));
+    }
+
+    /** Codes joined with "\,"; the answer is a JsonArray of {"ItemCode", "WholeSale_Price", "Price", "Discount"}. */
+    public void getPrices(Context context, String codes, List<Product> products, FragmentListener listener) {
+        request(context, "POST", "prices", json("codes", codes, "customer", utils.getFromSharedPreferences(context, "client_code")), null,
+                listener::onComplete);
+    }
+
+    /** Codes joined with "\,"; the answer is a JsonArray of {"ItemCode", "Balance"}. */
+    public void getBalances(Context context, String codes, List<Product> products, ManagerCompleteListener listener) {
+        request(context, "POST", "balances", json("codes", codes), null, listener);
+    }
+
+    /** Date "yyyy/M/d"; the answer is {"date": "dd.MM.yyyy", "message", "message_el"}, or {"message"} on an error. */
+    public void validDate(Context context, String date, ManagerCompleteListener listener) {
+        request(context, "POST", "valid_date", json("date", date), null, listener);
+    }
+
+    /** Date "yyyy/M/01"; the answer is {"no_working_days": ["dd-MM-yyyy", ...], "message", "message_el"}. */
+    public void checkHolidaysForMonth(Context context, String date, ManagerCompleteListener listener) {
+        request(context, "POST", "holidays", json("date", date), null, listener);
+    }
+
+    /** The answer is a JsonObject with "gama" ({"customer", "products": [codes]}). */
+    public void get_customer_gama(Context context, String clientCode, ManagerCompleteListener listener) {
+        request(context, "GET", "customer_gama?code=" + encode(clientCode), null, null, listener);
+    }
+
+    /** Sends the new-customer form (field name to value); the answer is {"message"}. */
+    public void newCustomer(JsonObject formData, Context context, ManagerCompleteListener listener) {
+        request(context, "POST", "new_customer", formData, null, listener);
+    }
+}
