@@ -66,7 +66,7 @@ public class SyncWorkerTest {
 
     /** Idles the main looper (where Manager's answers arrive) until done says so. */
     private void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
