@@ -3,8 +3,8 @@ package gr.brivetia.product;
 import android.app.Application;
 
 import androidx.work.Configuration;
-import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 /**
  * Initialises WorkManager, which runs utils.SyncWorker (its own initialiser is not merged in).
@@ -14,10 +14,10 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Under Robolectric every test starts a new Application in the same process, where
-        // WorkManager keeps its instance: it is dropped so the new one belongs to this Application.
-        // On a device there is none yet and this does nothing.
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(this, new Configuration.Builder().build());
+        // What WorkManager.initialize does, but a new instance on every start: under Robolectric each
+        // test starts a new Application in the same process, where initialize would refuse or
+        // keep the instance bound to the earlier Application.
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(this, configuration, new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
     }
 }
