@@ -367,18 +367,23 @@ public class Utils {
     }
 
     /**
-     * Sets the stock status (0 to 3) of each product that the balance answer lists ("ItemCode",
-     * "Avail1"). Returns the same list.
+     * Sets the stock status of each product that the balance answer lists ("ItemCode", "Balance",
+     * the quantity in stock): 3 in stock, 2 in stock but low, 1 out of stock, 0 out of stock but
+     * delivered on request. Returns the same list.
      */
     public List<Product> parse_for_balance(JsonArray json, List<Product> products) {
         for (JsonElement element : json) {
             JsonObject item = element.getAsJsonObject();
-            if (!item.has("ItemCode") || !item.has("Avail1")) {
+            if (!item.has("ItemCode") || !item.has("Balance")) {
                 continue;
             }
             for (Product product : products) {
                 if (product.getCode().equals(item.get("ItemCode").getAsString())) {
-                    product.setAvail1(item.get("Avail1").getAsInt());
+                    if (item.get("Balance").getAsDouble() > 0) {
+                        product.setAvail1(product.isLowstock() ? 2 : 3);
+                    } else {
+                        product.setAvail1(product.isByRequest() ? 0 : 1);
+                    }
                 }
             }
         }
@@ -674,29 +679,23 @@ public class Utils {
     }
 
     /**
-     * A text from the server: either plain, or a translation object {"el": .., "en": ..}, which
-     * gives its text in the app's language. With fallback the other language stands in for a
-     * missing one; without it a missing one gives "". Never null.
+     * A text from the server: either plain, or "Greek|English", which gives its half in the app's
+     * language. With fallback the other half stands in for an empty one; without it an empty half
+     * gives "". Never null.
      */
     public String getTranlation(Context context, String text, boolean fallback) {
         if (text == null) {
             return "";
         }
-        String trimmed = text.trim();
-        if (!trimmed.startsWith("{")) {
+        int bar = text.indexOf('|');
+        if (bar < 0) {
             return text;
         }
-        Translation translation;
-        try {
-            translation = gson.fromJson(trimmed, Translation.class);
-        } catch (RuntimeException e) {
-            return text;
-        }
-        if (fallback) {
-            return getTranslationObject(context, translation);
-        }
-        String value = greek(context) ? translation.getEl() : translation.getEn();
-        return value == null ? "" : value;
+        String el = text.substring(0, bar).trim();
+        String en = text.substring(bar + 1).trim();
+        String first = greek(context) ? el : en;
+        String second = greek(context) ? en : el;
+        return !first.isEmpty() || !fallback ? first : second;
     }
 
     /** A characteristic's name or value in the app's language. */

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -66,16 +67,21 @@ public class UtilsTest {
         List<Product> products = new ArrayList<>();
         products.add(new Product("A1"));
         products.add(new Product("B2"));
+        products.add(new Product("C3"));
+        products.get(2).setByRequest(true);
         List<Product> priced = utils.parse_for_prices(JsonParser.parseString(
                 "[{\"ItemCode\":\"B2\",\"WholeSale_Price\":12.5},{\"Other\":1}]").getAsJsonArray(), products);
         List<Product> balanced = utils.parse_for_balance(JsonParser.parseString(
-                "[{\"ItemCode\":\"A1\",\"Avail1\":2}]").getAsJsonArray(), products);
+                "[{\"ItemCode\":\"A1\",\"Balance\":25},{\"ItemCode\":\"B2\",\"Balance\":0},"
+                        + "{\"ItemCode\":\"C3\",\"Balance\":0}]").getAsJsonArray(), products);
 
         assertSame(products, priced);
         assertSame(products, balanced);
         assertEquals(0f, products.get(0).getPrice(), 0f);
         assertEquals(12.5f, products.get(1).getPrice(), 0f);
-        assertEquals(2, products.get(0).getAvail1());
+        assertEquals(3, products.get(0).getAvail1());
+        assertEquals(1, products.get(1).getAvail1());
+        assertEquals(0, products.get(2).getAvail1());
     }
 
     @Test
@@ -92,10 +98,16 @@ public class UtilsTest {
     public void textHelpers() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("ΕΛΑΣΤΙΚΑ ελαστικα αυλος", utils.removeAccent("ΕΛΑΣΤΙΚΆ ελαστικά αΰλος"));
-        assertEquals("Tyres", utils.getTranlation(context, "{\"el\":\"Ελαστικά\",\"en\":\"Tyres\"}", true));
-        assertEquals("Ελαστικά", utils.getTranlation(context, "{\"el\":\"Ελαστικά\"}", true));
-        assertEquals("", utils.getTranlation(context, "{\"el\":\"Ελαστικά\"}", false));
+        assertEquals("Tyres", utils.getTranlation(context, "Ελαστικά|Tyres", true));
+        assertEquals("Ελαστικά", utils.getTranlation(context, "Ελαστικά|", true));
+        assertEquals("", utils.getTranlation(context, "Ελαστικά|", false));
         assertEquals("plain", utils.getTranlation(context, "plain", false));
         assertEquals("", utils.getTranlation(context, null, true));
+    }
+
+    @Test
+    @Config(qualifiers = "el")
+    public void greekHalfInGreek() {
+        assertEquals("Ελαστικά", utils.getTranlation(RuntimeEnvironment.getApplication(), "Ελαστικά|Tyres", false));
     }
 }
