@@ -41,9 +41,9 @@ public class UtilsTest {
                 + "{\"name\":\"balance\",\"status\":false}],"
                 + "\"modules\":[{\"alias\":\"simple_search\",\"name\":\"Search\",\"visible\":true,\"ordering\":1},"
                 + "{\"alias\":\"part_search\",\"name\":\"Parts\",\"visible\":false,\"ordering\":2}]}").getAsJsonObject();
+        utils.cleanForSettingsStart(context);
         assertFalse(utils.checkForEmptyDatabase(context));
 
-        utils.cleanForSettingsStart(context);
         utils.parse_settings(context, answer.getAsJsonArray("settings"));
         utils.parse_modules(answer.getAsJsonArray("modules"));
 
