@@ -53,13 +53,16 @@ import gr.brivetia.product.objects.SettingsO;
 public abstract class AppDatabase extends RoomDatabase {
 
     private static AppDatabase instance;
+    /** The application the instance belongs to: a new application (a new run) gets its own. */
+    private static Context application;
 
     private SettingDao settingDao;
     private OffersDao offersDao;
 
     public static synchronized AppDatabase getAppDatabase(Context context) {
-        if (instance == null) {
-            instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "brivetia-database")
+        if (instance == null || application != context.getApplicationContext()) {
+            application = context.getApplicationContext();
+            instance = Room.databaseBuilder(application, AppDatabase.class, "brivetia-database")
                     .allowMainThreadQueries()
                     .fallbackToDestructiveMigration()
                     .build();
