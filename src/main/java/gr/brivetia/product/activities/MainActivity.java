@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity
 
                 resultIntent = new Intent(this, NewsDetailsActivity.class);
 
-                resultIntent.putExtra("data", new com.google.gson.Gson().toJson(json));
+                resultIntent.putExtra("details", object.toString());
                 resultIntent.putExtra("Notification", true);
 
                 startActivity(resultIntent);

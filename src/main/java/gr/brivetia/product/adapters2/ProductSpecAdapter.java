@@ -168,7 +168,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
             final AlertDialog alertDialog = dialog2.create();
             alertDialog.show();
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            ((MainActivity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            ((android.app.Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
             int height = displayMetrics.heightPixels;
             int width = displayMetrics.widthPixels;

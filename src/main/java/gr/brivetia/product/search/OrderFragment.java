@@ -79,7 +79,7 @@ import java.util.List;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
 
-public class OrderFragment extends Fragment {
+public class OrderFragment extends Fragment implements SyncProgressListener {
 
     private View rootView;
     private Context context;
@@ -1250,5 +1250,12 @@ public class OrderFragment extends Fragment {
 
         }
 
+    }
+
+    /** The first sync has reached 100: its dialog closes and the catalogue is built from what it stored. */
+    @Override
+    public void onSyncFinished() {
+        syncDialog.dismiss();
+        initialize(context, rootView);
     }
 }

@@ -18,6 +18,7 @@ import me.itangqi.waveloadingview.WaveLoadingView;
     final WaveLoadingView waveView ;
     final   WorkManager workManager;
     final   WorkRequest workRequest;
+    final SyncProgressListener listener;
 
 
      /**
@@ -25,6 +26,7 @@ import me.itangqi.waveloadingview.WaveLoadingView;
       * LiveData.
       */
      WorkProgressObserver(SyncProgressListener listener, WaveLoadingView   waveView, WorkManager manager, WorkRequest request){
+       this.listener = listener;
        this.waveView =  waveView;
         this.workManager = manager  ;
         this.workRequest = request ;
@@ -54,6 +56,7 @@ import me.itangqi.waveloadingview.WaveLoadingView;
         // Only an exact 100 detaches the observer. Any other value keeps the animation running.
         if (progress==100)
         {      workManager.getWorkInfoByIdLiveData(workRequest.getId()).removeObserver(this) ;
+            listener.onSyncFinished();
 
         }  else
             waveView.startAnimation();
