@@ -85,6 +85,9 @@ public interface ProductDao {
     @Query("SELECT COUNT(*) FROM products WHERE gama = :gama")
     int getGamaProductsCount(boolean gama);
 
+    @Query("SELECT COUNT(*) FROM products")
+    int getRowCount();
+
     @Query("SELECT comments FROM products WHERE code = :code")
     String getComments(String code);
 

@@ -199,9 +199,13 @@ public class Utils {
 
     // ---------------------------------------------------------------- settings and modules
 
-    /** True when the settings of an earlier sync are stored, false before the first sync. */
+    /**
+     * True when an earlier sync has filled the database (settings and products stored), false
+     * before the first full sync, which the login's settings alone don't make.
+     */
     public boolean checkForEmptyDatabase(Context context) {
-        return !database(context).settingDao().getSettings().isEmpty();
+        AppDatabase db = database(context);
+        return !db.settingDao().getSettings().isEmpty() && db.productDao().getRowCount() > 0;
     }
 
     /** Empties the tables that a settings answer fills. */

@@ -59,6 +59,11 @@ public class UtilsTest {
         assertTrue(utils.checkForModuleStatus("simple_search", context));
         assertFalse(utils.checkForModuleStatus("part_search", context));
         assertEquals(2, db.modulesDao().getModules().size());
+        // Settings alone (as the login stores them) are not yet a synced database.
+        assertFalse(utils.checkForEmptyDatabase(context));
+        List<Product> products = new ArrayList<>();
+        products.add(new Product("A1"));
+        db.productDao().insertAll(products);
         assertTrue(utils.checkForEmptyDatabase(context));
     }
 
