@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the company's server that utils.Manager talks to. It serves the requests listed in
  * stubs/server/README.md from its JSON data files (read only) and keeps what is sent to it (orders,
- * new-customer requests, device tokens, login tokens) in memory. Listens on 127.0.0.1 only.
+ * new-customer requests, questionnaire answers, complaints, device tokens, login tokens) in memory. Listens on 127.0.0.1 only.
  * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test
  * -Dexec.mainClass=stubs.server.StubServer -Dexec.args="8080 [dataDir]"
  */
@@ -44,6 +44,8 @@ public class StubServer {
     private final JsonArray sentOrders = new JsonArray();
     private final JsonArray newCustomers = new JsonArray();
     private final JsonArray deviceTokens = new JsonArray();
+    private final JsonArray questionnaires = new JsonArray();
+    private final JsonArray complaints = new JsonArray();
 
     public StubServer(File dataDir) {
         this.dataDir = dataDir;
@@ -148,6 +150,8 @@ public class StubServer {
                 return ok(read("news"));
             case "GET /news/item":
                 return item(read("news"), query.get("id"));
+            case "GET /side_news":
+                return sideNews(query.get("type"));
             case "GET /offers":
                 return offers();
             case "GET /offers/item":
@@ -177,6 +181,19 @@ public class StubServer {
                 return error(200, "ok");
             case "GET /new_customers":
                 return ok(newCustomers);
+            case "POST /questionnaire":
+                synchronized (questionnaires) {
+                    questionnaires.add(body);
+                }
+                return error(200, "ok");
+            case "GET /questionnaires":
+                return ok(questionnaires);
+            case "POST /complaint":
+                return complaint(body);
+            case "GET /complaints":
+                return ok(complaints);
+            case "GET /payment":
+                return payment(query.get("customer"));
             case "POST /orders":
                 return order(body, tokens.get(token));
             case "GET /orders":
@@ -241,6 +258,14 @@ public class StubServer {
         for (JsonElement e : items)
             if (str(e.getAsJsonObject(), "id").equals(id) || str(e.getAsJsonObject(), "title").equals(id)) return ok(e);
         return error(404, "No such item " + id);
+    }
+
+    /** The side-menu news of one kind (priceList, offers, point, motives). */
+    private Answer sideNews(String type) throws IOException {
+        JsonArray answer = new JsonArray();
+        for (JsonElement e : read("side_news"))
+            if (str(e.getAsJsonObject(), "type").equals(type)) answer.add(e);
+        return ok(answer);
     }
 
     private JsonObject setting(String name) throws IOException {
@@ -407,6 +432,44 @@ public class StubServer {
         JsonObject o = new JsonObject();
         o.add("gama", gama);
         return ok(o);
+    }
+
+    /** The company's payment details with the customer's lines and its RF payment code. */
+    private Answer payment(String code) throws IOException {
+        JsonObject c = customer(code);
+        if (c == null) return error(404, "No such customer " + code);
+        JsonObject company = read("payment").get(0).getAsJsonObject();
+        JsonObject o = new JsonObject();
+        for (String key : new String[]{"beneficiary", "cause", "alpha", "ethniki", "eurobank", "piraeus", "pdf", "pdf_title"})
+            o.addProperty(key, str(company, key));
+        for (String key : new String[]{"code", "name", "afm"})
+            o.addProperty(key, str(c, key));
+        JsonObject lines = company.getAsJsonObject("customers").getAsJsonObject(code);
+        o.addProperty("address", lines == null ? str(c, "city") : str(lines, "address"));
+        o.addProperty("phone", lines == null ? "" : str(lines, "phone"));
+        o.addProperty("payment_code", rfCode(code));
+        return ok(o);
+    }
+
+    /** ISO 11649 creditor reference: "RF", two check digits (98 - n mod 97), the reference. */
+    static String rfCode(String reference) {
+        StringBuilder digits = new StringBuilder();
+        for (char ch : (reference + "RF00").toCharArray())
+            digits.append(Character.getNumericValue(ch));
+        int check = 98 - new java.math.BigInteger(digits.toString()).mod(java.math.BigInteger.valueOf(97)).intValue();
+        return "RF" + (check < 10 ? "0" : "") + check + reference;
+    }
+
+    /** A complaint needs the product and the comment; its photos are base64 JPEGs. */
+    private Answer complaint(JsonObject body) {
+        if (str(body, "product").isEmpty() || str(body, "comment").isEmpty()) return error(400, "Product and comment are required");
+        synchronized (complaints) {
+            complaints.add(body);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", String.valueOf(complaints.size()));
+            o.addProperty("message", "ok");
+            return ok(o);
+        }
     }
 
     private Answer addresses(String customer) throws IOException {

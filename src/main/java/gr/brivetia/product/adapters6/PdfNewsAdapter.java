@@ -51,6 +51,7 @@ public class PdfNewsAdapter extends RecyclerView.Adapter<PdfNewsAdapter.PdfNewsH
     @Override
     public void onBindViewHolder(@NonNull PdfNewsHolder holder, int position) {
         // getPdf must not be null; a non-empty value shows the PDF marker.
+        holder.pdfLayout.setVisibility(View.GONE);
         if(!news.get(position).getPdf().equals("")){
             holder.pdfLayout.setVisibility(View.VISIBLE);
         }

@@ -148,7 +148,9 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
             }
         }else if(questions.get(position).getFormat().equals("Smile")){
             holder.smileRating.setOnRatingBarChangeListener((ratingBar, v, b)->{
+                questions.get(position).setAnswer(String.valueOf(v));
             });
+            if (questions.get(position).getAnswer() != null) holder.smileRating.setRating(Float.parseFloat(questions.get(position).getAnswer()));
             holder.titleView.setText(questions.get(position).getTitle());
         } else{
             // Any other format, including an unknown one, uses the multiline comment box.

@@ -182,6 +182,12 @@ public class Manager {
                 (o, code) -> listener.onComplete(code == 200 ? o : null, code));
     }
 
+    /** The side menu's news of one type (priceList, offers, point, motives); the answer is an ArrayList<News>. */
+    public void get_side_news(Context context, String type, ManagerCompleteListener listener) {
+        request(context, "GET", "side_news?type=" + encode(type), null,
+                body -> gson.fromJson(body, new TypeToken<java.util.ArrayList<News>>() {}.getType()), listener);
+    }
+
     /** The answer is the Offers, or null when it could not be had. */
     public void get_item_offer(Context context, String itemId, ManagerCompleteListener listener) {
         request(context, "GET", "offers/item?id=" + encode(itemId), null, body -> gson.fromJson(body, Offers.class),
@@ -212,6 +218,21 @@ public class Manager {
     /** The answer is a JsonObject with "gama" ({"customer", "products": [codes]}). */
     public void get_customer_gama(Context context, String clientCode, ManagerCompleteListener listener) {
         request(context, "GET", "customer_gama?code=" + encode(clientCode), null, null, listener);
+    }
+
+    /** The company's payment details for the customer; the answer is a JsonObject (see the server's README). */
+    public void get_payment(Context context, String clientCode, ManagerCompleteListener listener) {
+        request(context, "GET", "payment?customer=" + encode(clientCode), null, null, listener);
+    }
+
+    /** Sends the questionnaire's answers {"answers": [Question]}; the answer is {"message"}. */
+    public void sendQuestions(JsonObject answers, Context context, ManagerCompleteListener listener) {
+        request(context, "POST", "questionnaire", answers, null, listener);
+    }
+
+    /** Sends a complaint {"product", "description", "comment", "photos"}; the answer is {"id", "message"}. */
+    public void sendComplaint(JsonObject complaint, Context context, ManagerCompleteListener listener) {
+        request(context, "POST", "complaint", complaint, null, listener);
     }
 
     /** Sends the new-customer form (field name to value); the answer is {"message"}. */
