@@ -24,6 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import gr.brivetia.product.AppDatabase;
+import gr.brivetia.product.R;
 import gr.brivetia.product.interfaces.FragmentListener;
 import gr.brivetia.product.interfaces.ManagerCompleteListener;
 import gr.brivetia.product.objects.Category;
@@ -192,6 +193,34 @@ public class Manager {
     public void getPrices(Context context, String codes, List<Product> products, FragmentListener listener) {
         request(context, "POST", "prices", json("codes", codes, "customer", utils.getFromSharedPreferences(context, "client_code")), null,
                 listener::onComplete);
+    }
+
+    /**
+     * The price calculator: asks the price of the given quantity of one product and shows the
+     * answer ({"ItemCode", "portion", "WholeSale_Price", "total"}) in a dialog on the calling screen;
+     * a failure shows the server's message, or the connection or server error.
+     */
+    public void getSinglePrice(Context context, String code, int portion) {
+        JsonObject body = json("code", code);
+        body.addProperty("portion", portion);
+        request(context, "POST", "price", body, null, (o, status) -> {
+            if (context instanceof android.app.Activity && ((android.app.Activity) context).isFinishing())
+                return;
+            if (status == 200) {
+                JsonObject answer = ((JsonElement) o).getAsJsonObject();
+                new androidx.appcompat.app.AlertDialog.Builder(context)
+                        .setTitle(context.getString(R.string.priceS) + " " + answer.get("ItemCode").getAsString())
+                        .setMessage(context.getString(R.string.price) + " " + answer.get("portion").getAsInt() + " x "
+                                + answer.get("WholeSale_Price").getAsString() + utils.euroSing() + "\n"
+                                + context.getString(R.string.sum) + " " + answer.get("total").getAsString() + utils.euroSing())
+                        .setPositiveButton(context.getString(R.string.utils_ok), null)
+                        .show();
+            } else if (o instanceof JsonObject && ((JsonObject) o).has("message")) {
+                utils.AlertDialog(context, utils.getTranslationMessage(context, (JsonObject) o));
+            } else {
+                utils.AlertDialog(context, context.getString(status == 0 ? R.string.no_internet_connection : R.string.server_error));
+            }
+        });
     }
 
     /** Codes joined with "\,"; the answer is a JsonArray of {"ItemCode", "Balance"}. */
