@@ -72,14 +72,14 @@ public class NewsDetailsActivity extends AppCompatActivity {
         if (news.getTitle() == null) {
             titleView.setVisibility(View.GONE);
         } else {
-            titleView.setText(news.getTitle());
+            titleView.setText(utils.getTranlation(context,news.getTitle(),true));
         }
 
         descriptionView.setText(Html.fromHtml(utils.getTranlation(context,news.getDesciption(),true)));
 
         // For offers the date line is overwritten with the valid-until date, and the second line
         // shows the insertion date as the start.
-        if(getIntent().getBooleanExtra("offer",false) || getIntent().getExtras().containsKey("item_id")){
+        if(getIntent().getBooleanExtra("offer",false) || "offers".equals(getIntent().getStringExtra("category"))){
             untilView.setVisibility(View.VISIBLE);
             dateView.setText(String.format("%s %s", context.getResources().getString(R.string.until_date), validUntil));
             untilView.setText(String.format("%s %s", context.getResources().getString(R.string.from_date), news.getTime_inserted()));
