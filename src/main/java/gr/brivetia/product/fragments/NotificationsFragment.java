@@ -158,7 +158,7 @@ public class NotificationsFragment extends Fragment
             LinearLayoutManager llm = new LinearLayoutManager(context);
             DividerItemDecoration itemDecor = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
             itemDecor.setDrawable(ContextCompat.getDrawable(context,R.drawable.devider));
-            rv.addItemDecoration(itemDecor);
+            if (rv.getItemDecorationCount() == 0) rv.addItemDecoration(itemDecor);
             rv.setLayoutManager(llm);
             NotificationsAdapter ca = new NotificationsAdapter(context, results);
             rv.setAdapter(ca);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -19,11 +20,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import gr.brivetia.product.AppDatabase;
+import gr.brivetia.product.fragments.NewsFragment;
+import gr.brivetia.product.fragments.NotificationsFragment;
 import gr.brivetia.product.interfaces.FragmentListener;
 import gr.brivetia.product.interfaces.ManagerCompleteListener;
 import gr.brivetia.product.objects.Category;
@@ -31,6 +35,7 @@ import gr.brivetia.product.objects.Customer;
 import gr.brivetia.product.objects.Groups;
 import gr.brivetia.product.objects.MotherCategory;
 import gr.brivetia.product.objects.News;
+import gr.brivetia.product.objects.Notifications;
 import gr.brivetia.product.objects.Offers;
 import gr.brivetia.product.objects.Part;
 import gr.brivetia.product.objects.Product;
@@ -169,6 +174,28 @@ public class Manager {
         if (object.has("offers"))
             db.offersDao().insert(gson.fromJson(object.get("offers"), Offers[].class));
         return body;
+    }
+
+    /** Stores the news the server lists and shows them newest first in NewsFragment's rootView; without an answer, the stored ones. */
+    public void get_news(Context context, View rootView) {
+        request(context, "GET", "news", null, body -> {
+            List<News> news = gson.fromJson(body, new TypeToken<ArrayList<News>>() {}.getType());
+            AppDatabase.getAppDatabase(context).newsDao().cleanTable();
+            AppDatabase.getAppDatabase(context).newsDao().insertAll(news);
+            return news;
+        }, (result, code) -> new NewsFragment().showNews(code == 200 ? (ArrayList<News>) result
+                : new ArrayList<>(AppDatabase.getAppDatabase(context).newsDao().getNews()), rootView, context));
+    }
+
+    /** Stores the notifications the server lists and shows them in NotificationsFragment's rootView; without an answer, the stored ones. */
+    public void get_notifications(Context context, View rootView) {
+        request(context, "GET", "notifications", null, body -> {
+            List<Notifications> notifications = gson.fromJson(body, new TypeToken<ArrayList<Notifications>>() {}.getType());
+            AppDatabase.getAppDatabase(context).notificationsDao().cleanTable();
+            AppDatabase.getAppDatabase(context).notificationsDao().insertAll(notifications);
+            return notifications;
+        }, (result, code) -> new NotificationsFragment().showNotifications(code == 200 ? (ArrayList<Notifications>) result
+                : new ArrayList<>(AppDatabase.getAppDatabase(context).notificationsDao().getNotifications()), rootView, context));
     }
 
     /** The answer is a JsonArray: offers, or products when the "offers_products" setting is on. */
