@@ -236,6 +236,6 @@ public class OffersFragment extends Fragment
                 // The divider is added in both modes, after the adapter has been set.
                 DividerItemDecoration itemDecor = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
                 itemDecor.setDrawable(ContextCompat.getDrawable(context,R.drawable.devider_line));
-                rv.addItemDecoration(itemDecor);
+                if (rv.getItemDecorationCount() == 0) rv.addItemDecoration(itemDecor);
             }
     }
