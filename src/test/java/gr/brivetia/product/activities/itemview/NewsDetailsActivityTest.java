@@ -78,7 +78,7 @@ public class NewsDetailsActivityTest {
             NewsDetailsActivity activity = Robolectric.buildActivity(NewsDetailsActivity.class,
                     new Intent(context, NewsDetailsActivity.class).putExtra("item_id", "n1").putExtra("category", "news")).setup().get();
             AppTestSupport.idleUntil(() -> "New catalogue".equals(activity.getTitle().toString()));
-            assertEquals("2025-01-10 10:00:00", text(activity, R.id.date_news));
+            assertEquals("10.01.2025 10:00", text(activity, R.id.date_news));
             assertEquals(View.GONE, activity.findViewById(R.id.until_news).getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.relative_layout).getVisibility());
 
