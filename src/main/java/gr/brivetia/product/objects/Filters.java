@@ -4,14 +4,15 @@ import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
 /**
- * Room entity for the "filters" table: search filters of a category; tdata is a JSON array of
- * Translation.
+ * Room entity for the "filters" table: search filters of a category, with the name shown ("Greek|English");
+ * tdata is a JSON array of Translation.
  */
 @Entity(tableName = "filters")
 public class Filters {
     @PrimaryKey(autoGenerate = true)
     private int id;
     private String alias;
+    private String name;
     private String type;
     private String tdata;
     private String category;
@@ -30,6 +31,14 @@ public class Filters {
 
     public void setAlias(String alias) {
         this.alias = alias;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getType() {
