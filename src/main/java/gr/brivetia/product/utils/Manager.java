@@ -24,6 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import gr.brivetia.product.AppDatabase;
+import gr.brivetia.product.R;
 import gr.brivetia.product.interfaces.FragmentListener;
 import gr.brivetia.product.interfaces.ManagerCompleteListener;
 import gr.brivetia.product.objects.Category;
@@ -182,6 +183,12 @@ public class Manager {
                 (o, code) -> listener.onComplete(code == 200 ? o : null, code));
     }
 
+    /** The side menu's news of one type (priceList, offers, point, motives); the answer is an ArrayList<News>. */
+    public void get_side_news(Context context, String type, ManagerCompleteListener listener) {
+        request(context, "GET", "side_news?type=" + encode(type), null,
+                body -> gson.fromJson(body, new TypeToken<java.util.ArrayList<News>>() {}.getType()), listener);
+    }
+
     /** The answer is the Offers, or null when it could not be had. */
     public void get_item_offer(Context context, String itemId, ManagerCompleteListener listener) {
         request(context, "GET", "offers/item?id=" + encode(itemId), null, body -> gson.fromJson(body, Offers.class),
@@ -192,6 +199,34 @@ public class Manager {
     public void getPrices(Context context, String codes, List<Product> products, FragmentListener listener) {
         request(context, "POST", "prices", json("codes", codes, "customer", utils.getFromSharedPreferences(context, "client_code")), null,
                 listener::onComplete);
+    }
+
+    /**
+     * The price calculator: asks the price of the given quantity of one product and shows the
+     * answer ({"ItemCode", "portion", "WholeSale_Price", "total"}) in a dialog on the calling screen;
+     * a failure shows the server's message, or the connection or server error.
+     */
+    public void getSinglePrice(Context context, String code, int portion) {
+        JsonObject body = json("code", code);
+        body.addProperty("portion", portion);
+        request(context, "POST", "price", body, null, (o, status) -> {
+            if (context instanceof android.app.Activity && ((android.app.Activity) context).isFinishing())
+                return;
+            if (status == 200) {
+                JsonObject answer = ((JsonElement) o).getAsJsonObject();
+                new androidx.appcompat.app.AlertDialog.Builder(context)
+                        .setTitle(context.getString(R.string.priceS) + " " + answer.get("ItemCode").getAsString())
+                        .setMessage(context.getString(R.string.price) + " " + answer.get("portion").getAsInt() + " x "
+                                + answer.get("WholeSale_Price").getAsString() + utils.euroSing() + "\n"
+                                + context.getString(R.string.sum) + " " + answer.get("total").getAsString() + utils.euroSing())
+                        .setPositiveButton(context.getString(R.string.utils_ok), null)
+                        .show();
+            } else if (o instanceof JsonObject && ((JsonObject) o).has("message")) {
+                utils.AlertDialog(context, utils.getTranslationMessage(context, (JsonObject) o));
+            } else {
+                utils.AlertDialog(context, context.getString(status == 0 ? R.string.no_internet_connection : R.string.server_error));
+            }
+        });
     }
 
     /** Codes joined with "\,"; the answer is a JsonArray of {"ItemCode", "Balance"}. */
@@ -212,6 +247,21 @@ public class Manager {
     /** The answer is a JsonObject with "gama" ({"customer", "products": [codes]}). */
     public void get_customer_gama(Context context, String clientCode, ManagerCompleteListener listener) {
         request(context, "GET", "customer_gama?code=" + encode(clientCode), null, null, listener);
+    }
+
+    /** The company's payment details for the customer; the answer is a JsonObject (see the server's README). */
+    public void get_payment(Context context, String clientCode, ManagerCompleteListener listener) {
+        request(context, "GET", "payment?customer=" + encode(clientCode), null, null, listener);
+    }
+
+    /** Sends the questionnaire's answers {"answers": [Question]}; the answer is {"message"}. */
+    public void sendQuestions(JsonObject answers, Context context, ManagerCompleteListener listener) {
+        request(context, "POST", "questionnaire", answers, null, listener);
+    }
+
+    /** Sends a complaint {"product", "description", "comment", "photos"}; the answer is {"id", "message"}. */
+    public void sendComplaint(JsonObject complaint, Context context, ManagerCompleteListener listener) {
+        request(context, "POST", "complaint", complaint, null, listener);
     }
 
     /** Sends the new-customer form (field name to value); the answer is {"message"}. */
