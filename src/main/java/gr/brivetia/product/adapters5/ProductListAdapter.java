@@ -27,7 +27,6 @@ import com.google.gson.Gson;
 
 import gr.brivetia.product.AppDatabase;
 import gr.brivetia.product.R;
-import gr.brivetia.product.activities.MainActivity;
 import gr.brivetia.product.activities.itemview.ItemView;
 import gr.brivetia.product.activities.search.SearchActivity;
 import gr.brivetia.product.objects.Product;
@@ -422,7 +421,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     alertDialog.show();
                     DisplayMetrics displayMetrics = new DisplayMetrics();
-                    ((MainActivity)context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                    ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                     int height = displayMetrics.heightPixels;
                     int width = displayMetrics.widthPixels;
                     // The dialog is sized in pixels after show(). On a 1080x2400 screen it becomes
