@@ -19,9 +19,11 @@ public interface GroupDao {
     List<Groups> getGroups();
 
     /**
-     * The code of the group with this name, or null.
+     * The code of the group with this name, or null. The name may also be one half of a
+     * "Greek|English" name: the part search stores the chosen group in the app's language.
      */
-    @Query("SELECT code FROM groups WHERE name = :name LIMIT 1")
+    @Query("SELECT code FROM groups WHERE name = :name OR (instr(name, '|') > 0"
+            + " AND (substr(name, 1, instr(name, '|') - 1) = :name OR substr(name, instr(name, '|') + 1) = :name)) LIMIT 1")
     String searchCode(String name);
 
     @Query("SELECT * FROM groups WHERE name LIKE '%' || :name || '%' ORDER BY name")

@@ -194,8 +194,8 @@ public class SearchActivity extends AppCompatActivity {
         } else {
             try {
                 Intent searchIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                searchIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "el_GR");
-                startActivityForResult(searchIntent, 1);
+                searchIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "el_GR");
+                startActivityForResult(searchIntent, 2);
             } catch (ActivityNotFoundException e1) {
                 String appPackageName = "com.google.android.googlequicksearchbox";
                 try {
@@ -337,6 +337,11 @@ public class SearchActivity extends AppCompatActivity {
                 String resultBarcode = data.getStringExtra("result");
                 searchView.setQuery(resultBarcode, true);
             }
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            // The system speech activity answers with its matches in EXTRA_RESULTS.
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (matches != null)
+                searchView.setQuery(utils.removeAccent(matches.get(0).toUpperCase()), true);
         }
     }
 
