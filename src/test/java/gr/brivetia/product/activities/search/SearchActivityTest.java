@@ -249,7 +249,9 @@ public class SearchActivityTest {
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ScanQrActivity.class.getName(), scan.intent.getComponent().getClassName());
         ActivityController<ScanQrActivity> scanner = Robolectric.buildActivity(ScanQrActivity.class, scan.intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        // a frame without a code: the scanner keeps looking
+        CameraFrames.show(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertFalse(scanner.get().isFinishing());
 
         CameraFrames.show(qrCode("P003"));
