@@ -440,10 +440,9 @@ public class SearchActivity extends AppCompatActivity {
                 Integer recentSearchesSize = db.recentSearchDao().getRowCount();
                 RecentSearch recentSearch = db.recentSearchDao().getFirstRecentSearch();
                 if (recentSearch != null) {
-                    // The oldest-looking row is dropped only when more than 10 rows exist, and
-                    // before the insert, so the table settles at 11 rows. For example, 11 rows
-                    // become 10 after the delete and 11 again after the insert.
-                    if (recentSearchesSize > 10) {
+                    // The oldest row is dropped when 10 rows exist, before the insert, so the
+                    // table keeps at most 10 rows.
+                    if (recentSearchesSize >= 10) {
                         db.recentSearchDao().delete(recentSearch);
                     }
                 }

@@ -208,13 +208,12 @@ public class SearchActivityTest {
         searchView.setQuery("", false);
         AppTestSupport.idleUntil(() -> list(activity).getAdapter() instanceof RecentSearchAdapter);
         ArrayList<String> recent = shownRecent(activity);
-        // newest first; "ab" is too short to keep and the oldest are dropped (the table settles at
-        // eleven rows: SearchActivity deletes before it inserts)
+        // newest first; "ab" is too short to keep and the oldest are dropped, ten at most
         assertEquals("Φίλτρο", recent.get(0));
-        assertEquals(11, recent.size());
+        assertEquals(10, recent.size());
         assertFalse(recent.contains("ab"));
-        assertFalse(recent.contains("Q01"));
-        assertTrue(recent.contains("Q02"));
+        assertFalse(recent.contains("Q02"));
+        assertTrue(recent.contains("Q03"));
 
         list(activity).getChildAt(0).performClick();
         assertEquals(Arrays.asList("P004", "P005", "P006", "P007"), sorted(shownProducts(activity, 4)));
