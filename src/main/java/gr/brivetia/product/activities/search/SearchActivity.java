@@ -194,8 +194,8 @@ public class SearchActivity extends AppCompatActivity {
         } else {
             try {
                 Intent searchIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                searchIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "el_GR");
-                startActivityForResult(searchIntent, 1);
+                searchIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "el_GR");
+                startActivityForResult(searchIntent, 2);
             } catch (ActivityNotFoundException e1) {
                 String appPackageName = "com.google.android.googlequicksearchbox";
                 try {
@@ -337,6 +337,11 @@ public class SearchActivity extends AppCompatActivity {
                 String resultBarcode = data.getStringExtra("result");
                 searchView.setQuery(resultBarcode, true);
             }
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            // The system speech activity answers with its matches in EXTRA_RESULTS.
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (matches != null)
+                searchView.setQuery(utils.removeAccent(matches.get(0).toUpperCase()), true);
         }
     }
 
@@ -435,10 +440,9 @@ public class SearchActivity extends AppCompatActivity {
                 Integer recentSearchesSize = db.recentSearchDao().getRowCount();
                 RecentSearch recentSearch = db.recentSearchDao().getFirstRecentSearch();
                 if (recentSearch != null) {
-                    // The oldest-looking row is dropped only when more than 10 rows exist, and
-                    // before the insert, so the table settles at 11 rows. For example, 11 rows
-                    // become 10 after the delete and 11 again after the insert.
-                    if (recentSearchesSize > 10) {
+                    // The oldest row is dropped when 10 rows exist, before the insert, so the
+                    // table keeps at most 10 rows.
+                    if (recentSearchesSize >= 10) {
                         db.recentSearchDao().delete(recentSearch);
                     }
                 }
