@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -29,8 +31,12 @@ import gr.brivetia.product.AppDatabase;
 import gr.brivetia.product.fragments.NewsFragment;
 import gr.brivetia.product.fragments.NotificationsFragment;
 import gr.brivetia.product.R;
+import gr.brivetia.product.activities.checkout.OrderDetailsActivity;
+import gr.brivetia.product.fragments.ProductListFragment;
+import gr.brivetia.product.fragments.SpecialOffersFragment;
 import gr.brivetia.product.interfaces.FragmentListener;
 import gr.brivetia.product.interfaces.ManagerCompleteListener;
+import gr.brivetia.product.objects.Address;
 import gr.brivetia.product.objects.Category;
 import gr.brivetia.product.objects.Customer;
 import gr.brivetia.product.objects.Groups;
@@ -38,6 +44,7 @@ import gr.brivetia.product.objects.MotherCategory;
 import gr.brivetia.product.objects.News;
 import gr.brivetia.product.objects.Notifications;
 import gr.brivetia.product.objects.Offers;
+import gr.brivetia.product.objects.Order;
 import gr.brivetia.product.objects.Part;
 import gr.brivetia.product.objects.Product;
 
@@ -150,6 +157,19 @@ public class Manager {
         }, listener);
     }
 
+    /** Fetches and stores every product page in turn (each as getProductsSyncNotification), until a page comes back short. */
+    public void get_products_sync(Context context) {
+        getProductsSyncNotification(0, context, new ManagerCompleteListener() {
+            int page = 0;
+
+            @Override
+            public void onComplete(Object o, int code) {
+                if (code == 200 && ((JsonObject) o).getAsJsonArray("products").size() >= 200)
+                    getProductsSyncNotification(++page, context, this);
+            }
+        });
+    }
+
     /** Stores customers, categories, mother categories, groups, parts, news and offers. */
     public void getOthersSyncNotification(Context context, ManagerCompleteListener listener) {
         request(context, "GET", "sync/others", null, body -> storeOthers(context, body), listener);
@@ -220,6 +240,63 @@ public class Manager {
     public void get_item_offer(Context context, String itemId, ManagerCompleteListener listener) {
         request(context, "GET", "offers/item?id=" + encode(itemId), null, body -> gson.fromJson(body, Offers.class),
                 (o, code) -> listener.onComplete(code == 200 ? o : null, code));
+    }
+
+    /** Fills the product's offer list in SpecialOffersFragment with the products that share its offer. */
+    @SuppressWarnings("unchecked")
+    public void specialOffers(Context context, View rootView, Product product) {
+        request(context, "POST", "special_offers", json("code", product.getCode()),
+                body -> gson.fromJson(body, new TypeToken<ArrayList<Product>>() {}.getType()),
+                (o, code) -> {
+                    if (code == 200 && rootView.isAttachedToWindow())
+                        ((SpecialOffersFragment) FragmentManager.findFragment(rootView)).setupOffersList(rootView, (ArrayList<Product>) o);
+                });
+    }
+
+    /** Lists the server's pending (sent) orders in the history tab of rootView. */
+    public void get_pending_orders(Context context, View rootView, String order, int openMode) {
+        showOrders(context, "orders/pending", rootView, openMode);
+    }
+
+    /** Lists the server's orders (past, then sent) in the history tab of rootView. */
+    public void get_orders(Context context, View rootView, String order, int openMode) {
+        showOrders(context, "orders", rootView, openMode);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void showOrders(Context context, String path, View rootView, int openMode) {
+        request(context, "GET", path, null, body -> gson.fromJson(body, new TypeToken<List<Order>>() {}.getType()),
+                (o, code) -> {
+                    if (rootView.isAttachedToWindow())
+                        ((ProductListFragment) FragmentManager.findFragment(rootView)).showOrders(code == 200 ? (List<Order>) o : new ArrayList<>(), rootView, context, true, openMode);
+                });
+    }
+
+    /** Sends the order; once stored, it is kept as a pending order, the cart is emptied and its number shown. */
+    public void order_now(Context context, Order order) {
+        request(context, "POST", "orders", gson.toJsonTree(order).getAsJsonObject(), null, (o, code) -> {
+            if (code == 200) {
+                AppDatabase db = AppDatabase.getAppDatabase(context);
+                order.setOrder_id(((JsonObject) o).get("order_id").getAsString());
+                order.setPending(true);
+                order.setSaved(false);
+                order.setId(0);
+                db.orderDao().insert(order);
+                db.productOrderDao().cleanTable();
+                utils.AlertDialogOrderID(context, context.getString(R.string.order_sent, order.getOrder_id()));
+            } else {
+                String message = o instanceof JsonObject ? utils.getTranslationMessage(context, (JsonObject) o) : "";
+                utils.AlertDialog(context, message.isEmpty() ? context.getString(R.string.server_error) : message);
+            }
+        });
+    }
+
+    /** Fills the checkout's address list with the picked customer's addresses. */
+    @SuppressWarnings("unchecked")
+    public void getAddresses(Context context, OrderDetailsActivity activity) {
+        request(context, "GET", "addresses?customer=" + encode(utils.getFromSharedPreferences(context, "client_code")), null,
+                body -> gson.fromJson(body, new TypeToken<List<Address>>() {}.getType()),
+                (o, code) -> activity.setAddressList(code == 200 ? (List<Address>) o : new ArrayList<>()));
     }
 
     /** Codes joined with "\,"; the answer is a JsonArray of {"ItemCode", "WholeSale_Price", "Price", "Discount"}. */

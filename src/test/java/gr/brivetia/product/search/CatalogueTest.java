@@ -1,0 +1,121 @@
+package gr.brivetia.product.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import gr.brivetia.product.AppDatabase;
+import gr.brivetia.product.AppTestSupport;
+import gr.brivetia.product.R;
+import gr.brivetia.product.Start;
+import gr.brivetia.product.activities.LoginActivity;
+import gr.brivetia.product.activities.MainActivity;
+import gr.brivetia.product.activities.checkout.OrderDetailsActivity;
+import gr.brivetia.product.objects.Customer;
+import stubs.server.StubServer;
+
+/** Job 3: the catalogue home screen (OrderFragment) from its first run. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CatalogueTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean waveShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing() && dialog.findViewById(R.id.waveLoadingView) != null)
+                return true;
+        return false;
+    }
+
+    @Test
+    public void firstRunSyncsThenTheCategoriesListProductsForTheCart() throws Exception {
+        Start.typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), "demo", "demo");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppDatabase db = AppDatabase.getAppDatabase(main);
+
+        // the wave dialog stands over the first sync and closes at 100
+        AppTestSupport.idleUntil(CatalogueTest::waveShowing);
+        AppTestSupport.idleUntil(() -> !waveShowing());
+        assertEquals(10, db.productDao().getRowCount());
+        AppTestSupport.idleUntil(() -> Start.texts(main.getWindow().getDecorView()).contains("Lubricants"));
+
+        // Continue: a seller picks a customer first, then needs lines in the cart
+        main.findViewById(R.id.contbutton).performClick();
+        AppTestSupport.idleUntil(() -> Start.shownDialog() != null);
+        assertTrue(Start.texts(Start.shownDialog().getWindow().getDecorView()).contains(main.getString(R.string.choose_client)));
+        Start.shownDialog().dismiss();
+        Customer customer = db.customerDao().getCustomers().get(0);
+        customer.setChecked(true);
+        db.customerDao().update(customer);
+        main.findViewById(R.id.contbutton).performClick();
+        AppTestSupport.idleUntil(() -> Start.shownDialog() != null);
+        assertTrue(Start.texts(Start.shownDialog().getWindow().getDecorView()).contains(main.getString(R.string.please_product)));
+        Start.shownDialog().dismiss();
+
+        // the strip opens its categories' product lists with prices
+        click(main.getWindow().getDecorView(), "Lubricants");
+        AppTestSupport.idleUntil(() -> Start.texts(main.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("€")));
+        List<String> screen = Start.texts(main.getWindow().getDecorView());
+        assertTrue(screen.toString(), screen.contains("Oils"));
+
+        // a quantity goes into the cart, and Continue opens the checkout
+        click(main.getWindow().getDecorView(), "+");
+        AppTestSupport.idleUntil(() -> db.productOrderDao().getRowCount() == 1);
+        while (shadowOf(main).getNextStartedActivity() != null) ; // the login's start of this screen
+        main.findViewById(R.id.contbutton).performClick();
+        AppTestSupport.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent checkout = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), checkout.getComponent().getClassName());
+        assertFalse(main.isFinishing());
+    }
+
+    /** Clicks the view showing the text (or the nearest clickable view around it). */
+    static void click(View root, String text) {
+        View view = find(root, text);
+        while (!view.isClickable() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        view.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim()))
+            return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}
