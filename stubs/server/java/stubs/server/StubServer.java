@@ -509,12 +509,27 @@ public class StubServer {
         }
     }
 
-    /** The sent orders (pending) or the past orders of the data file followed by the sent ones. */
+    /**
+     * The past orders of the data file followed by the sent ones; or, pending, the lines of the sent
+     * orders (the pending list shows order lines): each sent order with qty, product_name,
+     * created_date and delivery_date of one of its products.
+     */
     private Answer orders(boolean pending) throws IOException {
         JsonArray answer = new JsonArray();
         if (!pending) answer.addAll(read("orders"));
         synchronized (sentOrders) {
-            answer.addAll(sentOrders);
+            if (!pending) answer.addAll(sentOrders);
+            else for (JsonElement sent : sentOrders) {
+                JsonObject order = sent.getAsJsonObject();
+                for (JsonElement p : JsonParser.parseString(order.get("products").getAsString()).getAsJsonArray()) {
+                    JsonObject line = order.deepCopy();
+                    line.addProperty("qty", p.getAsJsonObject().get("portion").getAsString());
+                    line.addProperty("product_name", p.getAsJsonObject().get("description").getAsString());
+                    line.addProperty("created_date", order.get("time_inserted").getAsString().split(" ")[0]);
+                    line.addProperty("delivery_date", order.get("date").getAsString());
+                    answer.add(line);
+                }
+            }
         }
         return ok(answer);
     }

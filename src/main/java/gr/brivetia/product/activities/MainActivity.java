@@ -153,13 +153,14 @@ public class MainActivity extends AppCompatActivity
      @Override
      public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-       // The exit prompt is shown for the main screen fragments, and the key event is still handed
-       // to super.
+       // The exit prompt is shown for the main screen fragments and the key is consumed there, so
+       // the framework does not call onBackPressed too (a second prompt); otherwise it goes to super.
        if(keyCode== KeyEvent.KEYCODE_BACK){
 
            Fragment frag = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
            if(frag instanceof MainScreenOneFragment || frag instanceof MainScreenTwoFragment || frag instanceof MainScreenThreeFragment) {
                utils.AlertDialogCustom(context, getResources().getString(R.string.exit_now));
+               return true;
            }
        }
        return super.onKeyDown(keyCode, event);

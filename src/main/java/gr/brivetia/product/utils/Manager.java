@@ -178,8 +178,14 @@ public class Manager {
     private Object storeOthers(Context context, JsonElement body) {
         JsonObject object = body.getAsJsonObject();
         AppDatabase db = AppDatabase.getAppDatabase(context);
-        if (object.has("customers"))
-            db.customerDao().insertAll(gson.fromJson(object.get("customers"), new TypeToken<List<Customer>>() {}.getType()));
+        if (object.has("customers")) {
+            List<Customer> customers = gson.fromJson(object.get("customers"), new TypeToken<List<Customer>>() {}.getType());
+            // the picked customer (a local flag) stays picked through an auto_sync
+            Customer picked = db.customerDao().findIfHavePickUser(true);
+            for (Customer customer : customers)
+                customer.setChecked(picked != null && picked.getId().equals(customer.getId()));
+            db.customerDao().insertAll(customers);
+        }
         if (object.has("categories"))
             db.categoryDao().insertAll(gson.fromJson(object.get("categories"), new TypeToken<List<Category>>() {}.getType()));
         if (object.has("mcategories"))

@@ -772,8 +772,9 @@ public class Utils {
         return "%";
     }
 
+    /** An order's time_inserted, as the history lists sort it: "dd.MM.yyyy | HH:mm". */
     public String format_date(Date date) {
-        return new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(date);
+        return new SimpleDateFormat("dd.MM.yyyy | HH:mm", Locale.US).format(date);
     }
 
     /** True for a web address or an image file name. */
