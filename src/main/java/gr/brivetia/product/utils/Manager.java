@@ -272,7 +272,10 @@ public class Manager {
                 });
     }
 
-    /** Sends the order; once stored, it is kept as a pending order, the cart is emptied and its number shown. */
+    /**
+     * Sends the order; once stored, it is kept as a pending order (in place of the row of an order
+     * kept offline) and its number shown. The checkout has emptied the cart already.
+     */
     public void order_now(Context context, Order order) {
         request(context, "POST", "orders", gson.toJsonTree(order).getAsJsonObject(), null, (o, code) -> {
             if (code == 200) {
@@ -280,9 +283,8 @@ public class Manager {
                 order.setOrder_id(((JsonObject) o).get("order_id").getAsString());
                 order.setPending(true);
                 order.setSaved(false);
-                order.setId(0);
+                order.setOffline(false);
                 db.orderDao().insert(order);
-                db.productOrderDao().cleanTable();
                 utils.AlertDialogOrderID(context, context.getString(R.string.order_sent, order.getOrder_id()));
             } else {
                 String message = o instanceof JsonObject ? utils.getTranslationMessage(context, (JsonObject) o) : "";

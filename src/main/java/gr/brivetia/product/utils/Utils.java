@@ -239,9 +239,15 @@ public class Utils {
         return modules != null && modules.getVisible();
     }
 
-    /** Waiting drafts (saved orders) are pointed out once the app starts. */
+    /** Once the app starts online, orders kept offline are sent; other waiting drafts (saved orders) are pointed out. */
     public void checkForOffilenOrders(Context context) {
         int count = database(context).orderDao().getOfflineOrderCount();
+        if (isNetworkAvailable(context)) {
+            for (Order order : database(context).orderDao().getOfflineOrder()) {
+                new Manager().order_now(context, order);
+                count--;
+            }
+        }
         if (count > 0) {
             AlertDialog(context, context.getResources().getQuantityString(R.plurals.utils_offline_orders, count, count));
         }

@@ -584,8 +584,8 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
     }
 
     /**
-     * Confirming sends the order when online and saves it locally as a saved order when offline.
-     * The cart table is then read and emptied by LoadCartTask on both paths.
+     * Confirming sends the order when online; offline it keeps it as a saved offline order, which
+     * the next start sends. The cart table is then read and emptied by LoadCartTask on both paths.
      */
     private void showOrderDialog(Context context, String context_text) {
         utils.registerEventinCrashlytics(context, "AlertDialogOrder in OrderDetailsFragment");
@@ -646,6 +646,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
 
                         } else {
                             order.setSaved(true);
+                            order.setOffline(true);
 
                             offlineMessage = context.getResources().getString(R.string.offline_order);
                             new SaveOrderTask().execute(order);
@@ -677,6 +678,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
                 .setNeutralText(context.getResources().getString(R.string.save_option_1))
                 .showCancelButton(true)
                 .setNeutralClickListener(sDialog -> {
+                    sDialog.dismissWithAnimation();
                     Order order = buildOrder();
                     order.setFavorite(true);
 

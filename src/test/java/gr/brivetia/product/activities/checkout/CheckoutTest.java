@@ -3,7 +3,6 @@ package gr.brivetia.product.activities.checkout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,9 +102,13 @@ public class CheckoutTest {
 
     /** Opens the checkout as the catalogue's Continue does and waits for the server's prices. */
     private OrderDetailsActivity open() throws InterruptedException {
+        return open("36.30€");
+    }
+
+    private OrderDetailsActivity open(String net) throws InterruptedException {
         OrderDetailsActivity checkout = Robolectric.buildActivity(OrderDetailsActivity.class,
                 new Intent(context, OrderDetailsActivity.class)).setup().get();
-        AppTestSupport.idleUntil(() -> text(checkout, R.id.cleanSum).equals("36.30€"));
+        AppTestSupport.idleUntil(() -> text(checkout, R.id.cleanSum).equals(net));
         return checkout;
     }
 
@@ -131,6 +134,11 @@ public class CheckoutTest {
         return Start.texts(Start.shownDialog().getWindow().getDecorView());
     }
 
+    /** The texts of the dialog on top, if one is showing. */
+    private static List<String> shown() {
+        return Start.shownDialog() == null ? java.util.Collections.emptyList() : Start.texts(Start.shownDialog().getWindow().getDecorView());
+    }
+
     private static void press(int sweetAlertButton) {
         Start.shownDialog().findViewById(sweetAlertButton).performClick();
     }
@@ -145,7 +153,9 @@ public class CheckoutTest {
     private JsonArray serverOrders() throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(utils.getFromSharedPreferences(context, "url") + "orders/pending").openConnection();
         connection.setRequestProperty("Authorization", "Bearer " + utils.getFromSharedPreferences(context, "token"));
-        return JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonArray();
+        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonArray();
+        }
     }
 
     @Test
@@ -190,6 +200,206 @@ public class CheckoutTest {
         assertEquals(R.drawable.status_green, stock(list.getChildAt(0)));
         assertEquals(R.drawable.status_red, stock(list.getChildAt(1)));
         assertEquals("30.05€", text(checkout, R.id.cleanSum));
+    }
+
+    @Test
+    public void theDeliveryDateSkipsHolidaysAndTheServerChecksIt() throws Exception {
+        // today is a holiday, and so is a weekday of next month
+        Calendar holiday = Calendar.getInstance();
+        holiday.add(Calendar.MONTH, 1);
+        holiday.set(Calendar.DAY_OF_MONTH, 10);
+        while (!weekday(holiday))
+            holiday.add(Calendar.DAY_OF_MONTH, 1);
+        SimpleDateFormat dayMonth = new SimpleDateFormat("dd-MM", Locale.ROOT);
+        Files.writeString(data.resolve("holidays.json"), "[\"" + dayMonth.format(new java.util.Date()) + "\", \"" + dayMonth.format(holiday.getTime()) + "\"]");
+
+        // on opening, the server moves today to the next working day and says so
+        OrderDetailsActivity checkout = open();
+        Calendar next = Calendar.getInstance();
+        do next.add(Calendar.DAY_OF_MONTH, 1); while (!weekday(next));
+        assertEquals(DAY.format(next.getTime()), text(checkout, R.id.date));
+        assertTrue(dialog().toString(), dialog().contains("The delivery date was moved to the next working day, " + DAY.format(next.getTime())));
+        Start.shownDialog().dismiss();
+
+        // the picker greys out today; next month's holiday is greyed out once paged to
+        checkout.findViewById(R.id.date).performClick();
+        AppTestSupport.idleUntil(() -> Start.shownDialog() != null && table(Start.shownDialog()) != null);
+        Dialog picker = Start.shownDialog();
+        assertFalse(cell(picker, Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).isEnabled());
+        find(picker.getWindow().getDecorView(), ">").performClick();
+        AppTestSupport.idleUntil(() -> !cell(picker, holiday.get(Calendar.DAY_OF_MONTH)).isEnabled());
+
+        // the day after it, picked, goes through the server's check into the date field
+        Calendar picked = (Calendar) holiday.clone();
+        do picked.add(Calendar.DAY_OF_MONTH, 1); while (!weekday(picked));
+        cell(picker, picked.get(Calendar.DAY_OF_MONTH)).performClick();
+        ((androidx.appcompat.app.AlertDialog) picker).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleUntil(() -> text(checkout, R.id.date).equals(DAY.format(picked.getTime())));
+    }
+
+    @Test
+    public void theCustomersAddressesAndTheReceiptSwitches() throws Exception {
+        OrderDetailsActivity checkout = open();
+        Spinner spinner = checkout.findViewById(R.id.address_spinner);
+        // C001's two addresses from the server
+        AppTestSupport.idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 2);
+        spinner.setSelection(1);
+        AppTestSupport.idleUntil(() -> text(checkout, R.id.tk).equals("10446"));
+        assertEquals("Άγιος Νικόλαος", text(checkout, R.id.place));
+
+        // one switch at a time
+        Switch address = checkout.findViewById(R.id.from_address);
+        Switch storage = checkout.findViewById(R.id.from_storage);
+        storage.setChecked(true);
+        assertFalse(address.isChecked());
+        address.setChecked(true);
+        assertFalse(storage.isChecked());
+        storage.setChecked(true);
+
+        // the order made from the screen carries both
+        checkout.findViewById(R.id.save_button).performClick();
+        dialog();
+        press(cn.pedant.SweetAlert.R.id.confirm_button);
+        AppTestSupport.idleUntil(() -> db.orderDao().getOrdersUser().size() == 1);
+        Order draft = db.orderDao().getOrdersUser().get(0);
+        assertEquals(checkout.getString(R.string.accept_store), draft.getReceipt());
+        assertTrue(draft.getAddress().contains("Αχαρνών 200"));
+    }
+
+    @Test
+    public void sentOnlineTheOrderIsStoredOnTheServer() throws Exception {
+        OrderDetailsActivity checkout = open();
+        String date = text(checkout, R.id.date);
+        checkout.findViewById(R.id.order_button).performClick();
+        assertTrue(dialog().contains(checkout.getString(R.string.send_que)));
+        press(cn.pedant.SweetAlert.R.id.confirm_button);
+
+        AppTestSupport.idleUntil(() -> shown().contains(checkout.getString(R.string.order_sent, "1001")));
+        JsonObject sent = serverOrders().get(0).getAsJsonObject();
+        assertEquals(date, sent.get("date").getAsString());
+        assertEquals("45.01€", sent.get("total").getAsString());
+        assertTrue(sent.get("products").getAsString().contains("\"code\":\"P003\""));
+        assertEquals("C001", sent.get("customer").getAsString());
+        // kept as a pending order; the cart is empty
+        assertEquals("1001", db.orderDao().getPendingOrders().get(0).getOrder_id());
+        assertEquals(0, db.productOrderDao().getRowCount());
+    }
+
+    @Test
+    public void offlineTheOrderIsKeptAndSentWhenTheAppNextStarts() throws Exception {
+        OrderDetailsActivity checkout = open();
+        network(false);
+        checkout.findViewById(R.id.order_button).performClick();
+        dialog();
+        press(cn.pedant.SweetAlert.R.id.confirm_button);
+        AppTestSupport.idleUntil(() -> shown().contains(checkout.getString(R.string.offline_order)));
+        assertEquals(1, db.orderDao().getOfflineOrder().size());
+        assertEquals(0, db.productOrderDao().getRowCount());
+        assertEquals(0, serverOrders().size());
+
+        // online again, the next start of the app sends it
+        network(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestSupport.idleUntil(() -> db.orderDao().getPendingOrders().size() == 1);
+        assertEquals(0, db.orderDao().getOfflineOrder().size());
+        assertEquals(1, serverOrders().size());
+        assertEquals("1001", db.orderDao().getPendingOrders().get(0).getOrder_id());
+    }
+
+    @Test
+    public void savedAsAFavouriteOrAsADraft() throws Exception {
+        OrderDetailsActivity checkout = open();
+        checkout.findViewById(R.id.save_button).performClick();
+        Dialog save = Start.shownDialog();
+        press(cn.pedant.SweetAlert.R.id.neutral_button);
+        AppTestSupport.idleUntil(() -> shown().contains(checkout.getString(R.string.favorite_order)));
+        assertFalse(save.isShowing());
+        assertEquals(1, db.orderDao().getFavoritesOrderUser().size());
+        assertEquals(0, db.productOrderDao().getRowCount());
+
+        cart("P002", 3);
+        OrderDetailsActivity again = open("44.25€");
+        again.findViewById(R.id.save_button).performClick();
+        dialog();
+        press(cn.pedant.SweetAlert.R.id.confirm_button);
+        AppTestSupport.idleUntil(() -> shown().contains(checkout.getString(R.string.saved_order)));
+        Order draft = db.orderDao().getOrdersUser().get(0);
+        assertFalse(draft.isFavorite());
+        assertTrue(draft.getProducts().contains("\"code\":\"P002\""));
+    }
+
+    @Test
+    public void cancelEmptiesTheCartAndDeletesAStoredDraft() throws Exception {
+        // a new checkout: Cancel asks, then empties the cart and opens a clean main screen
+        OrderDetailsActivity checkout = open();
+        checkout.findViewById(R.id.order_cancel).performClick();
+        assertTrue(dialog().contains(checkout.getString(R.string.cancel_que)));
+        press(cn.pedant.SweetAlert.R.id.confirm_button);
+        AppTestSupport.idleUntil(() -> db.productOrderDao().getRowCount() == 0);
+        assertEquals(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent(),
+                shadowOf(checkout).getNextStartedActivity().getComponent());
+
+        // a stored draft, reopened as the history opens it: its Cancel deletes it
+        cart("P001", 1);
+        checkout = open("7.65€");
+        checkout.findViewById(R.id.save_button).performClick();
+        dialog();
+        press(cn.pedant.SweetAlert.R.id.confirm_button);
+        AppTestSupport.idleUntil(() -> db.orderDao().getOrdersUser().size() == 1);
+        Utils.ΟLD_ORDER_JSON_STRING = new com.google.gson.Gson().toJson(db.orderDao().getOrdersUser().get(0));
+        OrderDetailsActivity stored = Robolectric.buildActivity(OrderDetailsActivity.class,
+                new Intent(context, OrderDetailsActivity.class).putExtra("orderDetails", true)).setup().get();
+        AppTestSupport.idleUntil(() -> text(stored, R.id.cleanSum).equals("7.65€"));
+        assertEquals(checkout.getString(R.string.deleteOffline), text(stored, R.id.order_cancel));
+        stored.findViewById(R.id.order_cancel).performClick();
+        assertTrue(dialog().contains(checkout.getString(R.string.cancel_que)));
+        press(cn.pedant.SweetAlert.R.id.confirm_button);
+        AppTestSupport.idleUntil(() -> db.orderDao().getOrdersUser().isEmpty() && db.productOrderDao().getRowCount() == 0);
+        assertNotNull(shadowOf(stored).getNextStartedActivity());
+    }
+
+    @Test
+    public void moreProductsGoesBackToTheCatalogue() throws Exception {
+        // layouts 1 and 3 close the checkout, back to the catalogue under it
+        OrderDetailsActivity checkout = open();
+        checkout.findViewById(R.id.more_products).performClick();
+        assertTrue(checkout.isFinishing());
+
+        // layout 2 opens the main screen over it and keeps it
+        setLayout(db, "order", 2);
+        OrderDetailsActivity kept = open();
+        kept.findViewById(R.id.more_products).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(kept).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(kept.isFinishing());
+    }
+
+    private static boolean weekday(Calendar day) {
+        return day.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && day.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY;
+    }
+
+    private static TableLayout table(Dialog picker) {
+        return (TableLayout) first(picker.getWindow().getDecorView(), v -> v instanceof TableLayout);
+    }
+
+    /** The picker's cell of that day of the shown month. */
+    private static View cell(Dialog picker, int day) {
+        return first(table(picker), v -> v instanceof TextView && ((TextView) v).getText().toString().equals(String.valueOf(day)));
+    }
+
+    private static View find(View root, String text) {
+        return first(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+    }
+
+    private static View first(View view, java.util.function.Predicate<View> match) {
+        if (match.test(view))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), match);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     private static int stock(View row) {
