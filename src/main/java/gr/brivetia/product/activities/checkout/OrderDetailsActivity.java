@@ -1360,8 +1360,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
 
         if (getIntent() != null) {
             if (getIntent().getBooleanExtra("orderDetails", false)) {
-                // The shared JSON is consumed once and then emptied.
-                restoreOrder(Utils.ΟLD_ORDER_JSON_STRING);
+                // The shared JSON is consumed once and then emptied; a later resume keeps the
+                // order already restored.
+                if (!Utils.ΟLD_ORDER_JSON_STRING.isEmpty())
+                    restoreOrder(Utils.ΟLD_ORDER_JSON_STRING);
                 Utils.ΟLD_ORDER_JSON_STRING = "";
                 new LoadLayoutSettingsTask().execute();
             } else {

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -347,8 +348,11 @@ public class CheckoutTest {
         press(cn.pedant.SweetAlert.R.id.confirm_button);
         AppTestSupport.idleUntil(() -> db.orderDao().getOrdersUser().size() == 1);
         Utils.ΟLD_ORDER_JSON_STRING = new com.google.gson.Gson().toJson(db.orderDao().getOrdersUser().get(0));
-        OrderDetailsActivity stored = Robolectric.buildActivity(OrderDetailsActivity.class,
-                new Intent(context, OrderDetailsActivity.class).putExtra("orderDetails", true)).setup().get();
+        ActivityController<OrderDetailsActivity> reopened = Robolectric.buildActivity(OrderDetailsActivity.class,
+                new Intent(context, OrderDetailsActivity.class).putExtra("orderDetails", true)).setup();
+        OrderDetailsActivity stored = reopened.get();
+        AppTestSupport.idleUntil(() -> text(stored, R.id.cleanSum).equals("7.65€"));
+        reopened.pause().resume(); // a second resume keeps the restored order
         AppTestSupport.idleUntil(() -> text(stored, R.id.cleanSum).equals("7.65€"));
         assertEquals(checkout.getString(R.string.deleteOffline), text(stored, R.id.order_cancel));
         stored.findViewById(R.id.order_cancel).performClick();
