@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -150,12 +151,15 @@ public class CheckoutTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** The orders the stand-in server has received. */
+    /** The orders the stand-in server has received (GET /orders lists them, pending, after its past ones). */
     private JsonArray serverOrders() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(utils.getFromSharedPreferences(context, "url") + "orders/pending").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(utils.getFromSharedPreferences(context, "url") + "orders").openConnection();
         connection.setRequestProperty("Authorization", "Bearer " + utils.getFromSharedPreferences(context, "token"));
         try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonArray();
+            JsonArray sent = new JsonArray();
+            for (JsonElement order : JsonParser.parseReader(in).getAsJsonArray())
+                if (order.getAsJsonObject().get("pending").getAsBoolean()) sent.add(order);
+            return sent;
         }
     }
 
