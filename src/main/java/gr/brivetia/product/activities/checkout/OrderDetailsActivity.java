@@ -1114,8 +1114,8 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
         if (!applySettingVisibility("deliveryOptions", deliveryOptionsLayout)) {
             deliveryOptionsLayout.setVisibility(View.GONE);
         } else {
-            // Delivery options start on "from address" each time they are shown.
-            receiptType = context.getResources().getString(R.string.accept_address);
+            // The receipt follows the switch that is on, so a resume keeps the user's choice.
+            receiptType = context.getResources().getString(fromStorageSwitch != null && fromStorageSwitch.isChecked() ? R.string.accept_store : R.string.accept_address);
         }
         showPrices = applySettingVisibility("price", pricelayout);
         if (!showPrices) {

@@ -256,6 +256,7 @@ public class CheckoutTest {
         address.setChecked(true);
         assertFalse(storage.isChecked());
         storage.setChecked(true);
+        checkout.refreshVisibility(); // as each resume does: the choice stays
 
         // the order made from the screen carries both
         checkout.findViewById(R.id.save_button).performClick();
