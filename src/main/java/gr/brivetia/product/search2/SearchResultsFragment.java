@@ -250,6 +250,7 @@ public class SearchResultsFragment extends Fragment {
             mainframe.setVisibility(View.GONE);
             continueButton.setVisibility(View.GONE);
         } else {
+            tabLayout.setVisibility(View.VISIBLE); // shown again, as the frame and the button
             FrameLayout mainframe = rootView.findViewById(R.id.frame1);
             mainframe.setVisibility(View.VISIBLE);
             continueButton.setVisibility(View.VISIBLE);
@@ -375,6 +376,7 @@ public class SearchResultsFragment extends Fragment {
      */
     private void setupSearchView() {
         searchText = rootView.findViewById(R.id.searchText);
+        searchText.setText(getArguments().getString("query")); // the tab pages search what was typed
         clearSearchImage = rootView.findViewById(R.id.clearSearchTextImg);
         clearSearchImage.setOnClickListener(v -> {
             searchText.setText("");
@@ -465,10 +467,10 @@ public class SearchResultsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // mainCategory is read only when no category is given. It only preselects an item in
-            // the mother category row.
+            // the mother category row: the one given, else the one picked on the search screen.
             category = utils.argumentNullCheker(getArguments().getString("category"));
             if (category.isEmpty()) {
-                mainCategory = utils.argumentNullCheker(getArguments().getString("mainCategory"));
+                mainCategory = utils.argumentNullCheker(getArguments().getString("mainCategory", utils.getFromSharedPreferences(context, "main_cat")));
             }
             categoryTitle = utils.argumentNullCheker(getArguments().getString("categoryTitle"));
 

@@ -1,0 +1,215 @@
+package gr.brivetia.product.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.Collections;
+import java.util.List;
+
+import gr.brivetia.product.AppDatabase;
+import gr.brivetia.product.AppTestSupport;
+import gr.brivetia.product.R;
+import gr.brivetia.product.Start;
+import gr.brivetia.product.activities.LoginActivity;
+import gr.brivetia.product.activities.MainActivity;
+import gr.brivetia.product.activities.search.DetailsPartsSearchActivity;
+import gr.brivetia.product.objects.Modules;
+import gr.brivetia.product.objects.SettingsO;
+import gr.brivetia.product.search2.PartSearchFragment;
+import gr.brivetia.product.search2.SearchResultsFragment;
+import gr.brivetia.product.utils.Utils;
+import stubs.server.StubServer;
+
+/** Job 4: the advanced search (home screen 2), its parts search, and the dropdown search (home screen 3). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SearchScreensTest {
+
+    private StubServer server;
+    private AppDatabase db;
+    private final Utils utils = new Utils();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        Start.typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), "demo", "demo");
+        AppTestSupport.sync();
+        db = AppDatabase.getAppDatabase(AppTestSupport.context());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The main screen with the "main" setting's mainScreen and tabs as given. */
+    private MainActivity open(int screen, int tabs) throws InterruptedException {
+        SettingsO main = db.settingDao().getSetting("main");
+        main.setMainScreen(screen);
+        main.setTabs(tabs);
+        db.settingDao().update(main);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static Fragment top(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static List<String> screen(MainActivity main) {
+        return Start.texts(main.getWindow().getDecorView());
+    }
+
+    private static void click(MainActivity main, String text) throws InterruptedException {
+        CatalogueTest.click(main.getWindow().getDecorView(), text);
+        settle();
+    }
+
+    /** Presses the button, opens the level picker it asks for, taps the name and hands its answer back. */
+    private static void pick(MainActivity main, int button, String name) throws InterruptedException {
+        while (shadowOf(main).getNextStartedActivityForResult() != null) ;
+        main.findViewById(button).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(DetailsPartsSearchActivity.class, asked).setup().get();
+        RecyclerView list = picker.findViewById(R.id.Searchlist);
+        AppTestSupport.idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return CatalogueTest.find(list, name) != null;
+        });
+        CatalogueTest.click(list, name);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        settle();
+    }
+
+    @Test
+    public void advancedSearchNarrowsByMotherCategoryTabsBrandAndTypeThenShowsTheResults() throws Exception {
+        MainActivity main = open(2, 1);
+        assertEquals("MainScreenTwoFragment", top(main).getClass().getSimpleName());
+        // the first mother category is picked, its subcategories are the tabs
+        assertTrue(screen(main).containsAll(List.of("Lubricants", "Spare parts", "Oils")));
+
+        click(main, "Spare parts");
+        assertEquals("m2", utils.getFromSharedPreferences(main, "main_cat"));
+        assertEquals("c2", utils.getFromSharedPreferences(main, "sub_cat"));
+        assertTrue(screen(main).toString(), screen(main).containsAll(List.of("Filters", "Batteries", "Bosch", "Brivetia", "Piece", "Set")));
+
+        // a brand keeps the types it has products of; picking it again clears it
+        click(main, "Bosch");
+        assertEquals("Bosch", utils.getFromSharedPreferences(main, "search-brand"));
+        assertFalse(screen(main).contains("Piece"));
+        click(main, "Set");
+        assertEquals("σετ", utils.getFromSharedPreferences(main, "search-type"));
+        click(main, "Bosch");
+        assertEquals("", utils.getFromSharedPreferences(main, "search-brand"));
+        assertTrue(screen(main).contains("Piece"));
+
+        // another tab has its own filters (none here)
+        ((TabLayout) main.findViewById(R.id.playTabLayout)).getTabAt(1).select();
+        settle();
+        assertEquals("c3", utils.getFromSharedPreferences(main, "sub_cat"));
+        assertFalse(screen(main).contains("Bosch"));
+
+        // Search: the results' category tabs of the picked mother category, listing what was typed
+        ((EditText) main.findViewById(R.id.searchText)).setText("95Ah");
+        main.findViewById(R.id.order_button).performClick();
+        settle();
+        assertTrue(top(main) instanceof SearchResultsFragment);
+        List<String> results = screen(main);
+        assertTrue(results.toString(), results.containsAll(List.of("Filters", "Batteries", "P010")));
+        assertFalse(results.contains("P008"));
+    }
+
+    @Test
+    public void partsSearchPicksLevelByLevelAndListsThePartsProducts() throws Exception {
+        Modules parts = db.modulesDao().getModuleAlias("part_search");
+        parts.setVisible(true);
+        db.modulesDao().insertAll(Collections.singletonList(parts));
+        MainActivity main = open(2, 1);
+
+        main.findViewById(R.id.parts_search).performClick();
+        settle();
+        assertTrue(top(main) instanceof PartSearchFragment);
+        pick(main, R.id.parts_groups, "Cars");
+        pick(main, R.id.parts_factory, "Toyota");
+        pick(main, R.id.parts_model, "Yaris");
+        pick(main, R.id.parts_cc, "1300");
+        pick(main, R.id.parts_year, "2015");
+        assertTrue(screen(main).toString(), screen(main).containsAll(List.of("Group: Cars", "Make: Toyota")));
+
+        main.findViewById(R.id.parts_search_button).performClick();
+        AppTestSupport.idleUntil(() -> utils.getFromSharedPreferences(main, "savedList").contains("P004"));
+        assertTrue(top(main) instanceof SearchResultsFragment);
+        assertFalse(utils.getFromSharedPreferences(main, "savedList").contains("P005"));
+    }
+
+    @Test
+    public void dropdownSearchPicksTheLevelsClearsThemAndSearches() throws Exception {
+        MainActivity main = open(3, 4);
+        assertEquals("MainScreenThreeFragment", top(main).getClass().getSimpleName());
+
+        pick(main, R.id.superMotherCategoryButton, "Lubricants");
+        pick(main, R.id.motherCategoryButton, "Synthetic");
+        pick(main, R.id.categoryButton, "Engine");
+        pick(main, R.id.subCategoryButton, "4 litres");
+        assertTrue(screen(main).containsAll(List.of("Lubricants", "Synthetic", "Engine", "4 litres")));
+        assertEquals("m1b1cc1d1", utils.getFromSharedPreferences(main, "mCategories") + utils.getFromSharedPreferences(main, "B")
+                + utils.getFromSharedPreferences(main, "C") + utils.getFromSharedPreferences(main, "D"));
+
+        main.findViewById(R.id.clearFiltersButton).performClick();
+        assertTrue(screen(main).containsAll(List.of("Family", "Group", "Category", "Subcategory")));
+        assertEquals("", utils.getFromSharedPreferences(main, "B"));
+
+        pick(main, R.id.superMotherCategoryButton, "Spare parts");
+        ((EditText) main.findViewById(R.id.searchEditText)).setText("95Ah");
+        main.findViewById(R.id.searchButton).performClick();
+        settle();
+        List<String> results = screen(main);
+        assertTrue(results.toString(), results.containsAll(List.of("Filters", "Batteries", "P010")));
+
+        // the offer-products and new-products buttons open the results for their kind (back on the
+        // search screen its picks start afresh, so the first mother category's tabs show)
+        String[] types = {"3", "2"};
+        int[] buttons = {R.id.offerProductsButton, R.id.newProductsButton};
+        for (int i = 0; i < buttons.length; i++) {
+            main.getSupportFragmentManager().popBackStackImmediate();
+            settle();
+            main.findViewById(buttons[i]).performClick();
+            settle();
+            assertEquals(types[i], top(main).getArguments().getString("type"));
+            assertTrue(screen(main).toString(), screen(main).containsAll(List.of("Lubricants", "Oils")));
+        }
+    }
+}
