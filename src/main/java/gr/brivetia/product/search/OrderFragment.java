@@ -367,14 +367,15 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
 
     /**
      * -1 means no tab is selected and returns to the host's home tab. Positions beyond categories
-     * are ignored, so taps do nothing while a load task is still replacing the list. Otherwise
+     * are ignored, so taps do nothing while a load task is still replacing the list, and so is a
+     * load that ends after another tab replaced this screen (its R.id.frame is gone). Otherwise
      * R.id.frame is replaced with a product list for that category, the current mother id, the
      * gama flag and the search text.
      */
     private void openCategory(int position) {
         if (position == -1) {
             ((MainActivity) context).selectHomeTab();
-        } else if (categories.size() > 0 && categories.size() > position) {
+        } else if (isAdded() && categories.size() > 0 && categories.size() > position) {
             utils.registerEventinCrashlytics(context, "load_page with " + categories.get(position) + " " + motherCategoryId + " in OrderFragment");
             Fragment selectedFragment = new ProductListFragment();
 
