@@ -368,8 +368,9 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
     /**
      * -1 means no tab is selected and returns to the host's home tab. Positions beyond categories
      * are ignored, so taps do nothing while a load task is still replacing the list, and so is a
-     * load that ends after another tab replaced this screen (its R.id.frame is gone). Otherwise
-     * R.id.frame is replaced with a product list for that category, the current mother id, the
+     * load that ends after another tab removed this screen. Otherwise R.id.frame (through this
+     * screen's own child fragments, which go with it when another tab replaces it) is replaced
+     * with a product list for that category, the current mother id, the
      * gama flag and the search text.
      */
     private void openCategory(int position) {
@@ -388,7 +389,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
 
             }
             selectedFragment.setArguments(bundle);
-            FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.frame, selectedFragment).commit();
         }
 
@@ -1079,7 +1080,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("all_gama", true);
                 selectedFragment.setArguments(bundle);
-                FragmentManager fragmentManager = ((FragmentActivity) this.context).getSupportFragmentManager();
+                FragmentManager fragmentManager = getChildFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.frame, selectedFragment).commit();
             }
         } else if (type.equals("categories")) {
@@ -1091,7 +1092,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
             Bundle bundle = new Bundle();
             bundle.putString("mcategory", this.motherCategoryId);
             selectedFragment.setArguments(bundle);
-            FragmentManager fragmentManager = ((FragmentActivity) this.context).getSupportFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.frame, selectedFragment).commit();
         } else if (type.equals("level_1")) {
             // CategoriesFragment with the level_1 flag is used only when category images are
@@ -1110,7 +1111,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
                 bundle.putString("mcategory", motherCategoryId);
                 bundle.putBoolean("level_1", true);
                 selectedFragment.setArguments(bundle);
-                FragmentManager fragmentManager = ((FragmentActivity) this.context).getSupportFragmentManager();
+                FragmentManager fragmentManager = getChildFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.frame, selectedFragment).commit();
             } else {
                 if (motherCategory.getOrdering() == 1) {

@@ -39,13 +39,11 @@ import gr.brivetia.product.interfaces.ManagerCompleteListener;
 import gr.brivetia.product.objects.Address;
 import gr.brivetia.product.objects.Category;
 import gr.brivetia.product.objects.Customer;
-import gr.brivetia.product.objects.Groups;
 import gr.brivetia.product.objects.MotherCategory;
 import gr.brivetia.product.objects.News;
 import gr.brivetia.product.objects.Notifications;
 import gr.brivetia.product.objects.Offers;
 import gr.brivetia.product.objects.Order;
-import gr.brivetia.product.objects.Part;
 import gr.brivetia.product.objects.Product;
 
 /**
@@ -191,15 +189,15 @@ public class Manager {
         if (object.has("mcategories"))
             db.mcategoryDao().insertAll(gson.fromJson(object.get("mcategories"), new TypeToken<List<MotherCategory>>() {}.getType()));
         if (object.has("groups"))
-            db.groupDao().insertAll(gson.fromJson(object.get("groups"), new TypeToken<List<Groups>>() {}.getType()));
+            utils.parse_groups(context, object.getAsJsonArray("groups"));
         if (object.has("parts")) {
             db.partDao().cleanTable();
-            db.partDao().insertAll(gson.fromJson(object.get("parts"), new TypeToken<List<Part>>() {}.getType()));
+            utils.parse_parts(context, object.getAsJsonArray("parts"));
         }
         if (object.has("news"))
-            db.newsDao().insertAll(gson.fromJson(object.get("news"), new TypeToken<List<News>>() {}.getType()));
+            utils.parse_news(context, object.getAsJsonArray("news"));
         if (object.has("offers"))
-            db.offersDao().insert(gson.fromJson(object.get("offers"), Offers[].class));
+            utils.parse_offers(context, object.getAsJsonArray("offers"));
         return body;
     }
 
