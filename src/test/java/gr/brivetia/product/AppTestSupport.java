@@ -85,6 +85,13 @@ public final class AppTestSupport {
         });
     }
 
+    /** Measures and lays out a view at the given size, as a screen of that size would. */
+    public static void layOut(android.view.View view, int width, int height) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
     /** Idles the main looper until done says so, at most a minute. */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;

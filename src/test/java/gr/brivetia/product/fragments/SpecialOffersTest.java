@@ -79,9 +79,7 @@ public class SpecialOffersTest {
         // the other products of its offer, from the server
         RecyclerView list = root.findViewById(R.id.special_offers_list);
         AppTestSupport.idleUntil(() -> list.getAdapter() != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        AppTestSupport.layOut(list, 1080, 2000);
         List<String> shown = Start.texts(root);
         assertTrue(shown.toString(), shown.containsAll(List.of("Special offers", "Engine oil 5W-30 4L", "14.75€", "21.0€")));
         assertEquals(2, list.getAdapter().getItemCount());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -103,9 +102,7 @@ public class SearchScreensTest {
         Activity picker = Robolectric.buildActivity(DetailsPartsSearchActivity.class, asked).setup().get();
         RecyclerView list = picker.findViewById(R.id.Searchlist);
         AppTestSupport.idleUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
+            AppTestSupport.layOut(list, 1080, 4000);
             return CatalogueTest.find(list, name) != null;
         });
         CatalogueTest.click(list, name);

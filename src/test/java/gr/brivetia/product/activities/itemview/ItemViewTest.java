@@ -250,8 +250,7 @@ public class ItemViewTest {
         assertNotNull(image);
         // The stand-in serves no image files: a 100x100 picture stands in for the loaded one.
         image.setImageDrawable(new BitmapDrawable(image.getResources(), Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
-        image.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        image.layout(0, 0, 400, 400);
+        AppTestSupport.layOut(image, 400, 400);
         image.getViewTreeObserver().dispatchOnPreDraw();
         float fitted = scale(image);
 

@@ -60,8 +60,7 @@ public class NewsDetailsActivityTest {
         assertEquals("From 2025-03-01 09:00:00", text(activity, R.id.until_news));
         assertEquals(3, products.getAdapter().getItemCount());
 
-        products.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        products.layout(0, 0, 1080, 400);
+        AppTestSupport.layOut(products, 1080, 400);
         products.getChildAt(0).findViewById(R.id.code).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ItemView.class.getName(), opened.getComponent().getClassName());

@@ -58,9 +58,7 @@ public class DetailsPartsSearchActivityTest {
 
     private RecyclerView list(Activity activity) {
         RecyclerView rv = activity.findViewById(R.id.Searchlist);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+        AppTestSupport.layOut(rv, 1080, 4000);
         return rv;
     }
 
