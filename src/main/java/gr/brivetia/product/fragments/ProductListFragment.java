@@ -27,8 +27,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 
 import gr.brivetia.product.AppDatabase;
 import gr.brivetia.product.R;
@@ -149,7 +151,11 @@ public class ProductListFragment extends Fragment {
         layoutSetting = database.settingDao().getSetting("layout");
         removeZeroSetting = database.settingDao().getSetting("remove-zero");
 
-        if (category != null && !category.equals("")) {
+        // A list computed by the caller (search results) is shown as it is.
+        String given = getArguments().getString("products");
+        if (given != null) {
+            setupList(new Gson().fromJson(given, new TypeToken<ArrayList<Product>>() {}.getType()), rootView, context);
+        } else if (category != null && !category.equals("")) {
             Log.e("category in load", category);
 
             if (searchQuery.equals("")) {

@@ -90,6 +90,12 @@ public class SearchResultsFragment extends Fragment {
     private boolean showCategoryImages = false;
     private List<Category> categories = new ArrayList<>();
     private List<MotherCategory> motherCategories = new ArrayList<>();
+    /**
+     * A list computed here, or null while the tabs show their categories' own lists. It is shown
+     * whole without tabs, or in the tabs by category when resultInTabs is set.
+     */
+    private List<Product> result;
+    private boolean resultInTabs;
 
     private void loadCategories() {
         tabLayout.setVisibility(View.VISIBLE);
@@ -98,6 +104,16 @@ public class SearchResultsFragment extends Fragment {
 
     @SuppressLint("CommitTransaction")
     private void showCategoryPage(int currentPage) {
+        if (result != null && !resultInTabs) {
+            // Offers, new products and parts have no categories: their list is shown whole.
+            rootView.findViewById(R.id.playTabLayout).setVisibility(View.GONE);
+            Fragment list = new ProductListFragment();
+            Bundle extras = new Bundle();
+            extras.putString("products", gson.toJson(result));
+            list.setArguments(extras);
+            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.frame1, list).commit();
+            return;
+        }
         // Skips the call when there are no categories or the position is past the end of the list.
         if (categories.size() > 0 && categories.size() > currentPage) {
             utils.registerEventinCrashlytics(context, "load_page with " + categories.get(currentPage) + " " + selectedCategoryId + " in OrderFragment");
@@ -109,6 +125,14 @@ public class SearchResultsFragment extends Fragment {
             // page with the new query.
             if (searchText != null) {
                 extras.putString("query", searchText.getText().toString());
+            }
+            // A search or filter result: the tab shows the part of it in its category.
+            if (result != null) {
+                List<Product> part = new ArrayList<>();
+                for (Product product : result)
+                    if (categories.get(currentPage).get_id().equals(product.getCategoryCode()))
+                        part.add(product);
+                extras.putString("products", gson.toJson(part));
             }
             someFragment.setArguments(extras);
             ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.frame1, someFragment).commit();
@@ -143,6 +167,14 @@ public class SearchResultsFragment extends Fragment {
             loadCategories();
         }
 
+    }
+
+    /** Shows a list computed here: whole, or by category in the tabs. */
+    private void showResult(List<Product> list, boolean inTabs) {
+        result = list;
+        resultInTabs = inTabs;
+        // The tabs may not be built yet (no tab selected): their first page then.
+        showCategoryPage(tabLayout != null ? Math.max(0, tabLayout.getSelectedTabPosition()) : 0);
     }
 
     /**
@@ -628,6 +660,7 @@ public class SearchResultsFragment extends Fragment {
         protected void onPostExecute(String result) {
 
             utils.hide_progressBar();
+            showResult(products, true);
         }
     }
 
@@ -670,6 +703,7 @@ public class SearchResultsFragment extends Fragment {
         protected void onPostExecute(String result) {
 
             saveProducts();
+            showResult(products, false);
         }
     }
 
@@ -735,6 +769,7 @@ public class SearchResultsFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             SearchResultsFragment.this.products = products;
+            showResult(products, false);
         }
     }
 
@@ -764,6 +799,7 @@ public class SearchResultsFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             SearchResultsFragment.this.products = products;
+            showResult(products, false);
         }
     }
 
@@ -812,6 +848,7 @@ public class SearchResultsFragment extends Fragment {
         protected void onPostExecute(String result) {
 
             saveProducts();
+            showResult(products, true);
         }
     }
 

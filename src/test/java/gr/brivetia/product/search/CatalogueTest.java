@@ -98,7 +98,7 @@ public class CatalogueTest {
     }
 
     /** Clicks the view showing the text (or the nearest clickable view around it). */
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         View view = find(root, text);
         while (!view.isClickable() && view.getParent() instanceof View)
             view = (View) view.getParent();

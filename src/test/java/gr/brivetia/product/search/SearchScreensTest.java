@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -64,17 +67,18 @@ public class SearchScreensTest {
     }
 
     /** The main screen with the "main" setting's mainScreen and tabs as given. */
-    private MainActivity open(int screen, int tabs) throws InterruptedException {
+    public static ActivityController<MainActivity> open(int screen, int tabs) throws InterruptedException {
+        AppDatabase db = AppDatabase.getAppDatabase(AppTestSupport.context());
         SettingsO main = db.settingDao().getSetting("main");
         main.setMainScreen(screen);
         main.setTabs(tabs);
         db.settingDao().update(main);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         return activity;
     }
 
-    private static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -89,9 +93,21 @@ public class SearchScreensTest {
         return Start.texts(main.getWindow().getDecorView());
     }
 
-    private static void click(MainActivity main, String text) throws InterruptedException {
+    public static void click(MainActivity main, String text) throws InterruptedException {
         CatalogueTest.click(main.getWindow().getDecorView(), text);
         settle();
+    }
+
+    /** The product codes that the results' list holds, sorted. */
+    public static List<String> codes(MainActivity main) {
+        View list = main.findViewById(R.id.list);
+        AppTestSupport.layOut(list, 1080, 8000);
+        List<String> codes = new ArrayList<>();
+        for (String text : Start.texts(list))
+            if (text.matches("P\\d{3}"))
+                codes.add(text);
+        Collections.sort(codes);
+        return codes;
     }
 
     /** Presses the button, opens the level picker it asks for, taps the name and hands its answer back. */
@@ -113,7 +129,7 @@ public class SearchScreensTest {
 
     @Test
     public void advancedSearchNarrowsByMotherCategoryTabsBrandAndTypeThenShowsTheResults() throws Exception {
-        MainActivity main = open(2, 1);
+        MainActivity main = open(2, 1).get();
         assertEquals("MainScreenTwoFragment", top(main).getClass().getSimpleName());
         // the first mother category is picked, its subcategories are the tabs
         assertTrue(screen(main).containsAll(List.of("Lubricants", "Spare parts", "Oils")));
@@ -139,14 +155,27 @@ public class SearchScreensTest {
         assertEquals("c3", utils.getFromSharedPreferences(main, "sub_cat"));
         assertFalse(screen(main).contains("Bosch"));
 
-        // Search: the results' category tabs of the picked mother category, listing what was typed
+        // Search: the results' category tabs of the picked mother category, each with the part of
+        // what was found in its category
         ((EditText) main.findViewById(R.id.searchText)).setText("95Ah");
         main.findViewById(R.id.order_button).performClick();
         settle();
         assertTrue(top(main) instanceof SearchResultsFragment);
-        List<String> results = screen(main);
-        assertTrue(results.toString(), results.containsAll(List.of("Filters", "Batteries", "P010")));
-        assertFalse(results.contains("P008"));
+        assertTrue(screen(main).containsAll(List.of("Filters", "Batteries")));
+        assertEquals(List.of(), codes(main));
+        ((TabLayout) main.findViewById(R.id.playTabLayout)).getTabAt(1).select();
+        settle();
+        assertEquals(List.of("P010"), codes(main));
+
+        // a brand and a type searched: the one product of both
+        main.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+        click(main, "Spare parts");
+        click(main, "Bosch");
+        click(main, "Set");
+        main.findViewById(R.id.order_button).performClick();
+        settle();
+        assertEquals(List.of("P005"), codes(main));
     }
 
     @Test
@@ -154,7 +183,7 @@ public class SearchScreensTest {
         Modules parts = db.modulesDao().getModuleAlias("part_search");
         parts.setVisible(true);
         db.modulesDao().insertAll(Collections.singletonList(parts));
-        MainActivity main = open(2, 1);
+        MainActivity main = open(2, 1).get();
 
         main.findViewById(R.id.parts_search).performClick();
         settle();
@@ -170,11 +199,14 @@ public class SearchScreensTest {
         AppTestSupport.idleUntil(() -> utils.getFromSharedPreferences(main, "savedList").contains("P004"));
         assertTrue(top(main) instanceof SearchResultsFragment);
         assertFalse(utils.getFromSharedPreferences(main, "savedList").contains("P005"));
+        settle();
+        assertEquals(List.of("P004"), codes(main));
+        assertEquals(View.GONE, main.findViewById(R.id.playTabLayout).getVisibility());
     }
 
     @Test
     public void dropdownSearchPicksTheLevelsClearsThemAndSearches() throws Exception {
-        MainActivity main = open(3, 4);
+        MainActivity main = open(3, 4).get();
         assertEquals("MainScreenThreeFragment", top(main).getClass().getSimpleName());
 
         pick(main, R.id.superMotherCategoryButton, "Lubricants");
@@ -196,17 +228,19 @@ public class SearchScreensTest {
         List<String> results = screen(main);
         assertTrue(results.toString(), results.containsAll(List.of("Filters", "Batteries", "P010")));
 
-        // the offer-products and new-products buttons open the results for their kind (back on the
-        // search screen its picks start afresh, so the first mother category's tabs show)
+        // the offer-products and new-products buttons open the results for their kind, shown whole
+        // (back on the search screen its picks start afresh)
         String[] types = {"3", "2"};
         int[] buttons = {R.id.offerProductsButton, R.id.newProductsButton};
+        List<List<String>> shown = List.of(List.of("P001", "P004", "P007", "P010"), List.of("P002", "P006", "P010"));
         for (int i = 0; i < buttons.length; i++) {
             main.getSupportFragmentManager().popBackStackImmediate();
             settle();
             main.findViewById(buttons[i]).performClick();
             settle();
             assertEquals(types[i], top(main).getArguments().getString("type"));
-            assertTrue(screen(main).toString(), screen(main).containsAll(List.of("Lubricants", "Oils")));
+            assertTrue(screen(main).toString(), screen(main).contains("Lubricants"));
+            assertEquals(shown.get(i), codes(main));
         }
     }
 }

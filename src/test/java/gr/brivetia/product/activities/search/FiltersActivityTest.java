@@ -2,6 +2,7 @@ package gr.brivetia.product.activities.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
@@ -22,6 +24,11 @@ import java.util.List;
 
 import gr.brivetia.product.AppTestSupport;
 import gr.brivetia.product.R;
+import gr.brivetia.product.Start;
+import gr.brivetia.product.activities.LoginActivity;
+import gr.brivetia.product.activities.MainActivity;
+import gr.brivetia.product.search.CatalogueTest;
+import gr.brivetia.product.search.SearchScreensTest;
 import gr.brivetia.product.utils.Manager;
 import gr.brivetia.product.utils.Utils;
 import stubs.server.StubServer;
@@ -73,5 +80,28 @@ public class FiltersActivityTest {
 
         ((CheckBox) layout.getChildAt(1)).performClick();
         assertEquals("c2", utils.getFromSharedPreferences(activity, "category"));
+    }
+
+    @Test
+    public void aPickOpenedFromTheSearchResultsNarrowsTheirList() throws Exception {
+        server = AppTestSupport.startServer();
+        Start.typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), "demo", "demo");
+        AppTestSupport.sync();
+        ActivityController<MainActivity> controller = SearchScreensTest.open(2, 1);
+        MainActivity main = controller.get();
+        SearchScreensTest.click(main, "Spare parts");
+        main.findViewById(R.id.order_button).performClick();
+        SearchScreensTest.settle();
+        assertEquals(List.of("P004", "P005", "P006", "P007"), SearchScreensTest.codes(main));
+
+        main.findViewById(R.id.filter).performClick();
+        ActivityController<FiltersActivity> filters = Robolectric.buildActivity(FiltersActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        controller.pause();
+        CatalogueTest.click(filters.get().findViewById(R.id.filters_layout), "Set");
+        filters.pause().stop().destroy();
+        controller.resume();
+        SearchScreensTest.settle();
+        assertEquals(List.of("P005"), SearchScreensTest.codes(main));
     }
 }
