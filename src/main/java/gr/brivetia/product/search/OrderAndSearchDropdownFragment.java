@@ -735,7 +735,8 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
 
     /**
      * Views are bound and listeners attached only when checkForEmptyDatabase returns true.
-     * Otherwise a product sync starts and the fields stay unbound. This runs on every resume, so
+     * Otherwise a product sync starts, and they are bound once it and the rest of the data are
+     * stored. This runs on every resume, so
      * theming and listeners are applied again each time.
      */
     private void setupView() {
@@ -746,7 +747,13 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
             setupListeners();
             applyButtonColors();
         } else {
-            manager.get_products_sync(context);
+            // After the first product sync and the rest of the data, the screen is built as on a later visit.
+            manager.get_products_sync(context, (o, code) -> manager.auto_sync(context, (o2, code2) -> {
+                if (isAdded()) {
+                    setupView();
+                    setupCustomerButton();
+                }
+            }));
         }
         setupAdvancedSearch();
     }

@@ -732,11 +732,16 @@ public class OrderAndSearchFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_order_and_search, container, false);
         // The search view is built only when checkForEmptyDatabase returns true. Otherwise a
-        // product sync is started instead.
+        // product sync is started instead, then the rest of the data, and then the screen is built.
         if(utils.checkForEmptyDatabase(context)){
             initSearchView(context,rootView); //search module
         }else{
-            productManager.get_products_sync(context); //sync
+            productManager.get_products_sync(context, (o, code) -> productManager.auto_sync(context, (o2, code2) -> {
+                if (isAdded()) {
+                    initSearchView(context, rootView);
+                    setupCustomerView();
+                }
+            })); //sync
         }
 
         tabLayout = rootView.findViewById(R.id.playTabLayout);

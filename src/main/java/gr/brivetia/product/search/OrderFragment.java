@@ -1254,10 +1254,11 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
 
     }
 
-    /** The first sync has reached 100: its dialog closes and the catalogue is built from what it stored. */
+    /** The first sync has reached 100: its dialog closes and the catalogue and customer icon are built from what it stored. */
     @Override
     public void onSyncFinished() {
         syncDialog.dismiss();
+        setupCustomerView();
         initialize(context, rootView);
     }
 }

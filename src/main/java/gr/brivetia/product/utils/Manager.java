@@ -157,6 +157,12 @@ public class Manager {
 
     /** Fetches and stores every product page in turn (each as getProductsSyncNotification), until a page comes back short. */
     public void get_products_sync(Context context) {
+        get_products_sync(context, (o, code) -> {
+        });
+    }
+
+    /** As get_products_sync, then tells done once the last page is stored. */
+    public void get_products_sync(Context context, ManagerCompleteListener done) {
         getProductsSyncNotification(0, context, new ManagerCompleteListener() {
             int page = 0;
 
@@ -164,6 +170,8 @@ public class Manager {
             public void onComplete(Object o, int code) {
                 if (code == 200 && ((JsonObject) o).getAsJsonArray("products").size() >= 200)
                     getProductsSyncNotification(++page, context, this);
+                else if (code == 200)
+                    done.onComplete(o, code);
             }
         });
     }

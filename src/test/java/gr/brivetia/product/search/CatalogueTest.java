@@ -28,7 +28,9 @@ import gr.brivetia.product.Start;
 import gr.brivetia.product.activities.LoginActivity;
 import gr.brivetia.product.activities.MainActivity;
 import gr.brivetia.product.activities.checkout.OrderDetailsActivity;
+import gr.brivetia.product.activities.customers.CustomersActivity;
 import gr.brivetia.product.objects.Customer;
+import gr.brivetia.product.objects.SettingsO;
 import stubs.server.StubServer;
 
 /** Job 3: the catalogue home screen (OrderFragment) from its first run. */
@@ -67,6 +69,11 @@ public class CatalogueTest {
         assertEquals(10, db.productDao().getRowCount());
         AppTestSupport.idleUntil(() -> Start.texts(main.getWindow().getDecorView()).contains("Lubricants"));
 
+        // the seller's customer icon opens the customers
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.findViewById(R.id.customer_view).performClick();
+        assertEquals(CustomersActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
         // Continue: a seller picks a customer first, then needs lines in the cart
         main.findViewById(R.id.contbutton).performClick();
         AppTestSupport.idleUntil(() -> Start.shownDialog() != null);
@@ -95,6 +102,30 @@ public class CatalogueTest {
         Intent checkout = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), checkout.getComponent().getClassName());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void firstRunOfTheSearchScreensEndsInTheirWorkingScreens() throws Exception {
+        Start.typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), "demo", "demo");
+        AppDatabase db = AppDatabase.getAppDatabase(AppTestSupport.context());
+        SettingsO setting = db.settingDao().getSetting("main");
+        setting.setMainScreen(2);
+        db.settingDao().update(setting);
+        MainActivity advanced = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> Start.texts(advanced.getWindow().getDecorView()).containsAll(List.of("Lubricants", "Spare parts")));
+
+        // the dropdown screen's family button lists the mother categories
+        db.productDao().cleanTable();
+        setting.setMainScreen(3);
+        db.settingDao().update(setting);
+        MainActivity dropdown = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> {
+            dropdown.findViewById(R.id.superMotherCategoryButton).performClick();
+            for (Intent asked; (asked = shadowOf(dropdown).getNextStartedActivity()) != null; )
+                if ("mCategories".equals(asked.getStringExtra("filter")))
+                    return true;
+            return false;
+        });
     }
 
     /** Clicks the view showing the text (or the nearest clickable view around it). */
