@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -29,6 +31,7 @@ import gr.brivetia.product.AppDatabase;
 import gr.brivetia.product.R;
 import gr.brivetia.product.activities.itemview.ItemView;
 import gr.brivetia.product.activities.search.SearchActivity;
+import gr.brivetia.product.fragments.SpecialOffersFragment;
 import gr.brivetia.product.objects.Product;
 import gr.brivetia.product.objects.ProductOrder;
 import gr.brivetia.product.objects.SettingsO;
@@ -316,6 +319,15 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (products.get(position).isSpecialOffer()) {
                 productViewHolder.discountImage.setVisibility(View.VISIBLE);
                 Glide.with(this.context).load(this.context.getDrawable(R.drawable.discount_greek)).into(productViewHolder.discountImage);
+                // The badge opens the product's special offer, where the screen hosts the app's screens.
+                if (((Activity) context).findViewById(R.id.fragment_container) != null)
+                    productViewHolder.discountImage.setOnClickListener(v -> {
+                        Fragment offer = new SpecialOffersFragment();
+                        Bundle args = new Bundle();
+                        args.putString("item", new Gson().toJson(products.get(position)));
+                        offer.setArguments(args);
+                        utils.loadFragmentAdd(offer, context);
+                    });
             } else {
                 productViewHolder.discountImage.setVisibility(View.GONE);
             }

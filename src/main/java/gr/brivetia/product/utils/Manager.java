@@ -257,8 +257,13 @@ public class Manager {
     /** Fills the product's offer list in SpecialOffersFragment with the products that share its offer. */
     @SuppressWarnings("unchecked")
     public void specialOffers(Context context, View rootView, Product product) {
-        request(context, "POST", "special_offers", json("code", product.getCode()),
-                body -> gson.fromJson(body, new TypeToken<ArrayList<Product>>() {}.getType()),
+        request(context, "POST", "special_offers", json("code", product.getCode()), body -> {
+                    List<Product> products = gson.fromJson(body, new TypeToken<ArrayList<Product>>() {}.getType());
+                    // each row starts at the product's quantity in the cart (0 when it isn't there)
+                    for (Product offered : products)
+                        offered.setPortion(AppDatabase.getAppDatabase(context).productOrderDao().getProductPortion(offered.getCode()));
+                    return products;
+                },
                 (o, code) -> {
                     if (code == 200 && rootView.isAttachedToWindow())
                         ((SpecialOffersFragment) FragmentManager.findFragment(rootView)).setupOffersList(rootView, (ArrayList<Product>) o);

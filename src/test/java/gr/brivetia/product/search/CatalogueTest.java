@@ -136,7 +136,7 @@ public class CatalogueTest {
         view.performClick();
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim()))
             return view;
         if (view instanceof android.view.ViewGroup) {
