@@ -8,6 +8,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,10 +28,13 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the company's server that utils.Manager talks to. It serves the requests listed in
  * stubs/server/README.md from its JSON data files (read only) and keeps what is sent to it (orders,
  * new-customer requests, questionnaire answers, complaints, device tokens, login tokens) in memory. Listens on 127.0.0.1 only.
+ * Under /images/ it serves a plain placeholder PNG for each image name that its data gives.
  * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test
  * -Dexec.mainClass=stubs.server.StubServer -Dexec.args="8080 [dataDir]"
  */
@@ -92,6 +98,10 @@ public class StubServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/images/")) {
+            image(exchange);
+            return;
+        }
         Answer answer;
         try {
             answer = route(exchange);
@@ -103,6 +113,27 @@ public class StubServer {
         exchange.sendResponseHeaders(answer.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /**
+     * GET /images/NAME, with no token (the app's image loader sends none): for a name that a data
+     * file gives in quotes, a plain 64x64 PNG of one colour made from the name; else 404.
+     */
+    private void image(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/images/".length());
+        boolean named = false;
+        for (File file : dataDir.listFiles())
+            named |= new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("\"" + name + "\"");
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int colour = Color.HSBtoRGB((name.hashCode() & 0xffff) * 0.618034f % 1, 0.6f, 0.9f);
+        for (int i = 0; i < 64 * 64; i++) image.setRGB(i % 64, i / 64, colour);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(named ? 200 : 404, named ? png.size() : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (named) png.writeTo(out);
         }
     }
 

@@ -620,7 +620,8 @@ public class MainActivity extends AppCompatActivity
     private void handleNotification(JSONObject json) {
         try {
             JSONObject object = new JSONObject(json.optString("item"));
-            // An item with a non-empty title opens the detail screen with the whole payload.
+            // An item with a non-empty title opens the detail screen with the whole payload, as an
+            // offer when the category is "offers".
             // Otherwise the payload only switches tabs: "news" selects tab 5 and any other
             // category selects tab 0, the offers tab.
             if (!object.optString("title").isEmpty()) {
@@ -630,6 +631,7 @@ public class MainActivity extends AppCompatActivity
                 resultIntent = new Intent(this, NewsDetailsActivity.class);
 
                 resultIntent.putExtra("details", object.toString());
+                resultIntent.putExtra("offer", json.optString("category").equals("offers"));
                 resultIntent.putExtra("Notification", true);
 
                 startActivity(resultIntent);

@@ -88,6 +88,7 @@ public class GeneralFragment extends Fragment {
                         getResources().getString(R.string.prodsum),
                         "",
                         "portion"));
+        fields.add(new ItemViewFields("", "", "full"));
 
         // The value is one string with no separators: the price, then utils.euroSing(), then
         // getPricePerType().

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -82,6 +83,10 @@ public class PushTest {
         assertEquals("gr.brivetia.product.activities.itemview.NewsDetailsActivity", page.getComponent().getClassName());
         Activity details = Robolectric.buildActivity(classOf(page), page).setup().get();
         assertEquals("New oils", details.getTitle().toString());
+        // An offer's page shows until when it is valid.
+        page = shadowOf(open(notification("{\"title\":\"Προσφορά|Offer\",\"valid\":\"31.12.2025\"}", "offers"))).getNextStartedActivity();
+        details = Robolectric.buildActivity(classOf(page), page).setup().get();
+        assertEquals("Until 31.12.2025", ((TextView) details.findViewById(R.id.date_news)).getText().toString());
     }
 
     @Test

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,15 +42,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import gr.brivetia.product.AppDatabase;
 import gr.brivetia.product.AppTestSupport;
 import gr.brivetia.product.R;
-import gr.brivetia.product.adapters4.ItemViewAdapter;
-import gr.brivetia.product.itemview.GeneralFragment;
-import gr.brivetia.product.objects.ItemViewFields;
 import gr.brivetia.product.objects.Product;
 import gr.brivetia.product.utils.Utils;
 import stubs.server.StubServer;
@@ -209,30 +203,25 @@ public class ItemViewTest {
     @Test
     public void truckToggleRunsItsAnimationAndEmptiesTheQuantity() throws Exception {
         ItemView activity = open("P001");
-        GeneralFragment general = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof GeneralFragment) general = (GeneralFragment) f;
-        // GeneralFragment builds no "full" row, so the row is given to its adapter here.
-        Product product = new Gson().fromJson(activity.getIntent().getStringExtra("item"), Product.class);
-        ItemViewAdapter adapter = new ItemViewAdapter(new ArrayList<>(Arrays.asList(
-                new ItemViewFields("", "", "title"), new ItemViewFields("Full", "", "full"))), activity, product, general);
         RecyclerView list = fields(activity);
-        list.setAdapter(adapter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-
-        View full = list.getChildAt(1);
+        // The page's "full" row comes right after the quantity row.
+        View full = list.getChildAt(list.indexOfChild(row(activity, R.string.prodsum)) + 1);
         full.findViewById(R.id.full_layout).performClick();
         assertTrue(((ImageView) full.findViewById(R.id.full_img)).getDrawable() instanceof android.graphics.drawable.AnimationDrawable);
-        assertFalse(product.getFull());
 
         // The four frames take 600 ms; then the product is full and its line is saved with 0.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        assertTrue(product.getFull());
         assertEquals(Color.WHITE, ((TextView) full.findViewById(R.id.full_txt)).getCurrentTextColor());
         AppDatabase db = AppDatabase.getAppDatabase(activity);
         AppTestSupport.idleUntil(() -> db.productOrderDao().getRowCount() == 1);
         assertEquals(0, db.productOrderDao().getProductPortion("P001"));
+
+        // The rebuilt page hides a full product's quantity; a second tap on the truck shows it again.
+        View portion = row(activity, R.string.prodsum);
+        assertEquals(View.INVISIBLE, portion.findViewById(R.id.portion_layout).getVisibility());
+        list.getChildAt(list.indexOfChild(portion) + 1).findViewById(R.id.full_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, row(activity, R.string.prodsum).findViewById(R.id.portion_layout).getVisibility());
     }
 
     @Test
@@ -248,7 +237,7 @@ public class ItemViewTest {
         ActivityController<ImageViewer> controller = Robolectric.buildActivity(ImageViewer.class, opened).setup();
         PhotoView image = controller.get().findViewById(R.id.viewed_image);
         assertNotNull(image);
-        // The stand-in serves no image files: a 100x100 picture stands in for the loaded one.
+        // This test starts no server: a 100x100 picture stands in for the loaded one.
         image.setImageDrawable(new BitmapDrawable(image.getResources(), Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
         AppTestSupport.layOut(image, 400, 400);
         image.getViewTreeObserver().dispatchOnPreDraw();
