@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -45,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import gr.brivetia.product.AppTestSupport;
 import gr.brivetia.product.R;
+import gr.brivetia.product.activities.MainActivity;
 import gr.brivetia.product.activities.webview.WebviewActivity;
 import gr.brivetia.product.sideMenu.financial_data.FinancialDataActivity;
 import gr.brivetia.product.sideMenu.profile.ProfileActivity;
@@ -140,6 +142,9 @@ public class SideMenuScreensTest {
         assertEquals("Settings", title(activity));
         activity.findViewById(R.id.language_greek).performClick();
         assertEquals("1", utils.getFromSharedPreferences(context, "language"));
+        // The main screen opens afresh, with the app's own texts in Greek.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Συγχρονισμός", ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.sync).getTitle().toString());
         activity.findViewById(R.id.language_english).performClick();
         assertEquals("0", utils.getFromSharedPreferences(context, "language"));
         // Opened again, the screen shows the stored choice.
@@ -234,6 +239,6 @@ public class SideMenuScreensTest {
         Intent pdf = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), pdf.getComponent().getClassName());
         WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, pdf).setup().get();
-        assertEquals("https://example.com/files/epayment-guide.pdf", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("http://docs.google.com/gview?embedded=true&url=https://example.com/files/epayment-guide.pdf", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

@@ -18,7 +18,7 @@ import gr.brivetia.product.utils.Utils;
 /**
  * The e-payment page (fragment_epayment) for the picked customer ("client_code"): the customer's
  * details, the company's payment details and bank accounts, and the guide PDF opened in
- * WebviewActivity.
+ * WebviewActivity through the Google Docs viewer, as PdfNewsAdapter opens the side menu's PDFs.
  */
 public class FinancialDataActivity extends AppCompatActivity {
 
@@ -63,7 +63,7 @@ public class FinancialDataActivity extends AppCompatActivity {
             binding.pireusPayment.setText(getString(R.string.epayment_piraeus, o.get("piraeus").getAsString()));
             binding.pdfTitle.setText(utils.getTranlation(this, o.get("pdf_title").getAsString(), true));
             binding.pdfLayout.setOnClickListener(v ->
-                    startActivity(new Intent(this, WebviewActivity.class).putExtra("site_url", o.get("pdf").getAsString())));
+                    startActivity(new Intent(this, WebviewActivity.class).putExtra("site_url", "http://docs.google.com/gview?embedded=true&url=" + o.get("pdf").getAsString())));
         });
     }
 

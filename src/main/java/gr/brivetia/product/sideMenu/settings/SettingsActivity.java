@@ -11,8 +11,8 @@ import gr.brivetia.product.objects.SettingsO;
 import gr.brivetia.product.utils.Utils;
 
 /**
- * The language choice, stored under "language" ("0" English, "1" Greek); MainActivity applies it
- * at its next start.
+ * The language choice, stored under "language" ("0" English, "1" Greek); the main screen then
+ * opens afresh, and MainActivity applies it.
  */
 public class SettingsActivity extends AppCompatActivity {
 
@@ -34,8 +34,10 @@ public class SettingsActivity extends AppCompatActivity {
             group.check(R.id.language_english);
         else if (language.equals("1"))
             group.check(R.id.language_greek);
-        group.setOnCheckedChangeListener((radioGroup, id) ->
-                utils.saveInSharedPreferences(id == R.id.language_greek ? "1" : "0", "language", this));
+        group.setOnCheckedChangeListener((radioGroup, id) -> {
+            utils.saveInSharedPreferences(id == R.id.language_greek ? "1" : "0", "language", this);
+            utils.openCleanMain(this);
+        });
     }
 
     @Override
