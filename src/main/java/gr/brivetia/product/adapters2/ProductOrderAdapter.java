@@ -112,6 +112,7 @@ public class ProductOrderAdapter extends RecyclerView.Adapter<ProductOrderAdapte
             }
             holder.itemView.requestLayout();
             holder.itemView.invalidate();
+            ((OrderDetailsActivity) context).updateTotals(orders, (OrderDetailsActivity) context);
         } catch (Exception ex) {
             Log.e("exception ", ex.toString());
         }
@@ -214,6 +215,7 @@ public class ProductOrderAdapter extends RecyclerView.Adapter<ProductOrderAdapte
                 holder.portion.setText(String.valueOf(result));
 
                 new InsertOrderTask().execute(orders.get(position));
+                ((OrderDetailsActivity) context).updateTotals(orders, (OrderDetailsActivity) context);
             });
 
             dialog.setNegativeButton("Cancel", (dialog12, which) -> {

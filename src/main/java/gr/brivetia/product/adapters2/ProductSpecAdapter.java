@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import gr.brivetia.product.AppDatabase;
 import gr.brivetia.product.R;
 import gr.brivetia.product.activities.MainActivity;
+import gr.brivetia.product.activities.checkout.OrderDetailsActivity;
 import gr.brivetia.product.activities.itemview.ItemView;
 import gr.brivetia.product.activities.itemview.ItemView2;
 import gr.brivetia.product.objects.ProductOrder;
@@ -111,6 +112,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
             }
             holder.itemView.requestLayout();
             holder.itemView.invalidate();
+            ((OrderDetailsActivity) context).updateTotals(orders, (OrderDetailsActivity) context);
         } catch (Exception ex) {
             Log.e("exception ", ex.toString());
         }
@@ -160,6 +162,7 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
                 orders.get(position).setPortion(portionTemp);
                 holder.portion.setText(editText.getText().toString());
                 new InsertOrderTask().execute(orders.get(position));
+                ((OrderDetailsActivity) context).updateTotals(orders, (OrderDetailsActivity) context);
             });
 
             dialog2.setNegativeButton("Cancel", (dialog12, which) -> {

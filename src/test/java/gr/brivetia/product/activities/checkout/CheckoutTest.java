@@ -178,6 +178,11 @@ public class CheckoutTest {
             assertEquals("36.30€", text(checkout, R.id.cleanSum));
             assertEquals("8.71€", text(checkout, R.id.vat));
             assertEquals("45.01€", text(checkout, R.id.sumV));
+            // + on P003 (x1 to x2) recomputes them: 2 x 7.65 + 2 x 21.00 with VAT; − puts it back for the next layout
+            AppTestSupport.layOut(list, 1080, 4000);
+            list.getChildAt(1).findViewById(R.id.addportion).performClick();
+            assertEquals("71.05€", text(checkout, R.id.sumV));
+            list.getChildAt(1).findViewById(R.id.reduceportion).performClick();
         }
     }
 
