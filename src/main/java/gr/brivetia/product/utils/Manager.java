@@ -281,13 +281,14 @@ public class Manager {
      * kept offline) and its number shown. The checkout has emptied the cart already.
      */
     public void order_now(Context context, Order order) {
+        // sent as a sent order, not with the saved and offline flags of an order kept offline
+        order.setSaved(false);
+        order.setOffline(false);
         request(context, "POST", "orders", gson.toJsonTree(order).getAsJsonObject(), null, (o, code) -> {
             if (code == 200) {
                 AppDatabase db = AppDatabase.getAppDatabase(context);
                 order.setOrder_id(((JsonObject) o).get("order_id").getAsString());
                 order.setPending(true);
-                order.setSaved(false);
-                order.setOffline(false);
                 db.orderDao().insert(order);
                 utils.AlertDialogOrderID(context, context.getString(R.string.order_sent, order.getOrder_id()));
             } else {

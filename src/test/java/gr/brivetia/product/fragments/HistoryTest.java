@@ -41,7 +41,6 @@ import gr.brivetia.product.activities.MainActivity;
 import gr.brivetia.product.activities.checkout.OrderDetailsActivity;
 import gr.brivetia.product.objects.Customer;
 import gr.brivetia.product.objects.Order;
-import gr.brivetia.product.utils.Manager;
 import gr.brivetia.product.utils.Utils;
 import stubs.server.StubServer;
 
@@ -54,7 +53,7 @@ public class HistoryTest {
     private AppDatabase db;
     private MainActivity main;
 
-    /** Logged in and synced, customer C001 picked, a favourite and a draft kept, one order sent; the history tab open. */
+    /** Logged in and synced, customer C001 picked, a favourite and a draft kept, one order kept offline and sent at the main screen's start; the history tab open. */
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
@@ -64,11 +63,11 @@ public class HistoryTest {
         Customer customer = db.customerDao().findCustomerWIthID("C001");
         customer.setChecked(true);
         db.customerDao().update(customer);
-        db.orderDao().insert(order("15.03.2025", true, false, "13.03.2025 | 10:00"), order("16.03.2025", false, true, "14.03.2025 | 10:00"));
+        Order sent = order("17.03.2025", false, true, new Utils().format_date(new Date()));
+        sent.setOffline(true);
+        db.orderDao().insert(order("15.03.2025", true, false, "13.03.2025 | 10:00"), order("16.03.2025", false, true, "14.03.2025 | 10:00"), sent);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Order sent = order("17.03.2025", false, false, new Utils().format_date(new Date()));
-        new Manager().order_now(main, sent);
         AppTestSupport.idleUntil(() -> db.orderDao().getPendingOrders().size() == 1);
         ShadowDialog.reset();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(4);
@@ -125,6 +124,8 @@ public class HistoryTest {
         assertEquals("[Pending, Sent, Favourites, Saved]", titles.toString());
         // pending: the sent order's lines from the server
         assertTrue(texts(0).containsAll(List.of("1001", "Λάδι κινητήρα 5W-30 4L", "2", "17.03.2025")));
+        // the order kept offline shows as sent, with its total
+        assertTrue(texts(1).containsAll(List.of(main.getString(R.string.status_2), main.getString(R.string.sum) + " 15.30€")));
         // sent: the server's past order and the one sent
         String number = main.getString(R.string.mobile_id);
         assertTrue(texts(1).containsAll(List.of(number + " 900", "Εκτελέστηκε", number + " 1001")));
