@@ -150,6 +150,14 @@ public class Manager {
     public void getProductsSyncNotification(int page, Context context, ManagerCompleteListener listener) {
         request(context, "GET", "sync/products?page=" + page, null, body -> {
             List<Product> products = gson.fromJson(body.getAsJsonObject().getAsJsonArray("products"), new TypeToken<List<Product>>() {}.getType());
+            // comments and the customer's range (gama) are the device's own: a stored product keeps them
+            for (Product product : products) {
+                Product kept = AppDatabase.getAppDatabase(context).productDao().getProductByCode(product.getCode());
+                if (kept != null) {
+                    product.setComments(kept.getComments());
+                    product.setGama(kept.isGama());
+                }
+            }
             AppDatabase.getAppDatabase(context).productDao().insertAll(products);
             return body;
         }, listener);

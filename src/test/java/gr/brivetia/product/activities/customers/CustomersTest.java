@@ -44,6 +44,7 @@ import gr.brivetia.product.R;
 import gr.brivetia.product.activities.search.FiltersActivityTest;
 import gr.brivetia.product.objects.Customer;
 import gr.brivetia.product.objects.Product;
+import gr.brivetia.product.utils.Manager;
 import gr.brivetia.product.utils.Utils;
 import stubs.server.StubServer;
 
@@ -129,6 +130,11 @@ public class CustomersTest {
             if (p.isGama()) inRange.add(p.getCode());
         inRange.sort(null);
         assertEquals(List.of("P001", "P002", "P004", "P008"), inRange);
+        // a product sync (as Home's resume runs it) keeps the range
+        int[] synced = {0};
+        new Manager().getProductsSyncNotification(0, activity, (o, code) -> synced[0] = code);
+        AppTestSupport.idleUntil(() -> synced[0] == 200);
+        assertEquals(4, db.productDao().getGamaProductsCount(true));
     }
 
     @Test

@@ -53,6 +53,7 @@ import gr.brivetia.product.adapters4.ItemViewAdapter;
 import gr.brivetia.product.itemview.GeneralFragment;
 import gr.brivetia.product.objects.ItemViewFields;
 import gr.brivetia.product.objects.Product;
+import gr.brivetia.product.utils.Manager;
 import gr.brivetia.product.utils.Utils;
 import stubs.server.StubServer;
 
@@ -178,6 +179,11 @@ public class ItemViewTest {
             ((EditText) row(activity, R.string.commentstext).findViewById(R.id.editTextTextMultiLine)).setText("deliver early");
             AppTestSupport.idleUntil(() -> "deliver early".equals(db.productDao().getComments("P001"))
                     && "deliver early".equals(db.productOrderDao().getProduct().get(0).getComments()));
+            // and a product sync (as Home's resume runs it) keeps them
+            int[] synced = {0};
+            new Manager().getProductsSyncNotification(0, activity, (o, code) -> synced[0] = code);
+            AppTestSupport.idleUntil(() -> synced[0] == 200);
+            assertEquals("deliver early", db.productDao().getComments("P001"));
 
             // The calculator asks the server for 7 pieces: 8.5 less 10% = 7.65 each, 53.55 in all.
             row(activity, R.string.priceS).findViewById(R.id.calculator).performClick();
