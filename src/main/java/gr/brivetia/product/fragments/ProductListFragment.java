@@ -348,7 +348,7 @@ public class ProductListFragment extends Fragment {
         // Sorted by getOrder ascending, except in gama mode, whose rows are grouped by team with
         // headers.
         if (!allGama)
-            Collections.sort(products, (o1, o2) -> o1.getOrder() - o2.getOrder());
+            Collections.sort(data, (o1, o2) -> o1.getOrder() - o2.getOrder());
 
         recyclerView = view.findViewById(R.id.list);
         recyclerView.setHasFixedSize(true);
