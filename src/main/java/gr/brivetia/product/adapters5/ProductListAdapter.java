@@ -172,6 +172,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             new InsertOrderTask().execute(products.get(position));
         } else {
             new DeleteOrderTask().execute(products.get(position));
+            // a reduce at 0 had nothing to take: the row stays at 0
+            products.get(position).setPortion(0);
+            holder.portionText.setText("0");
         }
     }
 

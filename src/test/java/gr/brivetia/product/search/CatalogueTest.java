@@ -86,6 +86,11 @@ public class CatalogueTest {
         List<String> screen = Start.texts(main.getWindow().getDecorView());
         assertTrue(screen.toString(), screen.contains("Oils"));
 
+        // − on a row at 0 leaves it at 0
+        View minus = find(main.getWindow().getDecorView(), "-");
+        minus.performClick();
+        assertEquals("0", ((TextView) ((View) minus.getParent()).findViewById(R.id.portion)).getText().toString());
+
         // a quantity goes into the cart, and Continue opens the checkout
         click(main.getWindow().getDecorView(), "+");
         AppTestSupport.idleUntil(() -> db.productOrderDao().getRowCount() == 1);
