@@ -150,6 +150,14 @@ public class Manager {
     public void getProductsSyncNotification(int page, Context context, ManagerCompleteListener listener) {
         request(context, "GET", "sync/products?page=" + page, null, body -> {
             List<Product> products = gson.fromJson(body.getAsJsonObject().getAsJsonArray("products"), new TypeToken<List<Product>>() {}.getType());
+            // comments and the customer's range (gama) are the device's own: a stored product keeps them
+            for (Product product : products) {
+                Product kept = AppDatabase.getAppDatabase(context).productDao().getProductByCode(product.getCode());
+                if (kept != null) {
+                    product.setComments(kept.getComments());
+                    product.setGama(kept.isGama());
+                }
+            }
             AppDatabase.getAppDatabase(context).productDao().insertAll(products);
             return body;
         }, listener);
@@ -294,13 +302,14 @@ public class Manager {
      * kept offline) and its number shown. The checkout has emptied the cart already.
      */
     public void order_now(Context context, Order order) {
+        // sent as a sent order, not with the saved and offline flags of an order kept offline
+        order.setSaved(false);
+        order.setOffline(false);
         request(context, "POST", "orders", gson.toJsonTree(order).getAsJsonObject(), null, (o, code) -> {
             if (code == 200) {
                 AppDatabase db = AppDatabase.getAppDatabase(context);
                 order.setOrder_id(((JsonObject) o).get("order_id").getAsString());
                 order.setPending(true);
-                order.setSaved(false);
-                order.setOffline(false);
                 db.orderDao().insert(order);
                 utils.AlertDialogOrderID(context, context.getString(R.string.order_sent, order.getOrder_id()));
             } else {
