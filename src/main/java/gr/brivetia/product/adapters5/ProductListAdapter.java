@@ -65,8 +65,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     //class constructor
     public ProductListAdapter(Context context, List<Product> products, boolean keepAlphabeticOrder, boolean readOnly, boolean searchMode,boolean discountMode) {
         this.products = products;
-        //unless discountMode is set, order by description
-        if (!discountMode)
+        //when asked to keep the alphabetic order, unless discountMode is set, order by description
+        if (keepAlphabeticOrder && !discountMode)
             Collections.sort(products, (c1, c2) -> c1.getDescription().compareTo(c2.getDescription()));
         this.context = context;
         this.readOnly = readOnly;

@@ -20,6 +20,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import gr.brivetia.product.AppDatabase;
 import gr.brivetia.product.AppTestSupport;
@@ -92,6 +93,10 @@ public class CatalogueTest {
         AppTestSupport.idleUntil(() -> Start.texts(main.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("€")));
         List<String> screen = Start.texts(main.getWindow().getDecorView());
         assertTrue(screen.toString(), screen.contains("Oils"));
+        // the list follows the products' order
+        View list = main.findViewById(R.id.list);
+        AppTestSupport.layOut(list, 1080, 4000);
+        assertEquals(List.of("P001", "P002", "P003"), Start.texts(list).stream().filter(t -> t.matches("P\\d{3}")).collect(Collectors.toList()));
 
         // − on a row at 0 leaves it at 0
         View minus = find(main.getWindow().getDecorView(), "-");

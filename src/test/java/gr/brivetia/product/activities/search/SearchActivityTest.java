@@ -139,8 +139,8 @@ public class SearchActivityTest {
         SearchView searchView = activity.findViewById(R.id.search);
 
         searchView.setQuery("Λάδι κινητήρα", false);
-        // the list is in description order
-        assertEquals(Arrays.asList("P002", "P001"), shownProducts(activity, 2));
+        // the list is in the products' order
+        assertEquals(Arrays.asList("P001", "P002"), shownProducts(activity, 2));
         AppTestSupport.idleUntil(() -> ((TextView) row(activity, "P001").findViewById(R.id.portion)).getText().toString().equals("3"));
         assertEquals("0", ((TextView) row(activity, "P002").findViewById(R.id.portion)).getText().toString());
 
