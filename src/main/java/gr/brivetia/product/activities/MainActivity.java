@@ -177,21 +177,21 @@ public class MainActivity extends AppCompatActivity
     }
     private void setupLocale(Bundle savedInstanceState) {
         String local = utils.getFromSharedPreferences(context, "language");
-        // With no stored "language", a Greek device gets "el" and any other device "en_US". A
-        // stored "0" means "en_US" and "1" means "el"; any other stored value leaves the locale
+        // With no stored "language", a Greek device gets "el" and any other device English (US). A
+        // stored "0" means English (US) and "1" means "el"; any other stored value leaves the locale
         // unchanged.
         if (local.equals("")) {
             if (Locale.getDefault().getLanguage().equals("el")) {
                 setLocale(new Locale("el"), savedInstanceState);
             } else {
 
-                setLocale(new Locale("en_US"), savedInstanceState);
+                setLocale(new Locale("en", "US"), savedInstanceState);
 
             }
         } else {
             switch (local) {
                 case "0":
-                    setLocale(new Locale("en_US"), savedInstanceState);
+                    setLocale(new Locale("en", "US"), savedInstanceState);
                     break;
                 case "1":
                     setLocale(new Locale("el"), savedInstanceState);
@@ -699,8 +699,9 @@ public class MainActivity extends AppCompatActivity
         // These run before the bitmap arrives. The tint applies to the current XML icon, not to
         // the downloaded one set later.
         menu.findItem(id).setTitle(title);
-        // Relies on settings holding the layout record with a parseable icons_color.
-        menu.findItem(id).getIcon().setTint(Color.parseColor(settings.getColors().get(Utils.icons_color)));
+        // Tinted with the layout record's icons_color; without a layout setting the icon keeps its colors.
+        if (settings != null)
+            menu.findItem(id).getIcon().setTint(Color.parseColor(settings.getColors().get(Utils.icons_color)));
         menu.findItem(id).setVisible(true);
     }
 

@@ -112,6 +112,13 @@ public class MainScreenTest {
     }
 
     @Test
+    public void withNoLayoutSettingTheMenusAreStillBuilt() {
+        db.settingDao().delete(db.settingDao().getSetting("layout"));
+        Menu side = ((NavigationView) open().findViewById(R.id.nav_view)).getMenu();
+        assertEquals("Price list", side.findItem(R.id.priceList).getTitle().toString());
+    }
+
+    @Test
     public void backOnTheHomeScreenAsksBeforeLeaving() {
         MainActivity main = open();
         main.onBackPressed();
