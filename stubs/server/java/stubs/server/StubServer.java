@@ -450,10 +450,11 @@ public class StubServer {
         return null;
     }
 
-    /** The customer's range: the product codes it may order (all products when it has no list). */
+    /** The customer's range: the product codes it may order (all products when it has no list, no range section when it is null). */
     private Answer customerGama(String code) throws IOException {
         JsonObject c = customer(code);
         if (c == null) return error(404, "No such customer " + code);
+        if (c.has("gama") && c.get("gama").isJsonNull()) return ok(new JsonObject());
         JsonArray codes = new JsonArray();
         if (c.has("gama")) codes = c.getAsJsonArray("gama");
         else for (JsonElement e : read("products")) codes.add(str(e.getAsJsonObject(), "code"));

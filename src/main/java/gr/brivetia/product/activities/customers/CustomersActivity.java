@@ -378,7 +378,8 @@ public class CustomersActivity extends AppCompatActivity {
 
                 if (response != null) {
 
-                    // Any non-200 code or a null response closes the activity without syncing.
+                    // Any non-200 code, a null response or an answer without a range closes the
+                    // activity without syncing.
                     if (code == 200) {
 
                         JsonObject object = (JsonObject) response;
@@ -387,6 +388,9 @@ public class CustomersActivity extends AppCompatActivity {
                             // Save to database
                             new SyncTask(object, progressDialog, context, false).execute();
 
+                        } else {
+                            utils.hide_progressBar();
+                            finish();
                         }
                     }
                     else

@@ -34,15 +34,15 @@ public class NewCustomerActivity extends AppCompatActivity {
 
 
     /**
-     * The save button depends on the adapter, which is created only when a "signup" module is
-     * stored.
+     * The form's adapter is created only when a "signup" module is stored; without it the save
+     * button only shows the not-filled alert.
      */
     private void setupViews(){
 
         binding.saveButton.setOnClickListener(v -> {
             // The form is sent only when every field is filled. Otherwise an alert is shown and
             // nothing is sent.
-            if (adapter.allFieldsFilled()) {
+            if (adapter != null && adapter.allFieldsFilled()) {
                 new Manager().newCustomer(adapter.getFormData(),context,new SignupCompleteListener(this));
             } else {
 

@@ -151,6 +151,26 @@ public class CustomersTest {
     }
 
     @Test
+    public void aCustomerWithNoRangeStillClosesTheScreen() throws Exception {
+        // the server keeps no range for C002, so its answer has no range section
+        server.stop();
+        java.nio.file.Path data = AppTestSupport.copyServerData();
+        java.nio.file.Files.writeString(data.resolve("customers.json"), java.nio.file.Files.readString(data.resolve("customers.json"))
+                .replace("\"cord\": \"40.63,22.94\"", "\"gama\": null, \"cord\": \"40.63,22.94\""));
+        server = AppTestSupport.startServer(data);
+        AppTestSupport.login();
+        AppTestSupport.sync();
+        AppDatabase db = AppDatabase.getAppDatabase(AppTestSupport.context());
+        Customer picked = db.customerDao().findCustomerWIthID("C002");
+        picked.setChecked(true);
+        db.customerDao().update(picked);
+
+        CustomersActivity activity = Robolectric.buildActivity(CustomersActivity.class).setup().get();
+        activity.findViewById(R.id.contbutton).performClick();
+        AppTestSupport.idleUntil(activity::isFinishing);
+    }
+
+    @Test
     public void moreOpensTheCustomerDetails() throws Exception {
         AppTestSupport.sync();
         CustomersActivity activity = Robolectric.buildActivity(CustomersActivity.class).setup().get();
@@ -167,6 +187,15 @@ public class CustomersTest {
         for (int i = 0; i < rows.getChildCount(); i++)
             values.add(((TextView) rows.getChildAt(i).findViewById(R.id.value)).getText().toString());
         assertEquals(List.of("Ανταλλακτικά Γεωργίου", "C002", "088888888", "Θεσσαλονίκη"), values);
+    }
+
+    @Test
+    public void saveWithNoSignupFormWarns() throws Exception {
+        AppDatabase.getAppDatabase(AppTestSupport.context()).modulesDao().cleanTable();
+        NewCustomerActivity activity = Robolectric.buildActivity(NewCustomerActivity.class).setup().get();
+        activity.findViewById(R.id.save_button).performClick();
+        AppTestSupport.idleUntil(() -> latestAlert() != null);
+        assertEquals(activity.getString(R.string.not_fill), latestAlert().getContentText());
     }
 
     @Test
