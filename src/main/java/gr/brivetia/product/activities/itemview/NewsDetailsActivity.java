@@ -166,7 +166,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                             productCodes = offer.getCodesProducts().split(",");
                         }
 
-                        Log.e("title",offer.getTitle());
+                        Log.e("title",String.valueOf(offer.getTitle()));
 
                         setTitle(utils.getTranlation(context,news.getTitle(),true));
                         showNews();
