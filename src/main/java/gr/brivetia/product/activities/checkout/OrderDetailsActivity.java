@@ -144,10 +144,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
                 // Entries without an ItemCode are skipped rather than ending the scan.
                 if (!obj.getAsJsonObject().has("ItemCode"))
                     continue;
-                // The scan stops at the first entry with a WholeSale_Price of 0. Codes listed
-                // after that entry are never matched, so their products are marked unavailable.
+                // Entries with a WholeSale_Price of 0 are skipped too, so a product priced at 0 is
+                // marked unavailable and the other products are still matched.
                 if (obj.getAsJsonObject().get("WholeSale_Price").getAsFloat() == 0)
-                    break;
+                    continue;
                 if (obj.getAsJsonObject().get("ItemCode").getAsString().equals(products.get(i).getCode())) {
                     available = true;
                     break;
@@ -585,7 +585,8 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
 
     /**
      * Confirming sends the order when online; offline it keeps it as a saved offline order, which
-     * the next start sends. The cart table is then read and emptied by LoadCartTask on both paths.
+     * the next start sends. The cart table is then read and emptied by LoadCartTask on both paths,
+     * and only then: a date the server moves or refuses sends nothing and keeps the cart.
      */
     private void showOrderDialog(Context context, String context_text) {
         utils.registerEventinCrashlytics(context, "AlertDialogOrder in OrderDetailsFragment");
@@ -629,6 +630,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
                                                 if (this.order != null)
                                                     if (this.order.isOffline() || (this.order.isSaved() && !this.order.isFavorite()))
                                                         new DeleteOrderTask().execute(this.order);
+                                                new LoadCartTask().execute();
                                                 manager.order_now(context, order);
                                             }
                                         }
@@ -650,9 +652,8 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
 
                             offlineMessage = context.getResources().getString(R.string.offline_order);
                             new SaveOrderTask().execute(order);
+                            new LoadCartTask().execute();
                         }
-                        // Does not wait for the asynchronous date validation above.
-                        new LoadCartTask().execute();
                     } else {
                         utils.AlertDialog(context, getString(R.string.no_product));
                     }
@@ -679,6 +680,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
                 .showCancelButton(true)
                 .setNeutralClickListener(sDialog -> {
                     sDialog.dismissWithAnimation();
+                    if (productOrders.size() == 0) {
+                        utils.AlertDialog(context, getString(R.string.no_product));
+                        return;
+                    }
                     Order order = buildOrder();
                     order.setFavorite(true);
 

@@ -213,6 +213,28 @@ public class CheckoutTest {
     }
 
     @Test
+    public void aZeroPriceForOneProductLeavesTheOthersPriced() throws Exception {
+        // the server prices P001 at 0, and "remove-zero" drops it alone
+        Files.writeString(data.resolve("products.json"), Files.readString(data.resolve("products.json")).replace("\"price\": 8.5", "\"price\": 0"));
+        setStatus(db, "remove-zero", true);
+        assertEquals(1, ((RecyclerView) open("21.00€").findViewById(R.id.order_products)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDeliveryDayTheServerMovesSendsNothingAndKeepsTheCart() throws Exception {
+        OrderDetailsActivity checkout = open();
+        AppTestSupport.idleUntil(() -> text(checkout, R.id.date).length() == 10);
+        String day = text(checkout, R.id.date);
+        // the shown day has since become a holiday
+        Files.writeString(data.resolve("holidays.json"), "[\"" + day.substring(0, 5).replace('.', '-') + "\"]");
+        checkout.findViewById(R.id.order_button).performClick();
+        dialog();
+        press(cn.pedant.SweetAlert.R.id.confirm_button);
+        AppTestSupport.idleUntil(() -> !text(checkout, R.id.date).equals(day));
+        assertEquals(2, db.productOrderDao().getRowCount());
+    }
+
+    @Test
     public void theDeliveryDateSkipsHolidaysAndTheServerChecksIt() throws Exception {
         // today is a holiday, and so is a weekday of next month
         Calendar holiday = Calendar.getInstance();
@@ -337,6 +359,12 @@ public class CheckoutTest {
         Order draft = db.orderDao().getOrdersUser().get(0);
         assertFalse(draft.isFavorite());
         assertTrue(draft.getProducts().contains("\"code\":\"P002\""));
+
+        // with the cart now empty, no favourite is saved
+        open("0.00€").findViewById(R.id.save_button).performClick();
+        press(cn.pedant.SweetAlert.R.id.neutral_button);
+        assertTrue(dialog().contains(checkout.getString(R.string.no_product)));
+        assertEquals(1, db.orderDao().getFavoritesOrderUser().size());
     }
 
     @Test
