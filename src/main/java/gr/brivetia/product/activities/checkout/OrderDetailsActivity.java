@@ -744,11 +744,11 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
             }
             utils.changeDrawbleColor(saveButton, setting.getColors().get(Utils.save_button));
             if (utils.checkForWhite(setting.getColors().get(Utils.save_button))) {
-                saveButton.setTextColor(Color.parseColor(setting.getColors().get(Utils.save_button)));
+                saveButton.setTextColor(Color.parseColor(setting.getColors().get(Utils.textColor)));
             }
             utils.changeDrawbleColor(moreProductsButton, setting.getColors().get(Utils.more_button));
             if (utils.checkForWhite(setting.getColors().get(Utils.more_button))) {
-                moreProductsButton.setTextColor(Color.parseColor(setting.getColors().get(Utils.more_button)));
+                moreProductsButton.setTextColor(Color.parseColor(setting.getColors().get(Utils.textColor)));
             }
 
             linearLayout.setBackgroundColor(Color.parseColor(setting.getColors().get(Utils.backgroundColor)));
@@ -1447,14 +1447,17 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
             }
         };
 
-        // Runs on a worker thread because it deletes rows through Room. It reads productOrders by
-        // index before the UI runnable removes anything, so position j still means the same line
-        // in both lists. It assumes fetchedProducts is at least as long as productOrders.
+        // Runs on a worker thread because it deletes rows through Room. It reads copies of both
+        // lists taken here on the UI thread, so the UI runnables of other batches, which shrink
+        // the lists, cannot move position j under it. It assumes fetchedProducts is at least as
+        // long as productOrders.
+        List<Product> fetched = new ArrayList<>(fetchedProducts);
+        List<ProductOrder> lines = new ArrayList<>(productOrders);
         Runnable myyRunnable = () -> {
-            for (int j = 0; j < productOrders.size(); j++) {
-                Log.e("heee", fetchedProducts.get(j).getCode());
-                if (fetchedProducts.get(j).getCode().equals("-"))
-                    database.productOrderDao().deleteItem(productOrders.get(j).getCode());
+            for (int j = 0; j < lines.size(); j++) {
+                Log.e("heee", fetched.get(j).getCode());
+                if (fetched.get(j).getCode().equals("-"))
+                    database.productOrderDao().deleteItem(lines.get(j).getCode());
             }
             ((Activity) context).runOnUiThread(myRunnable);
         };
@@ -1627,6 +1630,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
         @Override
         protected String doInBackground(String... strings) {
             try {
+                database = AppDatabase.getAppDatabase(context);
                 database.productOrderDao().cleanTable();
             } catch (Exception e) {
                 Log.e("log", e.toString());
