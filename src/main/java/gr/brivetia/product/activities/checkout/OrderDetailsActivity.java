@@ -144,10 +144,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
                 // Entries without an ItemCode are skipped rather than ending the scan.
                 if (!obj.getAsJsonObject().has("ItemCode"))
                     continue;
-                // The scan stops at the first entry with a WholeSale_Price of 0. Codes listed
-                // after that entry are never matched, so their products are marked unavailable.
+                // Entries with a WholeSale_Price of 0 are skipped too, so a product priced at 0 is
+                // marked unavailable and the other products are still matched.
                 if (obj.getAsJsonObject().get("WholeSale_Price").getAsFloat() == 0)
-                    break;
+                    continue;
                 if (obj.getAsJsonObject().get("ItemCode").getAsString().equals(products.get(i).getCode())) {
                     available = true;
                     break;
@@ -585,7 +585,8 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
 
     /**
      * Confirming sends the order when online; offline it keeps it as a saved offline order, which
-     * the next start sends. The cart table is then read and emptied by LoadCartTask on both paths.
+     * the next start sends. The cart table is then read and emptied by LoadCartTask on both paths,
+     * and only then: a date the server moves or refuses sends nothing and keeps the cart.
      */
     private void showOrderDialog(Context context, String context_text) {
         utils.registerEventinCrashlytics(context, "AlertDialogOrder in OrderDetailsFragment");
@@ -629,6 +630,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
                                                 if (this.order != null)
                                                     if (this.order.isOffline() || (this.order.isSaved() && !this.order.isFavorite()))
                                                         new DeleteOrderTask().execute(this.order);
+                                                new LoadCartTask().execute();
                                                 manager.order_now(context, order);
                                             }
                                         }
@@ -650,9 +652,8 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
 
                             offlineMessage = context.getResources().getString(R.string.offline_order);
                             new SaveOrderTask().execute(order);
+                            new LoadCartTask().execute();
                         }
-                        // Does not wait for the asynchronous date validation above.
-                        new LoadCartTask().execute();
                     } else {
                         utils.AlertDialog(context, getString(R.string.no_product));
                     }
@@ -679,6 +680,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
                 .showCancelButton(true)
                 .setNeutralClickListener(sDialog -> {
                     sDialog.dismissWithAnimation();
+                    if (productOrders.size() == 0) {
+                        utils.AlertDialog(context, getString(R.string.no_product));
+                        return;
+                    }
                     Order order = buildOrder();
                     order.setFavorite(true);
 
@@ -739,11 +744,11 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
             }
             utils.changeDrawbleColor(saveButton, setting.getColors().get(Utils.save_button));
             if (utils.checkForWhite(setting.getColors().get(Utils.save_button))) {
-                saveButton.setTextColor(Color.parseColor(setting.getColors().get(Utils.save_button)));
+                saveButton.setTextColor(Color.parseColor(setting.getColors().get(Utils.textColor)));
             }
             utils.changeDrawbleColor(moreProductsButton, setting.getColors().get(Utils.more_button));
             if (utils.checkForWhite(setting.getColors().get(Utils.more_button))) {
-                moreProductsButton.setTextColor(Color.parseColor(setting.getColors().get(Utils.more_button)));
+                moreProductsButton.setTextColor(Color.parseColor(setting.getColors().get(Utils.textColor)));
             }
 
             linearLayout.setBackgroundColor(Color.parseColor(setting.getColors().get(Utils.backgroundColor)));
@@ -1442,14 +1447,17 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
             }
         };
 
-        // Runs on a worker thread because it deletes rows through Room. It reads productOrders by
-        // index before the UI runnable removes anything, so position j still means the same line
-        // in both lists. It assumes fetchedProducts is at least as long as productOrders.
+        // Runs on a worker thread because it deletes rows through Room. It reads copies of both
+        // lists taken here on the UI thread, so the UI runnables of other batches, which shrink
+        // the lists, cannot move position j under it. It assumes fetchedProducts is at least as
+        // long as productOrders.
+        List<Product> fetched = new ArrayList<>(fetchedProducts);
+        List<ProductOrder> lines = new ArrayList<>(productOrders);
         Runnable myyRunnable = () -> {
-            for (int j = 0; j < productOrders.size(); j++) {
-                Log.e("heee", fetchedProducts.get(j).getCode());
-                if (fetchedProducts.get(j).getCode().equals("-"))
-                    database.productOrderDao().deleteItem(productOrders.get(j).getCode());
+            for (int j = 0; j < lines.size(); j++) {
+                Log.e("heee", fetched.get(j).getCode());
+                if (fetched.get(j).getCode().equals("-"))
+                    database.productOrderDao().deleteItem(lines.get(j).getCode());
             }
             ((Activity) context).runOnUiThread(myRunnable);
         };
@@ -1622,6 +1630,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
         @Override
         protected String doInBackground(String... strings) {
             try {
+                database = AppDatabase.getAppDatabase(context);
                 database.productOrderDao().cleanTable();
             } catch (Exception e) {
                 Log.e("log", e.toString());
