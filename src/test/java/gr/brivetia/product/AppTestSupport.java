@@ -92,6 +92,18 @@ public final class AppTestSupport {
         view.layout(0, 0, width, height);
     }
 
+    /**
+     * Scrolls the list, one pixel high and keeping no scrolled-off rows aside, to row from, then
+     * mid, then to: as on a long list, the holder that showed row from is bound again to row to.
+     */
+    public static void recycle(androidx.recyclerview.widget.RecyclerView list, int from, int mid, int to) {
+        list.setItemViewCacheSize(0);
+        for (int row : new int[]{from, mid, to}) {
+            list.scrollToPosition(row);
+            layOut(list, 1080, 1);
+        }
+    }
+
     /** Idles the main looper until done says so, at most a minute. */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;

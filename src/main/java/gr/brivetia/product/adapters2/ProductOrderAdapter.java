@@ -177,6 +177,7 @@ public class ProductOrderAdapter extends RecyclerView.Adapter<ProductOrderAdapte
             holder.netoPrice.setVisibility(View.VISIBLE);
             holder.price.setText(netoPrice + utils.euroSing());
         } else {
+            holder.netoPrice.setVisibility(View.GONE);
             if (orders.get(position).getPrice() == 0.0f) {
                 holder.price.setText(utils.noValue());
             } else {

@@ -88,8 +88,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 .addListener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        // Hidden on failure so the row shows only its title. Nothing in this
-                        // adapter sets it back to VISIBLE.
+                        // Hidden on failure so the row shows only its title; the next bind
+                        // shows it again before it loads.
                         img.setVisibility(View.GONE);
                         // Returning false lets Glide carry on with its normal failure handling for
                         // the target.
@@ -195,6 +195,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             if (hideImages && viewType != 3) {
                 holder.image.setVisibility(View.GONE);
             } else {
+                holder.image.setVisibility(View.VISIBLE);
                 loadImage(holder.image, position);
             }
         } else {

@@ -46,6 +46,7 @@ public class CharacteristicsAdapter extends RecyclerView.Adapter<Characteristics
             // The null check runs first, so checkForUrl never receives null. Any row whose url is
             // missing or fails the check gets its image hidden.
             if(characteristics.get(position).getUrl() != null && utils.checkForUrl(characteristics.get(position).getUrl())) {
+                holder.urlView.setVisibility(View.VISIBLE);
                 utils.loadImageButton(context,holder.urlView,characteristics.get(position).getUrl());
             }
             else

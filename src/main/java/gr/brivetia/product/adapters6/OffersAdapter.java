@@ -84,6 +84,8 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferHolde
         // getImage must not be null. An empty string means no image, and then both the image and
         // the start date are hidden.
         if(!imageUrl.equals("")){
+            holder.imageView.setVisibility(View.VISIBLE);
+            holder.dateView.setVisibility(View.VISIBLE);
             u.loadImageButton(context,holder.imageView,imageUrl);
         }else{
             holder.imageView.setVisibility(View.GONE);

@@ -67,6 +67,11 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
     @Override
     public void onBindViewHolder(@NonNull HistoryViewHolder holder, int position) {
         holder.dateText.setText(orders.get(position).getTime_inserted());
+        // Hidden first, as a recycled row may show another order's; only a sent order's own
+        // total, customer and ERP id show again below.
+        holder.totalText.setVisibility(View.GONE);
+        holder.customerText.setVisibility(View.GONE);
+        holder.erpCodeText.setVisibility(View.GONE);
         // Local orders show their mobile id from getId, while submitted orders show getOrder_id
         // under the same mobile_id label.
         if(orders.get(position).isOffline() || orders.get(position).isSaved() || orders.get(position).isFavorite()){
@@ -77,7 +82,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
             holder.statusText.setTextColor(context.getResources().getColor(R.color.green));
             holder.statusText.setText(context.getResources().getString(R.string.status_2));
             holder.orderCodeText.setText(context.getResources().getString(R.string.mobile_id) + " " + orders.get(position).getOrder_id());
-            // A null or empty total keeps the total row in its current visibility.
+            // A null or empty total leaves the total row hidden.
             if(orders.get(position).getTotal() != null && !orders.get(position).getTotal().equals("")){
                 holder.totalText.setVisibility(View.VISIBLE);
                 holder.totalText.setText(context.getResources().getString(R.string.sum) + " " + orders.get(position).getTotal());
@@ -115,6 +120,8 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
             holder.indicatorImage.setImageDrawable(context.getResources().getDrawable(R.drawable.favorite));
             holder.statusText.setText("");
             holder.orderCodeText.setText(context.getResources().getString(R.string.ordernow) + " " + orders.get(position).getId());
+        } else {
+            holder.indicatorImage.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(view -> {
             // In mode 0, clicks do nothing.

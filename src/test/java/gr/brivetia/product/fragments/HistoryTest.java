@@ -135,6 +135,21 @@ public class HistoryTest {
     }
 
     @Test
+    public void aRowScrolledOntoAnOrderKeptOfflineShowsNoSentOrdersFields() throws Exception {
+        Order kept = order("18.03.2025", false, true, "15.03.2025 | 10:00");
+        kept.setOffline(true);
+        db.orderDao().insert(kept);
+        RecyclerView list = open(1);
+        AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        // the row of sent order 1001 (total, customer) is bound again to the one kept offline, listed last
+        AppTestSupport.recycle(list, 0, 1, 2);
+        View row = list.getChildAt(0);
+        assertEquals(main.getString(R.string.status_1), ((android.widget.TextView) row.findViewById(R.id.status)).getText().toString());
+        for (int id : new int[]{R.id.total, R.id.customer, R.id.order_code_erp})
+            assertEquals(View.GONE, row.findViewById(id).getVisibility());
+    }
+
+    @Test
     public void searchFindsTheOrderByItsNumber() throws Exception {
         open(3);
         SearchView search = main.findViewById(R.id.search);

@@ -74,6 +74,23 @@ public class OffersFragmentTest {
         assertEquals(1, list.getItemDecorationCount());
     }
 
+    /** A row that showed an offer without image, scrolled onto one with an image, shows its image and start. */
+    @Test
+    public void aRowScrolledOntoAnOfferWithAnImageShowsIt() throws Exception {
+        Path data = AppTestSupport.copyServerData();
+        String offers = new String(Files.readAllBytes(data.resolve("offers.json")), StandardCharsets.UTF_8);
+        Files.write(data.resolve("offers.json"), offers.replaceFirst("\\[", "[{\"id\": \"o3\", \"title\": \"New\", \"desciption\": \"\", "
+                + "\"image\": \"\", \"time_inserted\": \"06.03.2025 09:00\", \"valid\": \"2026-12-31\", \"codesProducts\": \"P001\"},")
+                .getBytes(StandardCharsets.UTF_8));
+        server = AppTestSupport.startServer(data);
+        AppTestSupport.login();
+        TabHost.storeSettings();
+        RecyclerView list = open(TabHost.activity(true), 3);
+        AppTestSupport.recycle(list, 0, 1, 2);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.image_news).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.date_news).getVisibility());
+    }
+
     /** "offers_products" on: the products on offer with their prices; + puts one in the cart. */
     @Test
     public void productsOnOfferGoIntoTheCart() throws Exception {

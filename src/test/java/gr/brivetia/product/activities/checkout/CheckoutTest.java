@@ -188,6 +188,10 @@ public class CheckoutTest {
 
     @Test
     public void pricesAndStockComeFreshFromTheServer() throws Exception {
+        // P003's line carries a net price; once P003 leaves, its row is bound again to P002
+        ProductOrder net = utils.give_product_order(db.productDao().getProductByCode("P003"));
+        net.setNeto("19.00");
+        db.productOrderDao().insert(net);
         cart("P002", 1);
         // the server no longer sells P003, and "remove-zero" drops what it does not price
         JsonArray products = JsonParser.parseString(Files.readString(data.resolve("products.json"))).getAsJsonArray();
@@ -199,7 +203,10 @@ public class CheckoutTest {
         OrderDetailsActivity checkout = Robolectric.buildActivity(OrderDetailsActivity.class,
                 new Intent(context, OrderDetailsActivity.class)).setup().get();
         RecyclerView list = checkout.findViewById(R.id.order_products);
-        AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        AppTestSupport.idleUntil(() -> {
+            AppTestSupport.layOut(list, 1080, 4000);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+        });
         // and P003 leaves the cart too
         AppTestSupport.idleUntil(() -> db.productOrderDao().getRowCount() == 2);
         assertEquals(0, db.productOrderDao().getProductPortion("P003"));
@@ -209,6 +216,7 @@ public class CheckoutTest {
         assertEquals("7.65€", text(list.getChildAt(0), R.id.price));
         assertEquals(R.drawable.status_green, stock(list.getChildAt(0)));
         assertEquals(R.drawable.status_red, stock(list.getChildAt(1)));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.netoPrice).getVisibility());
         assertEquals("30.05€", text(checkout, R.id.cleanSum));
     }
 

@@ -194,6 +194,22 @@ public class ItemViewTest {
         }
     }
 
+    @Test
+    public void anAttributeRowScrolledOntoOneWithAPictureShowsIt() throws Exception {
+        Context context = AppTestSupport.context();
+        storeServerData(context);
+        Product product = AppDatabase.getAppDatabase(context).productDao().getProductByCode("P001");
+        product.setCharacteristics("[{\"name\": \"a\", \"value\": \"1\"}, {\"name\": \"b\", \"value\": \"2\"}, "
+                + "{\"name\": \"c\", \"value\": \"3\", \"url\": \"c.png\"}]");
+        ItemView activity = Robolectric.buildActivity(ItemView.class,
+                new Intent(context, ItemView.class).putExtra("item", new Gson().toJson(product))).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewpagerItemView)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.techicalList);
+        AppTestSupport.recycle(list, 0, 1, 2);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.url).getVisibility());
+    }
+
     private static EditText findEditText(View view) {
         if (view instanceof EditText) return (EditText) view;
         if (view instanceof android.view.ViewGroup) {
