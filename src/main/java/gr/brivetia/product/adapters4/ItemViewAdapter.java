@@ -40,7 +40,6 @@ import gr.brivetia.product.utils.Manager;
 import gr.brivetia.product.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 /*
 * View types:
@@ -328,10 +327,10 @@ public class ItemViewAdapter  extends RecyclerView.Adapter<ItemViewAdapter.ItemV
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Every text change starts a new single-thread executor to keep the writes off
-                    // the main thread. The same text is stored, keyed by product code, in both the
-                    // product table and the order table.
-                    Executors.newSingleThreadExecutor().execute(() -> {
+                    // Every text change queues its writes on AsyncTask's serial executor, off the main
+                    // thread and in typing order. The same text is stored, keyed by product code, in
+                    // both the product table and the order table.
+                    AsyncTask.execute(() -> {
                         database.productDao().insertComments(product.getCode(), s.toString());
                         database.productOrderDao().insertComments(product.getCode(), s.toString());
                     });
@@ -440,13 +439,14 @@ public class ItemViewAdapter  extends RecyclerView.Adapter<ItemViewAdapter.ItemV
             product.setPortion(value);
             new SaveOrderTask().execute(this.product);
             // With other rows left, the fields are repopulated with 0 and this product's order row
-            // is deleted.
+            // is deleted, on AsyncTask's serial queue after the save above, which would otherwise
+            // store the row again.
             if ( rows > 1 ) {// it's not last row
                 listener.populateFields(value, context);
                 product.setPortion(value);
                 holder.portionText.setText(String.valueOf(value)); // 0
                 // delete row
-                database.productOrderDao().delete(utils.give_product_order(product));
+                AsyncTask.execute(() -> database.productOrderDao().delete(utils.give_product_order(product)));
             }
         }
         }catch ( Exception e){

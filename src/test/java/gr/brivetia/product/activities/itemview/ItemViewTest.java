@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.Semaphore;
 
 import gr.brivetia.product.AppDatabase;
 import gr.brivetia.product.AppTestSupport;
@@ -192,6 +194,25 @@ public class ItemViewTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void minusToZeroTakesTheLineOutOfACartWithOtherLines() throws Exception {
+        ItemView activity = open("P001");
+        AppDatabase db = AppDatabase.getAppDatabase(activity);
+        for (String code : new String[]{"P001", "P002"})
+            db.productOrderDao().insert(utils.give_product_order(db.productDao().getProductByCode(code)));
+        // the page's database work waits until the tap is done, as on a busy device
+        Semaphore busy = new Semaphore(0), done = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(busy::acquireUninterruptibly);
+        row(activity, R.string.prodsum).findViewById(R.id.reduceportion).performClick();
+        busy.release();
+        // what the page queued has run once this has
+        AsyncTask.SERIAL_EXECUTOR.execute(done::release);
+        done.acquire();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, db.productOrderDao().getRowCount());
+        assertEquals(0, db.productOrderDao().getProductPortion("P001"));
     }
 
     @Test
