@@ -23,6 +23,7 @@ import gr.brivetia.product.objects.ProductOrder;
 import gr.brivetia.product.utils.Utils;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for the special product list with editable portions.
@@ -47,13 +48,18 @@ public class SpecialProductAdapter extends RecyclerView.Adapter<SpecialProductAd
 
     //remove the product row from the list
     private void removeItem(int position) {
-        // notifyItemRangeChanged rebinds the rows after the removed one. Their click handlers hold
+        // notifyItemRangeChanged rebinds the rows after the removed one. Their portion dialogs hold
         // the position from their last bind, so without a rebind they would act one row too far.
         products.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, products.size());
     }
 
+
+    // the row's total: price times portion, less the discount percentage
+    private String totalPrice(Product product) {
+        return String.format(Locale.ENGLISH, "%.02f", product.getPrice() * product.getPortion() * (100 - product.getDiscount()) / 100) + utils.euroSing();
+    }
 
     //update the displayed portion of the specified product and save product_order to db
     private void changePortion(int position, boolean increase, SpecialViewHolder holder) {
@@ -70,6 +76,7 @@ public class SpecialProductAdapter extends RecyclerView.Adapter<SpecialProductAd
             }
             products.get(position).setPortion(portion);
             holder.portionText.setText(String.valueOf(portion));
+            holder.totalPriceText.setText(totalPrice(products.get(position)));
             holder.itemView.requestLayout();
             holder.itemView.invalidate();
 
@@ -105,7 +112,7 @@ public class SpecialProductAdapter extends RecyclerView.Adapter<SpecialProductAd
         viewHolder.portionText.setText(String.valueOf(products.get(position).getPortion()));
         viewHolder.priceText.setText(products.get(position).getPrice()+utils.euroSing());
         viewHolder.discountText.setText(products.get(position).getDiscount()+utils.percentage());
-        viewHolder.totalPriceText.setText(products.get(position).getPrice()+utils.euroSing());
+        viewHolder.totalPriceText.setText(totalPrice(products.get(position)));
         viewHolder.portionText.setOnClickListener(view -> {
             EditText portionEditText = utils.portionEditText(context);
 
@@ -115,12 +122,17 @@ public class SpecialProductAdapter extends RecyclerView.Adapter<SpecialProductAd
                     .setPositiveButton("\u039f\u039a", (dialog, whichButton) -> {
                         utils.closeKeyboard(context);
                         // The entered value is stored without adjustment and shown exactly as
-                        // typed, so "007" displays "007" while 7 is saved. A 0 entered here goes
-                        // to insert, and the row is not removed.
+                        // typed, so "007" displays "007" while 7 is saved. A 0 entered here
+                        // deletes the order row, as the reduce button does, but the row is not
+                        // removed.
                         if (!portionEditText.getText().toString().isEmpty()) {
                             products.get(position).setPortion(Integer.valueOf(portionEditText.getText().toString()));
                             viewHolder.portionText.setText(portionEditText.getText().toString());
-                            new SpecialInsertOrderTask().execute(products.get(position));
+                            viewHolder.totalPriceText.setText(totalPrice(products.get(position)));
+                            if (products.get(position).getPortion() > 0)
+                                new SpecialInsertOrderTask().execute(products.get(position));
+                            else
+                                new SpecialDeleteOrderTask().execute(products.get(position));
                         }
                     })
                     .setNegativeButton("Cancel", (dialog, which) -> {
@@ -138,9 +150,10 @@ public class SpecialProductAdapter extends RecyclerView.Adapter<SpecialProductAd
             alertDialog.getWindow().setLayout(width-400, height/4);
 
         });
-        viewHolder.reduceButton.setOnClickListener(view -> changePortion(position, false, viewHolder));
+        // The holder's current position, as a removed row above shifts this one before it is rebound.
+        viewHolder.reduceButton.setOnClickListener(view -> changePortion(viewHolder.getAdapterPosition(), false, viewHolder));
 
-        viewHolder.addButton.setOnClickListener(view -> changePortion(position, true, viewHolder));
+        viewHolder.addButton.setOnClickListener(view -> changePortion(viewHolder.getAdapterPosition(), true, viewHolder));
 
     }
 

@@ -88,8 +88,12 @@ public class SpecialOffersTest {
         // a row starts at the product's quantity in the cart, so one + puts 1 in it
         View row = list.getChildAt(0);
         assertEquals("0", ((TextView) row.findViewById(R.id.portion)).getText().toString());
+        assertEquals("0.00€", ((TextView) row.findViewById(R.id.total_price)).getText().toString());
         row.findViewById(R.id.addportion).performClick();
         assertEquals(1, db.productOrderDao().getProductPortion("P002"));
+        // the row's total follows its quantity
+        row.findViewById(R.id.addportion).performClick();
+        assertEquals("29.50€", ((TextView) row.findViewById(R.id.total_price)).getText().toString());
         root.findViewById(R.id.contbutton).performClick();
         AppTestSupport.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent checkout = shadowOf(main).getNextStartedActivity();
