@@ -122,12 +122,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 if (holder.image.getTag().equals("on")) {
                     holder.image.setBackground(imageDrawGrey);
                     holder.image.setTag("off");
+                    selectedPosition = -1;
                     utils.removeFromSharedPreferences("search-brand", context);
                     listener.loadTextFilters("");
                 } else {
                     holder.image.setBackground(imageDrawBlue);
                     // settings must be non-null on this path.
-                    utils.changeDrawbleColor(holder.title, settings.getMainColor());
+                    utils.changeDrawbleColor(holder.image, settings.getMainColor());
                     holder.image.setTag("on");
                     // The saved value is the display name without prefix or extension, while the
                     // listener receives the full alias.
@@ -143,6 +144,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                     holder.title.setBackground(imageDrawGrey);
                     holder.title.setTextColor(context.getResources().getColor(R.color.text_grey));
                     holder.title.setTag("off");
+                    selectedPosition = -1;
 
                     // Only "images" filters notify the listener. Type filters are only persisted.
                     if(type.equals("images")) {
