@@ -19,8 +19,8 @@ class ProductBindTask implements Runnable {
     @Override
     public void run() {
         // Skips the update when the list has shrunk below the captured position since the task was
-        // created.
-        if (owner.products.size() > 0 && position < owner.products.size()) {
+        // created, or the holder now shows another row.
+        if (owner.products.size() > 0 && position < owner.products.size() && holder.getAdapterPosition() == position) {
             owner.updatePalletLabel(holder, (Product) owner.products.get(position));
         }
     }

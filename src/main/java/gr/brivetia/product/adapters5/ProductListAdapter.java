@@ -42,8 +42,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 //adapter for the product list, with header rows and product rows
 public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -371,13 +369,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             {
                 if (!readOnly) {
                     // read the saved portion of the product from the local database asynchronously
-                    ExecutorService executor = Executors.newSingleThreadExecutor();
                     // The saved portion is read off the main thread and written into the shared
                     // Product. Only then is ProductBindTask posted to the UI thread. The context
                     // must be an Activity for runOnUiThread. Every bind of an editable row repeats
                     // this read, so the stored portion replaces any portion already held in
-                    // memory.
-                    executor.execute(() -> {
+                    // memory; it runs on AsyncTask's serial executor, after the insert and delete
+                    // tasks already queued, so it reads the portion last set.
+                    AsyncTask.execute(() -> {
                         int savedPortion = database.productOrderDao().getProductPortion(products.get(position).getCode());
                         products.get(position).setPortion(savedPortion);
                         // Run our code on main thread
