@@ -2,6 +2,7 @@ package gr.brivetia.product.adapters6;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,8 +63,8 @@ public class PdfNewsAdapter extends RecyclerView.Adapter<PdfNewsAdapter.PdfNewsH
             if(!news.get(position).getPdf().equals("")){
                 Intent intent = new Intent(context, WebviewActivity.class);
                 // Wraps the PDF address in the Google Docs viewer URL so that WebviewActivity can
-                // show it as a page.
-                intent.putExtra("site_url","http://docs.google.com/gview?embedded=true&url="+news.get(position).getPdf());
+                // show it as a page; the address is encoded, so its own query stays in it.
+                intent.putExtra("site_url","http://docs.google.com/gview?embedded=true&url="+Uri.encode(news.get(position).getPdf()));
                 context.startActivity(intent);
             }
             else{

@@ -75,7 +75,7 @@ public class SideMenuNewsTest {
         list.getChildAt(0).performClick();
         Intent pdf = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), pdf.getComponent().getClassName());
-        assertEquals("http://docs.google.com/gview?embedded=true&url=https://example.com/files/pricelist-2025.pdf", pdf.getStringExtra("site_url"));
+        assertEquals("http://docs.google.com/gview?embedded=true&url=https%3A%2F%2Fexample.com%2Ffiles%2Fpricelist-2025.pdf", pdf.getStringExtra("site_url"));
 
         list.getChildAt(1).performClick();
         Intent page = shadowOf((Activity) list.getContext()).getNextStartedActivity();
