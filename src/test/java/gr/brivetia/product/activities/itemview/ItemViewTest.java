@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.Semaphore;
 
 import gr.brivetia.product.AppDatabase;
 import gr.brivetia.product.AppTestSupport;
@@ -192,6 +194,41 @@ public class ItemViewTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void minusToZeroTakesTheLineOutOfACartWithOtherLines() throws Exception {
+        ItemView activity = open("P001");
+        AppDatabase db = AppDatabase.getAppDatabase(activity);
+        for (String code : new String[]{"P001", "P002"})
+            db.productOrderDao().insert(utils.give_product_order(db.productDao().getProductByCode(code)));
+        // the page's database work waits until the tap is done, as on a busy device
+        Semaphore busy = new Semaphore(0), done = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(busy::acquireUninterruptibly);
+        row(activity, R.string.prodsum).findViewById(R.id.reduceportion).performClick();
+        busy.release();
+        // what the page queued has run once this has
+        AsyncTask.SERIAL_EXECUTOR.execute(done::release);
+        done.acquire();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, db.productOrderDao().getRowCount());
+        assertEquals(0, db.productOrderDao().getProductPortion("P001"));
+    }
+
+    @Test
+    public void anAttributeRowScrolledOntoOneWithAPictureShowsIt() throws Exception {
+        Context context = AppTestSupport.context();
+        storeServerData(context);
+        Product product = AppDatabase.getAppDatabase(context).productDao().getProductByCode("P001");
+        product.setCharacteristics("[{\"name\": \"a\", \"value\": \"1\"}, {\"name\": \"b\", \"value\": \"2\"}, "
+                + "{\"name\": \"c\", \"value\": \"3\", \"url\": \"c.png\"}]");
+        ItemView activity = Robolectric.buildActivity(ItemView.class,
+                new Intent(context, ItemView.class).putExtra("item", new Gson().toJson(product))).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewpagerItemView)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.techicalList);
+        AppTestSupport.recycle(list, 0, 1, 2);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.url).getVisibility());
     }
 
     private static EditText findEditText(View view) {
