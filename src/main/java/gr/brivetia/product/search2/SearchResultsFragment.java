@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -104,6 +103,11 @@ public class SearchResultsFragment extends Fragment {
 
     @SuppressLint("CommitTransaction")
     private void showCategoryPage(int currentPage) {
+        // A load that ends after the screen was left shows nothing; one that ends while the app is
+        // away still shows its page (in this screen's own child fragments, which go with it).
+        if (!isAdded()) {
+            return;
+        }
         if (result != null && !resultInTabs) {
             // Offers, new products and parts have no categories: their list is shown whole.
             rootView.findViewById(R.id.playTabLayout).setVisibility(View.GONE);
@@ -111,7 +115,7 @@ public class SearchResultsFragment extends Fragment {
             Bundle extras = new Bundle();
             extras.putString("products", gson.toJson(result));
             list.setArguments(extras);
-            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.frame1, list).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.frame1, list).commitAllowingStateLoss();
             return;
         }
         // Skips the call when there are no categories or the position is past the end of the list.
@@ -135,7 +139,7 @@ public class SearchResultsFragment extends Fragment {
                 extras.putString("products", gson.toJson(part));
             }
             someFragment.setArguments(extras);
-            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.frame1, someFragment).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.frame1, someFragment).commitAllowingStateLoss();
 
         }
 
@@ -445,12 +449,13 @@ public class SearchResultsFragment extends Fragment {
         if (setting_category_images != null) {
             showCategoryImages = setting_category_images.getStatus();
         }
-        // Database reads run on a plain thread, and all view work is posted back to the UI thread.
+        // Database reads run on a plain thread, and all view work is posted back to the UI thread
+        // through this screen's view, so it is dropped once the screen is left.
         Runnable runnable = () -> {
             // Get data and setup the adapter
             settings = database.settingDao().getSetting("layout");
             motherCategories = database.mcategoryDao().getCategories("product");
-            getActivity().runOnUiThread(() -> {
+            rootView.post(() -> {
                 applyTabColors();
                 if (motherCategories.size() != 0) {
                     RecyclerView recyclerView = rootView.findViewById(R.id.mcategories);

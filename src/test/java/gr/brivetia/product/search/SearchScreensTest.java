@@ -243,4 +243,18 @@ public class SearchScreensTest {
             assertEquals(shown.get(i), codes(main));
         }
     }
+
+    @Test
+    public void resultsThatLoadWhileTheAppIsAwayShowOnReturn() throws Exception {
+        ActivityController<MainActivity> controller = open(2, 1);
+        MainActivity main = controller.get();
+        click(main, "Spare parts");
+        main.findViewById(R.id.order_button).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        controller.pause().stop();
+        settle();
+        controller.start().resume();
+        settle();
+        assertEquals(List.of("P004", "P005", "P006", "P007"), codes(main));
+    }
 }
