@@ -233,6 +233,8 @@ public class SearchResultsFragment extends Fragment {
             // used.
             if (categoryTitle == null || categoryTitle.equals("")) {
                 toolbar.setTitle(context.getResources().getString(R.string.search_result));
+            } else {
+                toolbar.setTitle(categoryTitle);
             }
             toolbar.setTitleTextColor(Color.parseColor(settingsdb.getColors().get(Utils.action_bar_item)));
             toolbar.setBackgroundColor(Color.parseColor(settingsdb.getColors().get(Utils.action_bar)));
@@ -403,8 +405,11 @@ public class SearchResultsFragment extends Fragment {
         Type listType2 = new TypeToken<ArrayList<Product>>() {
         }.getType();
         // Replaces products with the deserialized list, so anything assigned to products without
-        // saveProducts is lost here.
+        // saveProducts is lost here. Before any list was saved, it is empty.
         products = gson.fromJson(utils.getFromSharedPreferences(context, "savedList"), listType2);
+        if (products == null) {
+            products = new ArrayList<>();
+        }
     }
 
     /**

@@ -37,6 +37,7 @@ import gr.brivetia.product.Start;
 import gr.brivetia.product.activities.LoginActivity;
 import gr.brivetia.product.activities.MainActivity;
 import gr.brivetia.product.activities.search.DetailsPartsSearchActivity;
+import gr.brivetia.product.activities.search.FiltersActivity;
 import gr.brivetia.product.objects.Modules;
 import gr.brivetia.product.objects.SettingsO;
 import gr.brivetia.product.search2.PartSearchFragment;
@@ -256,5 +257,24 @@ public class SearchScreensTest {
         controller.start().resume();
         settle();
         assertEquals(List.of("P004", "P005", "P006", "P007"), codes(main));
+    }
+
+    @Test
+    public void aFilterPickedBeforeAnyListWasKeptFindsNothingInsteadOfFailing() throws Exception {
+        ActivityController<MainActivity> controller = open(3, 2);
+        MainActivity main = controller.get();
+        pick(main, R.id.motherCategoryButton, "Filters");
+        main.findViewById(R.id.offerProductsButton).performClick();
+        settle();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.findViewById(R.id.filter).performClick();
+        ActivityController<FiltersActivity> filters = Robolectric.buildActivity(FiltersActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        controller.pause();
+        CatalogueTest.click(filters.get().findViewById(R.id.filters_layout), "Set");
+        filters.pause().stop().destroy();
+        controller.resume();
+        settle();
+        assertEquals(List.of(), codes(main));
     }
 }
