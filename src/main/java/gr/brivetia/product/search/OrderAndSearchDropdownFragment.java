@@ -565,8 +565,8 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
             // and then through the web URL. The dialog is still shown afterwards.
             try {
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "el_GR");
-                startActivityForResult(intent, 1);
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "el_GR");
+                startActivityForResult(intent, 2);
             }
             catch (ActivityNotFoundException a)
             {
@@ -646,14 +646,20 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent Data) {
 
-        // Request code 1 is used both by the barcode scanner and by the fallback speech activity
-        // in showSpeechDialog. Only the "result" extra is read.
+        // Request code 1 is the barcode scanner, which answers in the "result" extra.
         if (requestCode==1) {
             if (resultCode == Activity.RESULT_OK) {
                 String result = Data.getStringExtra("result");
                 searchEditText.setText(result);
 
             }
+        }
+        else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            // The fallback speech activity of showSpeechDialog answers with its matches in
+            // EXTRA_RESULTS.
+            ArrayList<String> matches = Data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (matches != null)
+                searchEditText.setText(utils.removeAccent(matches.get(0).toUpperCase()));
         }
         else if (requestCode==searchRequestCode){
             if (resultCode == Activity.RESULT_OK) {

@@ -132,8 +132,8 @@ public class OrderAndSearchFragment extends Fragment {
             // activity first, then the Play Store app page, then the same page in a browser.
             try{
                 Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "el_GR");
-                startActivityForResult(i, 1);
+                i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "el_GR");
+                startActivityForResult(i, 2);
             }catch(ActivityNotFoundException error){
                 try{
                     startActivity(new Intent(Intent.ACTION_VIEW,
@@ -707,11 +707,16 @@ public class OrderAndSearchFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("resultCode", "" + resultCode);
-        // Request code 1 is shared by the barcode scanner and the speech recognition fallback. -1
-        // is Activity.RESULT_OK. Only the "result" extra is read.
+        // Request code 1 is the barcode scanner, which answers in the "result" extra. -1 is
+        // Activity.RESULT_OK.
         if (requestCode == 1 && resultCode == -1) {
             String myString = data.getStringExtra("result");
             searchEditText.setText(myString);
+        } else if (requestCode == 2 && resultCode == -1) {
+            // The system speech activity answers with its matches in EXTRA_RESULTS.
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (matches != null)
+                searchEditText.setText(utils.removeAccent(matches.get(0).toUpperCase()));
         }
     }
 

@@ -878,7 +878,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
         speechDialog = new AlertDialog.Builder(context).create();
         speechDialog.setView(customSpeachView);
         // Without an on-device recognition service, the recognizer activity is launched under
-        // request code 1. If no such activity exists, the store page of the recognizer app opens,
+        // request code 2. If no such activity exists, the store page of the recognizer app opens,
         // first through the market scheme, then through the web.
         if (SpeechRecognizer.isRecognitionAvailable(context)) {
             SpeechRecognizer recognizer =
@@ -886,8 +886,8 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
         } else {
             try {
                 Intent listenIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                listenIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "el_GR");
-                startActivityForResult(listenIntent, 1);
+                listenIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "el_GR");
+                startActivityForResult(listenIntent, 2);
             } catch (ActivityNotFoundException e) {
                 final String appPackageName = "com.google.android.googlequicksearchbox";
                 try {
@@ -964,6 +964,11 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
                 openCategory(tabLayout.getSelectedTabPosition());
                 searchText.setText(clazz);
             }
+        } else if (requestCode == 2 && resultCode == -1) {
+            // The system speech activity answers with its matches in EXTRA_RESULTS.
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (matches != null)
+                searchText.setText(utils.removeAccent(matches.get(0).toUpperCase()));
         } else if (requestCode == 600) {
             // After the customers screen returns OK, the whole view setup runs again.
             if (resultCode == -1) {

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -242,6 +244,21 @@ public class SearchScreensTest {
             assertEquals(types[i], top(main).getArguments().getString("type"));
             assertTrue(screen(main).toString(), screen(main).contains("Lubricants"));
             assertEquals(shown.get(i), codes(main));
+        }
+    }
+
+    @Test
+    public void theSpeechActivitysWordsFillTheSearchBoxOfBothSearchScreens() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        int[] boxes = {R.id.searchText, R.id.searchEditText};
+        for (int screen = 2; screen <= 3; screen++) {
+            MainActivity main = open(screen, 4).get();
+            while (shadowOf(main).getNextStartedActivityForResult() != null) ;
+            main.findViewById(R.id.speak_button).performClick();
+            Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+            shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                    RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("μπαταρία"))));
+            assertEquals("ΜΠΑΤΑΡΙΑ", ((EditText) main.findViewById(boxes[screen - 2])).getText().toString());
         }
     }
 
