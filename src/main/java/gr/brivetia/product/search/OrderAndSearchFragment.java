@@ -343,9 +343,9 @@ public class OrderAndSearchFragment extends Fragment {
                         try{
                             tabLayout = rootView.findViewById(R.id.playTabLayout);
                             Drawable drawable = new BitmapDrawable(context.getResources(), resource);
-                            // Drawables are appended in the order the Glide loads complete, not in
-                            // tab order. The index argument is not used here.
-                            tabIcons.add(drawable);
+                            // Each drawable goes to its tab's place, whatever order the loads
+                            // complete in.
+                            tabIcons.set(index, drawable);
                             incrementTabCounter(size);
                         }catch (Exception e){
                             Log.e("error", e.toString());
@@ -512,7 +512,7 @@ public class OrderAndSearchFragment extends Fragment {
         // counting from zero. Otherwise leftovers from the previous tab set would trigger
         // setTabIcons early.
         loadedTabCount = 0;
-        tabIcons = new ArrayList<>();
+        tabIcons = new ArrayList<>(Collections.nCopies(categories.size(), null));
         settings = database.settingDao().getSetting("layout");
         for (int i = 0; i < categories.size(); i++) {
             // The tab label is the translated name with accents removed. The same text names the

@@ -75,6 +75,7 @@ import gr.brivetia.product.utils.SyncWorker;
 import gr.brivetia.product.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
@@ -266,7 +267,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
                         try {
                             tabLayout = rootView.findViewById(R.id.playTabLayout);
                             Drawable drawable = new BitmapDrawable(context.getResources(), resource);
-                            tabIcons.add(drawable);
+                            tabIcons.set(position, drawable); // its tab's place, whatever the order of arrival
                             onTabIconLoaded(size);
                         } catch (Exception e) {
                             Log.e("error", e.toString());
@@ -581,7 +582,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
         tabLayout.removeAllTabs();
         tabLayout.clearOnTabSelectedListeners();
         tabsLoaded = 0;
-        tabIcons = new ArrayList<>();
+        tabIcons = new ArrayList<>(Collections.nCopies(categories.size(), null));
         for (int i = 0; i < categories.size(); i++) {
             String name = utils.getTranlation(context, categories.get(i).getName(), true);
             name = utils.removeAccent(name);

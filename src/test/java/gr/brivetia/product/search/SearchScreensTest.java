@@ -2,21 +2,28 @@ package gr.brivetia.product.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -28,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,12 +62,13 @@ import stubs.server.StubServer;
 public class SearchScreensTest {
 
     private StubServer server;
+    private Path data;
     private AppDatabase db;
     private final Utils utils = new Utils();
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
+        server = AppTestSupport.startServer(data = AppTestSupport.copyServerData());
         Start.typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), "demo", "demo");
         AppTestSupport.sync();
         db = AppDatabase.getAppDatabase(AppTestSupport.context());
@@ -260,6 +270,31 @@ public class SearchScreensTest {
                     RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("μπαταρία"))));
             assertEquals("ΜΠΑΤΑΡΙΑ", ((EditText) main.findViewById(boxes[screen - 2])).getText().toString());
         }
+    }
+
+    @Test
+    public void eachTabGetsItsOwnCategorysIcon() throws Exception {
+        Files.write(data.resolve("icons.json"), "[\"Filters.png\", \"Batteries.png\"]".getBytes());
+        SettingsO layout = db.settingDao().getSetting("layout");
+        layout.setTabIcons(true);
+        db.settingDao().update(layout);
+        // Batteries' icon is at hand already (held here), so it arrives before Filters'
+        Bitmap[] batteries = new Bitmap[1];
+        SimpleTarget<Bitmap> held = Glide.with(AppTestSupport.context()).asBitmap().load(utils.getFromSharedPreferences(AppTestSupport.context(), "imagesUrl") + "Batteries.png")
+                .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
+                        batteries[0] = resource;
+                    }
+                });
+        AppTestSupport.idleUntil(() -> batteries[0] != null);
+        MainActivity main = open(2, 1).get();
+        click(main, "Spare parts");
+        TabLayout tabs = main.findViewById(R.id.playTabLayout);
+        AppTestSupport.idleUntil(() -> tabs.getTabAt(1).getIcon() != null);
+        assertEquals("Batteries", tabs.getTabAt(1).getText().toString());
+        assertSame(batteries[0], ((BitmapDrawable) tabs.getTabAt(1).getIcon()).getBitmap());
+        Glide.with(AppTestSupport.context()).clear(held);
     }
 
     @Test
