@@ -68,6 +68,7 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
     private ImageView customerButton ;
     private Button searchButton ;
     private SpeechRecognizer sr ;
+    private TextWatcher queryWatcher ;
     private  android.content.Intent intent ;
     private ConstraintLayout dropdownContainer ;
     private ConstraintLayout offerProductsButton ;
@@ -285,7 +286,9 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
             fragment.setArguments(bundle);
             utils.loadFragmentAdd(fragment, context);
         });
-        searchEditText.addTextChangedListener(new TextWatcher() {
+        // setupListeners runs on every resume: the watcher of the last one goes first.
+        searchEditText.removeTextChangedListener(queryWatcher);
+        queryWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start,
@@ -312,7 +315,8 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
             public void afterTextChanged(Editable s) {
             }
 
-        });
+        };
+        searchEditText.addTextChangedListener(queryWatcher);
         searchEditText.setOnEditorActionListener((v, actionId, event) -> {
             // Unlike the search button, the keyboard action does nothing on blank input and
             // returns false, leaving the event to the system.
@@ -387,7 +391,7 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
 
         speakButton.setOnClickListener(v -> startVoiceInput());
         // A new recognizer is created each time this runs, and that happens on every resume while
-        // voice search is enabled.
+        // voice search is enabled; onPause destroys it.
         sr = SpeechRecognizer.createSpeechRecognizer(context);
         intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM) ;
@@ -720,6 +724,12 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
     public void onDetach() {
         super.onDetach();
         context = null;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (sr != null) sr.destroy();
     }
 
     @Override

@@ -596,6 +596,7 @@ public class OrderAndSearchFragment extends Fragment {
             }
         });
         speakButton.setOnClickListener(v -> checkAudioPermission());
+        if (speech != null) speech.destroy(); // the recognizer of an earlier view
         speech = SpeechRecognizer.createSpeechRecognizer(context);
         recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -764,6 +765,7 @@ public class OrderAndSearchFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (speech != null) speech.destroy();
     }
 
     @Override

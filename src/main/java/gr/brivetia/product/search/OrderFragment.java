@@ -116,6 +116,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
     private SpeechRecognizer speechRecognizer;
     private CategoryAdapter firstLevelAdapter,mainCategoryAdapter;
     private ImageView clearSearchView;
+    private TextWatcher searchWatcher;
 
     /**
      * The advance-search icon is shown only when an "advance_search" module row exists and is
@@ -287,7 +288,9 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
         clearSearchView.setOnClickListener(view -> {
             searchText.setText("");
         });
-        searchText.addTextChangedListener(new TextWatcher() {
+        // initViews runs again after a customer is picked: the watcher of the last run goes first.
+        searchText.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -313,7 +316,8 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        searchText.addTextChangedListener(searchWatcher);
         speakButton = rootView.findViewById(R.id.speak_button);
         barcodeView = rootView.findViewById(R.id.barcode);
 
@@ -804,6 +808,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
         });
         speakButton.setOnClickListener(view -> checkAudioPermission());
 
+        if (speechRecognizer != null) speechRecognizer.destroy(); // the one of an earlier setup
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(context);
         speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -984,6 +989,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (speechRecognizer != null) speechRecognizer.destroy();
     }
 
     /**
