@@ -35,6 +35,7 @@ public class CategoriesFragment extends Fragment {
     private Utils utils;
     private RecyclerView recyclerView;
     private View rootView;
+    private LoadCategoriesTask loadTask;
 
     /**
      * Each run fills only one of the two lists. The other stays null, and both are passed to
@@ -89,7 +90,8 @@ public class CategoriesFragment extends Fragment {
         if (getArguments() != null) {
             categoryCode = utils.argumentNullCheker(getArguments().getString("mcategory"));
             topLevel = getArguments().getBoolean("level_1");
-            new LoadCategoriesTask().execute();
+            loadTask = new LoadCategoriesTask();
+            loadTask.execute();
         }
     }
 
@@ -106,6 +108,8 @@ public class CategoriesFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        // A load still running when the screen goes shows nothing (onPostExecute is skipped).
+        if (loadTask != null) loadTask.cancel(false);
         this.context = null;
     }
 }
