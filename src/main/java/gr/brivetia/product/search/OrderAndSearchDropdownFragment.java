@@ -68,6 +68,7 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
     private ImageView customerButton ;
     private Button searchButton ;
     private SpeechRecognizer sr ;
+    private TextWatcher queryWatcher ;
     private  android.content.Intent intent ;
     private ConstraintLayout dropdownContainer ;
     private ConstraintLayout offerProductsButton ;
@@ -285,7 +286,9 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
             fragment.setArguments(bundle);
             utils.loadFragmentAdd(fragment, context);
         });
-        searchEditText.addTextChangedListener(new TextWatcher() {
+        // setupListeners runs on every resume: the watcher of the last one goes first.
+        searchEditText.removeTextChangedListener(queryWatcher);
+        queryWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start,
@@ -312,7 +315,8 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
             public void afterTextChanged(Editable s) {
             }
 
-        });
+        };
+        searchEditText.addTextChangedListener(queryWatcher);
         searchEditText.setOnEditorActionListener((v, actionId, event) -> {
             // Unlike the search button, the keyboard action does nothing on blank input and
             // returns false, leaving the event to the system.
@@ -387,7 +391,7 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
 
         speakButton.setOnClickListener(v -> startVoiceInput());
         // A new recognizer is created each time this runs, and that happens on every resume while
-        // voice search is enabled.
+        // voice search is enabled; onPause destroys it.
         sr = SpeechRecognizer.createSpeechRecognizer(context);
         intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM) ;
@@ -565,8 +569,8 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
             // and then through the web URL. The dialog is still shown afterwards.
             try {
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "el_GR");
-                startActivityForResult(intent, 1);
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "el_GR");
+                startActivityForResult(intent, 2);
             }
             catch (ActivityNotFoundException a)
             {
@@ -646,14 +650,20 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent Data) {
 
-        // Request code 1 is used both by the barcode scanner and by the fallback speech activity
-        // in showSpeechDialog. Only the "result" extra is read.
+        // Request code 1 is the barcode scanner, which answers in the "result" extra.
         if (requestCode==1) {
             if (resultCode == Activity.RESULT_OK) {
                 String result = Data.getStringExtra("result");
                 searchEditText.setText(result);
 
             }
+        }
+        else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            // The fallback speech activity of showSpeechDialog answers with its matches in
+            // EXTRA_RESULTS.
+            ArrayList<String> matches = Data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (matches != null)
+                searchEditText.setText(utils.removeAccent(matches.get(0).toUpperCase()));
         }
         else if (requestCode==searchRequestCode){
             if (resultCode == Activity.RESULT_OK) {
@@ -714,6 +724,12 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
     public void onDetach() {
         super.onDetach();
         context = null;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (sr != null) sr.destroy();
     }
 
     @Override

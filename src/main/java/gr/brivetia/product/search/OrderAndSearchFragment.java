@@ -132,8 +132,8 @@ public class OrderAndSearchFragment extends Fragment {
             // activity first, then the Play Store app page, then the same page in a browser.
             try{
                 Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "el_GR");
-                startActivityForResult(i, 1);
+                i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "el_GR");
+                startActivityForResult(i, 2);
             }catch(ActivityNotFoundException error){
                 try{
                     startActivity(new Intent(Intent.ACTION_VIEW,
@@ -343,9 +343,9 @@ public class OrderAndSearchFragment extends Fragment {
                         try{
                             tabLayout = rootView.findViewById(R.id.playTabLayout);
                             Drawable drawable = new BitmapDrawable(context.getResources(), resource);
-                            // Drawables are appended in the order the Glide loads complete, not in
-                            // tab order. The index argument is not used here.
-                            tabIcons.add(drawable);
+                            // Each drawable goes to its tab's place, whatever order the loads
+                            // complete in.
+                            tabIcons.set(index, drawable);
                             incrementTabCounter(size);
                         }catch (Exception e){
                             Log.e("error", e.toString());
@@ -512,7 +512,7 @@ public class OrderAndSearchFragment extends Fragment {
         // counting from zero. Otherwise leftovers from the previous tab set would trigger
         // setTabIcons early.
         loadedTabCount = 0;
-        tabIcons = new ArrayList<>();
+        tabIcons = new ArrayList<>(Collections.nCopies(categories.size(), null));
         settings = database.settingDao().getSetting("layout");
         for (int i = 0; i < categories.size(); i++) {
             // The tab label is the translated name with accents removed. The same text names the
@@ -596,6 +596,7 @@ public class OrderAndSearchFragment extends Fragment {
             }
         });
         speakButton.setOnClickListener(v -> checkAudioPermission());
+        if (speech != null) speech.destroy(); // the recognizer of an earlier view
         speech = SpeechRecognizer.createSpeechRecognizer(context);
         recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -707,11 +708,16 @@ public class OrderAndSearchFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("resultCode", "" + resultCode);
-        // Request code 1 is shared by the barcode scanner and the speech recognition fallback. -1
-        // is Activity.RESULT_OK. Only the "result" extra is read.
+        // Request code 1 is the barcode scanner, which answers in the "result" extra. -1 is
+        // Activity.RESULT_OK.
         if (requestCode == 1 && resultCode == -1) {
             String myString = data.getStringExtra("result");
             searchEditText.setText(myString);
+        } else if (requestCode == 2 && resultCode == -1) {
+            // The system speech activity answers with its matches in EXTRA_RESULTS.
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (matches != null)
+                searchEditText.setText(utils.removeAccent(matches.get(0).toUpperCase()));
         }
     }
 
@@ -759,6 +765,7 @@ public class OrderAndSearchFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (speech != null) speech.destroy();
     }
 
     @Override

@@ -75,6 +75,7 @@ import gr.brivetia.product.utils.SyncWorker;
 import gr.brivetia.product.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
@@ -115,6 +116,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
     private SpeechRecognizer speechRecognizer;
     private CategoryAdapter firstLevelAdapter,mainCategoryAdapter;
     private ImageView clearSearchView;
+    private TextWatcher searchWatcher;
 
     /**
      * The advance-search icon is shown only when an "advance_search" module row exists and is
@@ -266,7 +268,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
                         try {
                             tabLayout = rootView.findViewById(R.id.playTabLayout);
                             Drawable drawable = new BitmapDrawable(context.getResources(), resource);
-                            tabIcons.add(drawable);
+                            tabIcons.set(position, drawable); // its tab's place, whatever the order of arrival
                             onTabIconLoaded(size);
                         } catch (Exception e) {
                             Log.e("error", e.toString());
@@ -286,7 +288,9 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
         clearSearchView.setOnClickListener(view -> {
             searchText.setText("");
         });
-        searchText.addTextChangedListener(new TextWatcher() {
+        // initViews runs again after a customer is picked: the watcher of the last run goes first.
+        searchText.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -312,7 +316,8 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        searchText.addTextChangedListener(searchWatcher);
         speakButton = rootView.findViewById(R.id.speak_button);
         barcodeView = rootView.findViewById(R.id.barcode);
 
@@ -581,7 +586,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
         tabLayout.removeAllTabs();
         tabLayout.clearOnTabSelectedListeners();
         tabsLoaded = 0;
-        tabIcons = new ArrayList<>();
+        tabIcons = new ArrayList<>(Collections.nCopies(categories.size(), null));
         for (int i = 0; i < categories.size(); i++) {
             String name = utils.getTranlation(context, categories.get(i).getName(), true);
             name = utils.removeAccent(name);
@@ -803,6 +808,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
         });
         speakButton.setOnClickListener(view -> checkAudioPermission());
 
+        if (speechRecognizer != null) speechRecognizer.destroy(); // the one of an earlier setup
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(context);
         speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -878,7 +884,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
         speechDialog = new AlertDialog.Builder(context).create();
         speechDialog.setView(customSpeachView);
         // Without an on-device recognition service, the recognizer activity is launched under
-        // request code 1. If no such activity exists, the store page of the recognizer app opens,
+        // request code 2. If no such activity exists, the store page of the recognizer app opens,
         // first through the market scheme, then through the web.
         if (SpeechRecognizer.isRecognitionAvailable(context)) {
             SpeechRecognizer recognizer =
@@ -886,8 +892,8 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
         } else {
             try {
                 Intent listenIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                listenIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "el_GR");
-                startActivityForResult(listenIntent, 1);
+                listenIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "el_GR");
+                startActivityForResult(listenIntent, 2);
             } catch (ActivityNotFoundException e) {
                 final String appPackageName = "com.google.android.googlequicksearchbox";
                 try {
@@ -964,6 +970,11 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
                 openCategory(tabLayout.getSelectedTabPosition());
                 searchText.setText(clazz);
             }
+        } else if (requestCode == 2 && resultCode == -1) {
+            // The system speech activity answers with its matches in EXTRA_RESULTS.
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (matches != null)
+                searchText.setText(utils.removeAccent(matches.get(0).toUpperCase()));
         } else if (requestCode == 600) {
             // After the customers screen returns OK, the whole view setup runs again.
             if (resultCode == -1) {
@@ -978,6 +989,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (speechRecognizer != null) speechRecognizer.destroy();
     }
 
     /**

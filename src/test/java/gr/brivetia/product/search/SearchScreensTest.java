@@ -2,19 +2,28 @@ package gr.brivetia.product.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -26,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -37,6 +48,7 @@ import gr.brivetia.product.Start;
 import gr.brivetia.product.activities.LoginActivity;
 import gr.brivetia.product.activities.MainActivity;
 import gr.brivetia.product.activities.search.DetailsPartsSearchActivity;
+import gr.brivetia.product.activities.search.FiltersActivity;
 import gr.brivetia.product.objects.Modules;
 import gr.brivetia.product.objects.SettingsO;
 import gr.brivetia.product.search2.PartSearchFragment;
@@ -50,12 +62,13 @@ import stubs.server.StubServer;
 public class SearchScreensTest {
 
     private StubServer server;
+    private Path data;
     private AppDatabase db;
     private final Utils utils = new Utils();
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
+        server = AppTestSupport.startServer(data = AppTestSupport.copyServerData());
         Start.typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), "demo", "demo");
         AppTestSupport.sync();
         db = AppDatabase.getAppDatabase(AppTestSupport.context());
@@ -242,5 +255,78 @@ public class SearchScreensTest {
             assertTrue(screen(main).toString(), screen(main).contains("Lubricants"));
             assertEquals(shown.get(i), codes(main));
         }
+    }
+
+    @Test
+    public void theSpeechActivitysWordsFillTheSearchBoxOfBothSearchScreens() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        int[] boxes = {R.id.searchText, R.id.searchEditText};
+        for (int screen = 2; screen <= 3; screen++) {
+            MainActivity main = open(screen, 4).get();
+            while (shadowOf(main).getNextStartedActivityForResult() != null) ;
+            main.findViewById(R.id.speak_button).performClick();
+            Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+            shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                    RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("μπαταρία"))));
+            assertEquals("ΜΠΑΤΑΡΙΑ", ((EditText) main.findViewById(boxes[screen - 2])).getText().toString());
+        }
+    }
+
+    @Test
+    public void eachTabGetsItsOwnCategorysIcon() throws Exception {
+        Files.write(data.resolve("icons.json"), "[\"Filters.png\", \"Batteries.png\"]".getBytes());
+        SettingsO layout = db.settingDao().getSetting("layout");
+        layout.setTabIcons(true);
+        db.settingDao().update(layout);
+        // Batteries' icon is at hand already (held here), so it arrives before Filters'
+        Bitmap[] batteries = new Bitmap[1];
+        SimpleTarget<Bitmap> held = Glide.with(AppTestSupport.context()).asBitmap().load(utils.getFromSharedPreferences(AppTestSupport.context(), "imagesUrl") + "Batteries.png")
+                .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
+                        batteries[0] = resource;
+                    }
+                });
+        AppTestSupport.idleUntil(() -> batteries[0] != null);
+        MainActivity main = open(2, 1).get();
+        click(main, "Spare parts");
+        TabLayout tabs = main.findViewById(R.id.playTabLayout);
+        AppTestSupport.idleUntil(() -> tabs.getTabAt(1).getIcon() != null);
+        assertEquals("Batteries", tabs.getTabAt(1).getText().toString());
+        assertSame(batteries[0], ((BitmapDrawable) tabs.getTabAt(1).getIcon()).getBitmap());
+        Glide.with(AppTestSupport.context()).clear(held);
+    }
+
+    @Test
+    public void resultsThatLoadWhileTheAppIsAwayShowOnReturn() throws Exception {
+        ActivityController<MainActivity> controller = open(2, 1);
+        MainActivity main = controller.get();
+        click(main, "Spare parts");
+        main.findViewById(R.id.order_button).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        controller.pause().stop();
+        settle();
+        controller.start().resume();
+        settle();
+        assertEquals(List.of("P004", "P005", "P006", "P007"), codes(main));
+    }
+
+    @Test
+    public void aFilterPickedBeforeAnyListWasKeptFindsNothingInsteadOfFailing() throws Exception {
+        ActivityController<MainActivity> controller = open(3, 2);
+        MainActivity main = controller.get();
+        pick(main, R.id.motherCategoryButton, "Filters");
+        main.findViewById(R.id.offerProductsButton).performClick();
+        settle();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.findViewById(R.id.filter).performClick();
+        ActivityController<FiltersActivity> filters = Robolectric.buildActivity(FiltersActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        controller.pause();
+        CatalogueTest.click(filters.get().findViewById(R.id.filters_layout), "Set");
+        filters.pause().stop().destroy();
+        controller.resume();
+        settle();
+        assertEquals(List.of(), codes(main));
     }
 }
