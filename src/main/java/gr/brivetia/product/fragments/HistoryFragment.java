@@ -113,12 +113,15 @@ public class HistoryFragment extends Fragment
           }
           @Override
           protected void onPostExecute(String result) {
+                // A screen the user already left builds no pager.
+                if (!isAdded())
+                    return;
                 // The field has to be set before setupPager, which indexes categories alongside
                 // tabTitles.
                 HistoryFragment.this.categories = categories;
+                // Each completed load titles the tabs afresh, as its categories are.
+                tabTitles.clear();
                 for (int i = 0; i < categories.size(); i++){
-                    // tabTitles is only ever appended to, so each completed load adds its titles
-                    // after any already present.
                     tabTitles.add(utils.getTranlation(context,categories.get(i).getName(),true));
                 }
                 setupPager();

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -144,6 +145,21 @@ public class HistoryTest {
         search.setQuery("2", false);
         AppTestSupport.idleUntil(() -> list().getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, main.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void leavingHistoryBeforeItsTabsLoadIsNoCrash() {
+        BottomNavigationView navigation = main.findViewById(R.id.navigation);
+        navigation.setSelectedItemId(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        navigation.setSelectedItemId(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        navigation.setSelectedItemId(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        tasks.forEach(Runnable::run); // the categories' task ends after the user left
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
