@@ -241,7 +241,7 @@ public class ProductListFragment extends Fragment {
 
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
             dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.devider));
-            list.addItemDecoration(dividerItemDecoration);
+            if (list.getItemDecorationCount() == 0) list.addItemDecoration(dividerItemDecoration);
 
             list.setAdapter(new OrderAdapter(context, orders, openMode));
         }
@@ -389,7 +389,7 @@ public class ProductListFragment extends Fragment {
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.devider_line));
-        recyclerView.addItemDecoration(dividerItemDecoration);
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(dividerItemDecoration);
 
         // Lists shorter than one page use their size for both bounds. With 7 items the first load
         // covers 0 to 7, and scrolling has no further page to request.
@@ -423,6 +423,8 @@ public class ProductListFragment extends Fragment {
 
                 });
 
+        // The paging of an earlier load would keep reading its own, older list.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

@@ -148,6 +148,17 @@ public class HistoryTest {
     }
 
     @Test
+    public void theSearchKeepsOneDividerInThePendingList() throws Exception {
+        RecyclerView list = open(0);
+        for (String query : List.of("1", "10")) {
+            RecyclerView.Adapter<?> shown = list.getAdapter();
+            ((SearchView) main.findViewById(R.id.search)).setQuery(query, false);
+            AppTestSupport.idleUntil(() -> list.getAdapter() != shown);
+        }
+        assertEquals(1, list.getItemDecorationCount());
+    }
+
+    @Test
     public void leavingHistoryBeforeItsTabsLoadIsNoCrash() {
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
         navigation.setSelectedItemId(3);
