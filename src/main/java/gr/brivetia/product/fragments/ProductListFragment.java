@@ -455,7 +455,7 @@ public class ProductListFragment extends Fragment {
                                 gamaProducts.addAll(database.productDao().getGamaProductsPage(true, gamaProducts.size()));
                                 if (gamaProducts.size() > 0 && gamaProducts.size() != position) {
 
-                                    for (int j = position - 1; j < gamaProducts.size(); j++) {
+                                    for (int j = position; j < gamaProducts.size(); j++) {
 
                                         if (!gamaProducts.get(j).getTeam().equals(gamaProducts.get(j - 1).getTeam())) {
                                             data.add(new Product(database.categoryDao().getCategoryByKeyId(gamaProducts.get(j).getTeam()).getName()));
