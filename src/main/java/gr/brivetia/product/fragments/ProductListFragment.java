@@ -87,6 +87,7 @@ public class ProductListFragment extends Fragment {
     List<Product> products = new ArrayList<>();
     List<Product> gamaProducts;
     private ProductListAdapter productAdapter;
+    private ItemTouchHelper itemTouchHelper;
 
 
     @Override
@@ -233,7 +234,10 @@ public class ProductListFragment extends Fragment {
             OrderHistoryAdapter adapter = new OrderHistoryAdapter(context, orders, openMode);
             list.setAdapter(adapter);
             if (openMode != 1) {
-                ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeDeleteCallback(adapter, orders));
+                // The swipe of an earlier showing would delete from its own, older list.
+                if (itemTouchHelper != null)
+                    itemTouchHelper.attachToRecyclerView(null);
+                itemTouchHelper = new ItemTouchHelper(new SwipeDeleteCallback(adapter, orders));
                 itemTouchHelper.attachToRecyclerView(list);
             }
 
@@ -1099,20 +1103,19 @@ public class ProductListFragment extends Fragment {
 
         @Override
         public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
-            // The row position is read once, before the work leaves the UI thread. The delete runs
-            // on a background thread because Room rejects main-thread queries by default. It must
-            // read orders.get(position) before the UI runnable removes that entry and shifts the
-            // rest.
-            int position = viewHolder.getAdapterPosition();
+            // The order is read on the UI thread, before the work leaves it, so an earlier swipe's
+            // removal cannot shift another order into its place. The delete runs on a background
+            // thread because Room rejects main-thread queries by default.
+            Order order = orders.get(viewHolder.getAdapterPosition());
 
             Runnable uiUpdate = () -> {
                 // Update the adapter
-                orders.remove(position);
+                orders.remove(order);
                 orderAdapter.notifyDataSetChanged();
             };
             Runnable runnable = () -> {
                 // Perform the deletion operation here
-                database.orderDao().delete(orders.get(position));
+                database.orderDao().delete(order);
                 ((Activity) context).runOnUiThread(uiUpdate);
             };
             Thread backgroundThread = new Thread(runnable);

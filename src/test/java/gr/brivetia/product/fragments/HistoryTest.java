@@ -147,6 +147,26 @@ public class HistoryTest {
         assertEquals(View.GONE, main.findViewById(R.id.empty).getVisibility());
     }
 
+    private static void swipe(RecyclerView list, View row) {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() - 5, y, 0));
+        for (int i = 1; i <= 10; i++)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, row.getWidth() * (1 - i / 10f), y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 0, y, 0));
+    }
+
+    /** Runs the swipes' animations on the clock until the list is empty (at most 10 s). */
+    private void swipedAway(RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(db.orderDao().getFavoritesOrderUser().isEmpty());
+        assertEquals(1, db.orderDao().getOrdersUser().size());
+    }
+
     @Test
     public void theSearchKeepsOneDividerInThePendingList() throws Exception {
         RecyclerView list = open(0);
@@ -176,21 +196,28 @@ public class HistoryTest {
     @Test
     public void swipingLeftDeletesTheOrder() throws Exception {
         RecyclerView list = open(2);
-        View row = list.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() - 5, y, 0));
-        for (int i = 1; i <= 10; i++)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, row.getWidth() * (1 - i / 10f), y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 0, y, 0));
-        // the swipe's animation runs on the clock
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() > 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertEquals(0, list.getAdapter().getItemCount());
-        assertTrue(db.orderDao().getFavoritesOrderUser().isEmpty());
-        assertEquals(1, db.orderDao().getOrdersUser().size());
+        swipe(list, list.getChildAt(0));
+        swipedAway(list);
+    }
+
+    @Test
+    public void twoQuickSwipesDeleteBothOrders() throws Exception {
+        db.orderDao().insert(order("18.03.2025", true, false, "15.03.2025 | 10:00"));
+        RecyclerView list = open(2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        swipe(list, list.getChildAt(0));
+        swipe(list, list.getChildAt(1));
+        swipedAway(list);
+    }
+
+    @Test
+    public void aSwipeAfterASearchDeletesTheShownOrder() throws Exception {
+        RecyclerView list = open(2);
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        ((SearchView) main.findViewById(R.id.search)).setQuery("1", false);
+        AppTestSupport.idleUntil(() -> list.getAdapter() != shown && list.getChildCount() == 1);
+        swipe(list, list.getChildAt(0));
+        swipedAway(list);
     }
 
     @Test
