@@ -212,15 +212,18 @@ public class OffersFragment extends Fragment
                             }
                 }else {
                     final SimpleDateFormat f = new SimpleDateFormat("dd.MM.yyyy");
-                     // Newest first
+                     // Newest first; an offer whose date does not parse counts as the oldest
                      Collections.sort(offers, (stringStringHashMap, t1) -> {
+                         Date d = new Date(0), fd = new Date(0);
                          try {
-                             Date d = f.parse(stringStringHashMap.getTime_inserted());
-                             Date fd = f.parse(t1.getTime_inserted());
-                             return fd.compareTo(d);
+                             d = f.parse(stringStringHashMap.getTime_inserted());
                          }catch (Exception e){
-                             return 0;
                          }
+                         try {
+                             fd = f.parse(t1.getTime_inserted());
+                         }catch (Exception e){
+                         }
+                         return fd.compareTo(d);
                      });
 
                         OffersAdapter ca = new OffersAdapter(context, offers);
