@@ -38,8 +38,9 @@ import me.itangqi.waveloadingview.WaveLoadingView;
     @Override
     public void onChanged(WorkInfo info) {
         Log.e("yyeee",new Gson().toJson(info));
-        // A missing PROGRESS value reads as 0.
-        int progress = info.getProgress().getInt("PROGRESS", 0);
+        // A missing PROGRESS value reads as 0, or as 100 once the work has succeeded (finished work
+        // carries no progress).
+        int progress = info.getProgress().getInt("PROGRESS", info.getState() == WorkInfo.State.SUCCEEDED ? 100 : 0);
 
         Log.e("yyeee",String.valueOf(progress));
 
@@ -53,8 +54,9 @@ import me.itangqi.waveloadingview.WaveLoadingView;
             if (progress>=80){
                 waveView.setTopTitleColor(Color.WHITE);
             }
-        // Only an exact 100 detaches the observer. Any other value keeps the animation running.
-        if (progress==100)
+        // An exact 100 or the end of the work detaches the observer. Any other value keeps the
+        // animation running.
+        if (progress==100 || info.getState().isFinished())
         {      workManager.getWorkInfoByIdLiveData(workRequest.getId()).removeObserver(this) ;
             listener.onSyncFinished();
 

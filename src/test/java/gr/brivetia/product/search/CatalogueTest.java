@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.work.WorkManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -136,6 +139,24 @@ public class CatalogueTest {
                     return true;
             return false;
         });
+    }
+
+    @Test
+    public void aFirstSyncThatEndsWhileTheScreenIsAwayClosesItsDialogOnReturn() throws Exception {
+        Start.typeLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), "demo", "demo");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestSupport.idleUntil(CatalogueTest::waveShowing);
+        main.pause().stop();
+        WorkManager workManager = WorkManager.getInstance(main.get());
+        AppTestSupport.idleUntil(() -> {
+            try {
+                return workManager.getWorkInfosByTag("sync_worker").get().get(0).getState().isFinished();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        main.start().resume();
+        AppTestSupport.idleUntil(() -> !waveShowing());
     }
 
     /** Clicks the view showing the text (or the nearest clickable view around it). */
