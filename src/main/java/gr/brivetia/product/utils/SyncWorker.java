@@ -77,7 +77,10 @@ public class SyncWorker extends Worker {
         return new ForegroundInfo(992, notification);
     }
 
-    private boolean download_flag = true;
+    private volatile boolean download_flag = true;
+    /** Set when a request fails for good; the work then ends as failed. */
+    private boolean sync_failed = false;
+    private int others_tries = 0;
 
     private void download() {
         AppDatabase db = AppDatabase.getAppDatabase(context);
@@ -115,16 +118,28 @@ public class SyncWorker extends Worker {
 
                 } else {
                     Log.e("he", "FAILED");
-                    // Any status other than 200 repeats the request, and download_flag stays true
-                    // meanwhile.
-                    syncManager(-1);
+                    // Any status other than 200 repeats the request, up to three tries in all; then
+                    // the sync ends as failed.
+                    if (++others_tries < 3) {
+                        syncManager(-1);
+                    } else {
+                        sync_failed = true;
+                        notificationManager.cancel(992);
+                        download_flag = false;
+                    }
                 }
 
             });
 
         } else {
             manager.getProductsSyncNotification(product_page, context, (result, status) -> {
-
+                // A failed page (no stored products in the answer) ends the sync as failed.
+                if (status != 200 || result == null) {
+                    sync_failed = true;
+                    notificationManager.cancel(992);
+                    download_flag = false;
+                    return;
+                }
                 JsonObject json = (JsonObject) result;
                 int size = json.getAsJsonArray("products").size();
                 // A page with fewer than 200 products is taken as the last one. If the total is an
@@ -171,6 +186,6 @@ public class SyncWorker extends Worker {
 
         }
 
-        return Result.success();
+        return sync_failed ? Result.failure() : Result.success();
     }
 }

@@ -10,6 +10,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,13 +35,14 @@ import stubs.server.StubServer;
 public class SyncWorkerTest {
 
     private StubServer server;
+    private Path data;
     private Context context;
     private final Utils utils = new Utils();
 
     @Before
     public void setUp() throws Exception {
         // The stand-in's data, with products added so the sync takes three pages (200, 200, 50).
-        Path data = AppTestSupport.copyServerData();
+        data = AppTestSupport.copyServerData();
         JsonArray products = JsonParser.parseString(new String(Files.readAllBytes(data.resolve("products.json")), StandardCharsets.UTF_8)).getAsJsonArray();
         for (int i = products.size(); i < 450; i++) {
             JsonObject p = products.get(0).getAsJsonObject().deepCopy();
@@ -69,6 +74,32 @@ public class SyncWorkerTest {
         assertEquals(2, db.newsDao().getNews().size());
         assertEquals(2, db.offersDao().getOffers().size());
         assertTrue(!utils.getFromSharedPreferences(context, "syncDate").isEmpty());
+    }
+
+    /** A sync whose requests the stand-in answers with an error (it lacks the data file) ends as failed. */
+    private void syncFailsWithout(String file) throws Exception {
+        Files.delete(data.resolve(file));
+        AppTestSupport.login();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(SyncWorker.class).build();
+        WorkManager.getInstance(context).enqueue(request);
+        AppTestSupport.idleUntil(() -> {
+            try {
+                return WorkManager.getInstance(context).getWorkInfoById(request.getId()).get().getState().isFinished();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(WorkInfo.State.FAILED, WorkManager.getInstance(context).getWorkInfoById(request.getId()).get().getState());
+    }
+
+    @Test
+    public void aFailingRemainingDataRequestEndsTheSync() throws Exception {
+        syncFailsWithout("parts.json");
+    }
+
+    @Test
+    public void aFailingProductPageEndsTheSync() throws Exception {
+        syncFailsWithout("products.json");
     }
 
     @Test
