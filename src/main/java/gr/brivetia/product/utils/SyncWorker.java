@@ -48,7 +48,7 @@ public class SyncWorker extends Worker {
     @RequiresApi(26)
     private void createChannel() {
         NotificationChannel notificationChannel = new NotificationChannel("992",
-                "Sync", NotificationManager.IMPORTANCE_NONE);
+                "Sync", NotificationManager.IMPORTANCE_LOW);
         notificationChannel.setLightColor(Color.BLUE);
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         notificationManager.createNotificationChannel(notificationChannel);
@@ -176,12 +176,13 @@ public class SyncWorker extends Worker {
         setForegroundAsync(createForegroundInfo("Starting Download"));
         download();
         // doWork must not return while the callbacks are still running, so it polls every second
-        // until the final callback clears download_flag.
+        // until the final callback clears download_flag, or the work is interrupted.
         while (download_flag) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return Result.failure();
             }
 
         }
