@@ -87,6 +87,7 @@ public class ProductListFragment extends Fragment {
     List<Product> products = new ArrayList<>();
     List<Product> gamaProducts;
     private ProductListAdapter productAdapter;
+    private ItemTouchHelper itemTouchHelper;
 
 
     @Override
@@ -233,7 +234,10 @@ public class ProductListFragment extends Fragment {
             OrderHistoryAdapter adapter = new OrderHistoryAdapter(context, orders, openMode);
             list.setAdapter(adapter);
             if (openMode != 1) {
-                ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeDeleteCallback(adapter, orders));
+                // The swipe of an earlier showing would delete from its own, older list.
+                if (itemTouchHelper != null)
+                    itemTouchHelper.attachToRecyclerView(null);
+                itemTouchHelper = new ItemTouchHelper(new SwipeDeleteCallback(adapter, orders));
                 itemTouchHelper.attachToRecyclerView(list);
             }
 
@@ -241,7 +245,7 @@ public class ProductListFragment extends Fragment {
 
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
             dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.devider));
-            list.addItemDecoration(dividerItemDecoration);
+            if (list.getItemDecorationCount() == 0) list.addItemDecoration(dividerItemDecoration);
 
             list.setAdapter(new OrderAdapter(context, orders, openMode));
         }
@@ -389,7 +393,7 @@ public class ProductListFragment extends Fragment {
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.devider_line));
-        recyclerView.addItemDecoration(dividerItemDecoration);
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(dividerItemDecoration);
 
         // Lists shorter than one page use their size for both bounds. With 7 items the first load
         // covers 0 to 7, and scrolling has no further page to request.
@@ -423,6 +427,8 @@ public class ProductListFragment extends Fragment {
 
                 });
 
+        // The paging of an earlier load would keep reading its own, older list.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -453,7 +459,7 @@ public class ProductListFragment extends Fragment {
                                 gamaProducts.addAll(database.productDao().getGamaProductsPage(true, gamaProducts.size()));
                                 if (gamaProducts.size() > 0 && gamaProducts.size() != position) {
 
-                                    for (int j = position - 1; j < gamaProducts.size(); j++) {
+                                    for (int j = position; j < gamaProducts.size(); j++) {
 
                                         if (!gamaProducts.get(j).getTeam().equals(gamaProducts.get(j - 1).getTeam())) {
                                             data.add(new Product(database.categoryDao().getCategoryByKeyId(gamaProducts.get(j).getTeam()).getName()));
@@ -1097,20 +1103,19 @@ public class ProductListFragment extends Fragment {
 
         @Override
         public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
-            // The row position is read once, before the work leaves the UI thread. The delete runs
-            // on a background thread because Room rejects main-thread queries by default. It must
-            // read orders.get(position) before the UI runnable removes that entry and shifts the
-            // rest.
-            int position = viewHolder.getAdapterPosition();
+            // The order is read on the UI thread, before the work leaves it, so an earlier swipe's
+            // removal cannot shift another order into its place. The delete runs on a background
+            // thread because Room rejects main-thread queries by default.
+            Order order = orders.get(viewHolder.getAdapterPosition());
 
             Runnable uiUpdate = () -> {
                 // Update the adapter
-                orders.remove(position);
+                orders.remove(order);
                 orderAdapter.notifyDataSetChanged();
             };
             Runnable runnable = () -> {
                 // Perform the deletion operation here
-                database.orderDao().delete(orders.get(position));
+                database.orderDao().delete(order);
                 ((Activity) context).runOnUiThread(uiUpdate);
             };
             Thread backgroundThread = new Thread(runnable);

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -161,17 +162,17 @@ public class HistoryTest {
         assertEquals(View.GONE, main.findViewById(R.id.empty).getVisibility());
     }
 
-    @Test
-    public void swipingLeftDeletesTheOrder() throws Exception {
-        RecyclerView list = open(2);
-        View row = list.getChildAt(0);
+    private static void swipe(RecyclerView list, View row) {
         long t = SystemClock.uptimeMillis();
         float y = row.getTop() + row.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() - 5, y, 0));
         for (int i = 1; i <= 10; i++)
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, row.getWidth() * (1 - i / 10f), y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 0, y, 0));
-        // the swipe's animation runs on the clock
+    }
+
+    /** Runs the swipes' animations on the clock until the list is empty (at most 10 s). */
+    private void swipedAway(RecyclerView list) throws InterruptedException {
         for (int i = 0; i < 100 && list.getAdapter().getItemCount() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -179,6 +180,59 @@ public class HistoryTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(db.orderDao().getFavoritesOrderUser().isEmpty());
         assertEquals(1, db.orderDao().getOrdersUser().size());
+    }
+
+    @Test
+    public void theSearchKeepsOneDividerInThePendingList() throws Exception {
+        RecyclerView list = open(0);
+        for (String query : List.of("1", "10")) {
+            RecyclerView.Adapter<?> shown = list.getAdapter();
+            ((SearchView) main.findViewById(R.id.search)).setQuery(query, false);
+            AppTestSupport.idleUntil(() -> list.getAdapter() != shown);
+        }
+        assertEquals(1, list.getItemDecorationCount());
+    }
+
+    @Test
+    public void leavingHistoryBeforeItsTabsLoadIsNoCrash() {
+        BottomNavigationView navigation = main.findViewById(R.id.navigation);
+        navigation.setSelectedItemId(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        navigation.setSelectedItemId(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        navigation.setSelectedItemId(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        tasks.forEach(Runnable::run); // the categories' task ends after the user left
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void swipingLeftDeletesTheOrder() throws Exception {
+        RecyclerView list = open(2);
+        swipe(list, list.getChildAt(0));
+        swipedAway(list);
+    }
+
+    @Test
+    public void twoQuickSwipesDeleteBothOrders() throws Exception {
+        db.orderDao().insert(order("18.03.2025", true, false, "15.03.2025 | 10:00"));
+        RecyclerView list = open(2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        swipe(list, list.getChildAt(0));
+        swipe(list, list.getChildAt(1));
+        swipedAway(list);
+    }
+
+    @Test
+    public void aSwipeAfterASearchDeletesTheShownOrder() throws Exception {
+        RecyclerView list = open(2);
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        ((SearchView) main.findViewById(R.id.search)).setQuery("1", false);
+        AppTestSupport.idleUntil(() -> list.getAdapter() != shown && list.getChildCount() == 1);
+        swipe(list, list.getChildAt(0));
+        swipedAway(list);
     }
 
     @Test
