@@ -319,14 +319,20 @@ public class SearchScreensTest {
         main.findViewById(R.id.offerProductsButton).performClick();
         settle();
         while (shadowOf(main).getNextStartedActivity() != null) ;
+        pickFilter(controller, "Set");
+        assertEquals(List.of(), codes(main));
+    }
+
+    /** Picks a value in FiltersActivity, opened by the results' filter button, and returns to them. */
+    public static void pickFilter(ActivityController<MainActivity> controller, String value) throws Exception {
+        MainActivity main = controller.get();
         main.findViewById(R.id.filter).performClick();
         ActivityController<FiltersActivity> filters = Robolectric.buildActivity(FiltersActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         controller.pause();
-        CatalogueTest.click(filters.get().findViewById(R.id.filters_layout), "Set");
+        CatalogueTest.click(filters.get().findViewById(R.id.filters_layout), value);
         filters.pause().stop().destroy();
         controller.resume();
         settle();
-        assertEquals(List.of(), codes(main));
     }
 }

@@ -94,14 +94,7 @@ public class FiltersActivityTest {
         SearchScreensTest.settle();
         assertEquals(List.of("P004", "P005", "P006", "P007"), SearchScreensTest.codes(main));
 
-        main.findViewById(R.id.filter).performClick();
-        ActivityController<FiltersActivity> filters = Robolectric.buildActivity(FiltersActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
-        controller.pause();
-        CatalogueTest.click(filters.get().findViewById(R.id.filters_layout), "Set");
-        filters.pause().stop().destroy();
-        controller.resume();
-        SearchScreensTest.settle();
+        SearchScreensTest.pickFilter(controller, "Set");
         assertEquals(List.of("P005"), SearchScreensTest.codes(main));
     }
 }
