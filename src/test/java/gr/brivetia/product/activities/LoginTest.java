@@ -21,7 +21,7 @@ import gr.brivetia.product.Start;
 import gr.brivetia.product.utils.Utils;
 import stubs.server.StubServer;
 
-/** Job 1: start and login. */
+/** Start and login. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LoginTest {

@@ -26,7 +26,7 @@ import gr.brivetia.product.objects.Product;
 import gr.brivetia.product.utils.Utils;
 import stubs.server.StubServer;
 
-/** Job 8: logout from the side menu. */
+/** Logout from the side menu. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LogoutTest {

@@ -35,7 +35,7 @@ import gr.brivetia.product.objects.Product;
 import gr.brivetia.product.objects.SettingsO;
 import stubs.server.StubServer;
 
-/** Job 2: the main screen after a login (settings and modules as the login stores them). */
+/** The main screen after a login (settings and modules as the login stores them). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MainScreenTest {

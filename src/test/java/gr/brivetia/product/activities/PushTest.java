@@ -33,7 +33,7 @@ import gr.brivetia.product.objects.Product;
 import gr.brivetia.product.utils.Utils;
 import stubs.server.StubServer;
 
-/** Job 9: push: the device token reaches the server; a notification opens its item or a tab. */
+/** Push: the device token reaches the server; a notification opens its item or a tab. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PushTest {

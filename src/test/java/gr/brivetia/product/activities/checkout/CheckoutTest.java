@@ -62,7 +62,7 @@ import gr.brivetia.product.objects.SettingsO;
 import gr.brivetia.product.utils.Utils;
 import stubs.server.StubServer;
 
-/** Job 5: the checkout (OrderDetailsActivity) as the catalogue's Continue opens it, after a login and a sync. */
+/** The checkout (OrderDetailsActivity) as the catalogue's Continue opens it, after a login and a sync. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CheckoutTest {

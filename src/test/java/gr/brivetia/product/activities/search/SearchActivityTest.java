@@ -60,7 +60,7 @@ import gr.brivetia.product.utils.Utils;
 import stubs.camera.CameraFrames;
 import stubs.server.StubServer;
 
-/** The product search screen, each job from its start against a synced stand-in server. */
+/** The product search screen, each test from its start against a synced stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SearchActivityTest {
