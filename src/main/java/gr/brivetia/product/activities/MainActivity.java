@@ -169,9 +169,8 @@ public class MainActivity extends AppCompatActivity
     public void onActivityResult (int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK, so request 500 ending in anything but OK, including cancel,
-        // finishes this activity.
-        if(requestCode==500  &&  resultCode!=-1){
+        // Request 500 ending in anything but OK, including cancel, finishes this activity.
+        if(requestCode==500  &&  resultCode!=Activity.RESULT_OK){
             ((Activity) context) .finish();
         }
     }
@@ -338,7 +337,7 @@ public class MainActivity extends AppCompatActivity
                 });
 
         bottomNavigation =
-                (BottomNavigationView) findViewById(R.id.navigation);
+                findViewById(R.id.navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(bottomNavListener);
 
         // Without a stored token only the login screen is started; this activity stays open and
