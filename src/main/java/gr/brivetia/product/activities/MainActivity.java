@@ -844,15 +844,15 @@ public class MainActivity extends AppCompatActivity
         Intent intent=getIntent();
         if (intent.getStringExtra("Notification")!=null  && intent.getStringExtra("Notification").equals("true")) {
             try {
-                JSONObject obj = new JSONObject(intent.getStringExtra("item"));
+                JSONObject item = new JSONObject(intent.getStringExtra("item"));
 
-                JsonObject objret = new JsonObject();
+                JsonObject payload = new JsonObject();
 
-                objret.addProperty("item", obj.toString());
-                objret.addProperty("category", intent.getStringExtra("category"));
-                objret.addProperty("valid", intent.getStringExtra("valid"));
-                Log.e("test3",objret.toString());
-                handleNotification(new JSONObject(objret.toString()));
+                payload.addProperty("item", item.toString());
+                payload.addProperty("category", intent.getStringExtra("category"));
+                payload.addProperty("valid", intent.getStringExtra("valid"));
+                Log.e("test3",payload.toString());
+                handleNotification(new JSONObject(payload.toString()));
             }catch (JSONException e){
                 e.printStackTrace();
             }
