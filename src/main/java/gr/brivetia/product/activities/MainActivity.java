@@ -811,8 +811,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void logout() {
 
-        ClearDataTask cl= new MainActivity.ClearDataTask();
-       cl.execute();
+        new MainActivity.ClearDataTask().execute();
 
 
 
