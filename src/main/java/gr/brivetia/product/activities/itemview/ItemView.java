@@ -158,7 +158,7 @@ public class ItemView extends AppCompatActivity {
         pager.setAdapter(new ImagePagerAdapter());
 
         if (imageUrls.size() > 1) {
-            CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+            CircleIndicator indicator = findViewById(R.id.indicator);
             indicator.setViewPager(pager);
             pagerAdapter.registerDataSetObserver(indicator.getDataSetObserver());
         }
