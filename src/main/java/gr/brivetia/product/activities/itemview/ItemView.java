@@ -102,8 +102,6 @@ public class ItemView extends AppCompatActivity {
 
             utils.changeBackgroundColor(tabLayout, setting.getColors().get(Utils.mainColor));
 
-            String textColor = setting.getColors().get(Utils.textColor);
-
         }
 
     }
