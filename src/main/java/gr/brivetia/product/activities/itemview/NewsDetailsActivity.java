@@ -8,7 +8,6 @@ import android.text.Html;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -120,7 +119,6 @@ public class NewsDetailsActivity extends AppCompatActivity {
         dateView = findViewById(R.id.date_news);
         imageView = findViewById(R.id.image_news);
         descriptionView = findViewById(R.id.desc_news);
-        FrameLayout frameLayout = findViewById(R.id.imageFrame);
         relativeLayout = findViewById(R.id.relative_layout);
         untilView = findViewById(R.id.until_news);
 
@@ -129,7 +127,6 @@ public class NewsDetailsActivity extends AppCompatActivity {
         Intent intent = getIntent();
 
 
-        Bundle extras = intent.getExtras();
         if(intent.getExtras() != null && intent.getExtras().containsKey("item_id")){
             // "category" must be present whenever "item_id" is, or equals throws. Any value other
             // than "news" or "offers" fetches nothing and leaves the screen unfilled.
