@@ -223,7 +223,7 @@ public class SearchActivity extends AppCompatActivity {
             }
             return false;
         });
-        final Button dimiss = (Button) deleteDialogView.findViewById(R.id.dimiss);
+        final Button dimiss = deleteDialogView.findViewById(R.id.dimiss);
         dimiss.setOnClickListener(view -> speechDialog.dismiss());
         speechDialog.show();
     }
@@ -427,7 +427,7 @@ public class SearchActivity extends AppCompatActivity {
 
     public void setSearchQuery(SearchActivity searchActivity, String query) {
         // Rebinds the field to the given activity's view and reinstalls the query listener on it.
-        searchView = (SearchView) searchActivity.findViewById(R.id.search);
+        searchView = searchActivity.findViewById(R.id.search);
         searchView.setQuery(query, true);
         setupSearchView();
     }
