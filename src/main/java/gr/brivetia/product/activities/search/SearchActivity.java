@@ -63,7 +63,7 @@ public class SearchActivity extends AppCompatActivity {
     private void setupBarcodeButton() {
         barcode.setVisibility(View.VISIBLE);
         // Click on Barcode
-        barcode.setOnClickListener(view12 -> {
+        barcode.setOnClickListener(view -> {
             // Each press is logged to Crashlytics before the scanner opens with request code 1.
             utils.registerEventinCrashlytics(context, "barcode in OrderAndSearchFragment");
             Intent intent = new Intent(context, ScanQrActivity.class);
@@ -182,10 +182,10 @@ public class SearchActivity extends AppCompatActivity {
     @SuppressLint("ClickableViewAccessibility")
     private void showSpeechDialog() {
         LayoutInflater factory = LayoutInflater.from(context);
-        final View deleteDialogView = factory.inflate(R.layout.speak_custom, null);
-        AlertDialog.Builder alertDialogOrders = new AlertDialog.Builder(context);
-        speechDialog = alertDialogOrders.create();
-        speechDialog.setView(deleteDialogView);
+        final View speechDialogView = factory.inflate(R.layout.speak_custom, null);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+        speechDialog = dialogBuilder.create();
+        speechDialog.setView(speechDialogView);
 
         // Without on-device recognition, the system speech activity is tried first, then the store
         // app listing, then the store web page.
@@ -206,7 +206,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         }
 
-        final ImageView speak = deleteDialogView.findViewById(R.id.speak);
+        final ImageView speak = speechDialogView.findViewById(R.id.speak);
         speak.setOnTouchListener((view, event) -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -223,7 +223,7 @@ public class SearchActivity extends AppCompatActivity {
             }
             return false;
         });
-        final Button dimiss = deleteDialogView.findViewById(R.id.dimiss);
+        final Button dimiss = speechDialogView.findViewById(R.id.dimiss);
         dimiss.setOnClickListener(view -> speechDialog.dismiss());
         speechDialog.show();
     }
