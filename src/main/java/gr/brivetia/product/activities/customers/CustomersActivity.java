@@ -422,14 +422,14 @@ public class CustomersActivity extends AppCompatActivity {
 
         private String[] messages;
 
-        boolean finishWhenDone;
+        boolean keepOpen;
 
-        public SyncTask(JsonObject syncData, ProgressDialog progressDialog, Context c, boolean finishWhenDone) {
+        public SyncTask(JsonObject syncData, ProgressDialog progressDialog, Context c, boolean keepOpen) {
 
             this.progressDialog = progressDialog;
             this.syncData = syncData;
             this.context = c;
-            this.finishWhenDone = finishWhenDone;
+            this.keepOpen = keepOpen;
 
             messages = context.getResources().getStringArray(R.array.sync_messages);
         }
@@ -550,8 +550,8 @@ public class CustomersActivity extends AppCompatActivity {
                 progressDialog.dismiss();
 
 
-            // Only finishes the activity when finishWhenDone is false.
-            if(!finishWhenDone)
+            // Only finishes the activity when keepOpen is false.
+            if(!keepOpen)
                 finish();
 
             Log.d(tag + " onPostExecute", "" + result);
