@@ -306,23 +306,23 @@ public class DetailsPartsSearchActivity extends AppCompatActivity {
                 // B, C and D restrict matches to the parent chosen one level up when one is
                 // stored. Otherwise they search the whole level.
                 case "B":{
-                    String mForCategory = utils.getFromSharedPreferences(context,"mCategories");
-                    if (!mForCategory.equals(""))
-                        categories=db.categoryDao().searchByNameAndKeyIdAndParentCode(filter[0],DetailsPartsSearchActivity.this.filter,mForCategory);
+                    String parentCode = utils.getFromSharedPreferences(context,"mCategories");
+                    if (!parentCode.equals(""))
+                        categories=db.categoryDao().searchByNameAndKeyIdAndParentCode(filter[0],DetailsPartsSearchActivity.this.filter,parentCode);
                     else categories=db.categoryDao().searchByNameAndKeyId(filter[0],DetailsPartsSearchActivity.this.filter);
                     break;
                 }
                 case "C":{
-                    String mForCategory = utils.getFromSharedPreferences(context,"B");
-                    if (!mForCategory.equals(""))
-                        categories=db.categoryDao().searchByNameAndKeyIdAndParentCode(filter[0],DetailsPartsSearchActivity.this.filter,mForCategory);
+                    String parentCode = utils.getFromSharedPreferences(context,"B");
+                    if (!parentCode.equals(""))
+                        categories=db.categoryDao().searchByNameAndKeyIdAndParentCode(filter[0],DetailsPartsSearchActivity.this.filter,parentCode);
                     else categories=db.categoryDao().searchByNameAndKeyId(filter[0],DetailsPartsSearchActivity.this.filter);
                     break;
                 }
                 case "D":{
-                    String mForCategory = utils.getFromSharedPreferences(context,"C");
-                    if (!mForCategory.equals(""))
-                        categories=db.categoryDao().searchByNameAndKeyIdAndParentCode(filter[0],DetailsPartsSearchActivity.this.filter,mForCategory);
+                    String parentCode = utils.getFromSharedPreferences(context,"C");
+                    if (!parentCode.equals(""))
+                        categories=db.categoryDao().searchByNameAndKeyIdAndParentCode(filter[0],DetailsPartsSearchActivity.this.filter,parentCode);
                     else categories=db.categoryDao().searchByNameAndKeyId(filter[0],DetailsPartsSearchActivity.this.filter);
                     break;
                 }
