@@ -520,12 +520,12 @@ public class DetailsPartsSearchActivity extends AppCompatActivity {
      */
     private void showResults(List<PartsObject> items) {
 
-        RecyclerView productLV = findViewById(R.id.Searchlist);
-        productLV.setHasFixedSize(true);
-        productLV.setLayoutManager(new LinearLayoutManager(context));
-        ViewCompat.setNestedScrollingEnabled(productLV, false);
+        RecyclerView searchList = findViewById(R.id.Searchlist);
+        searchList.setHasFixedSize(true);
+        searchList.setLayoutManager(new LinearLayoutManager(context));
+        ViewCompat.setNestedScrollingEnabled(searchList, false);
 
-        productLV.setAdapter(new PartsAdapter(context, items,filter));
+        searchList.setAdapter(new PartsAdapter(context, items,filter));
 
     }
 
@@ -553,12 +553,12 @@ public class DetailsPartsSearchActivity extends AppCompatActivity {
         if (parts != null)
             items = buildItems(null, parts, null, null,null);
 
-        RecyclerView productLV = findViewById(R.id.Searchlist);
-        productLV.setHasFixedSize(true);
-        productLV.setLayoutManager(new LinearLayoutManager(context));
-        ViewCompat.setNestedScrollingEnabled(productLV, false);
+        RecyclerView searchList = findViewById(R.id.Searchlist);
+        searchList.setHasFixedSize(true);
+        searchList.setLayoutManager(new LinearLayoutManager(context));
+        ViewCompat.setNestedScrollingEnabled(searchList, false);
 
-        productLV.setAdapter(new PartsAdapter(context, items,filter));
+        searchList.setAdapter(new PartsAdapter(context, items,filter));
 
     }
 
