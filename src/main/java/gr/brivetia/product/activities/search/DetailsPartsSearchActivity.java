@@ -253,7 +253,7 @@ public class DetailsPartsSearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs a text search within the current level. filter[0] here is the typed text, while the
+     * Runs a text search within the current level. query[0] is the typed text, while the
      * level comes from the activity's filter field.
      */
     private class SearchTask extends AsyncTask<String, Void, String> {
@@ -263,7 +263,7 @@ public class DetailsPartsSearchActivity extends AppCompatActivity {
         List<Category> categories = new ArrayList<>();
 
         @Override
-        protected String doInBackground(String... filter) {
+        protected String doInBackground(String... query) {
 
             AppDatabase db = AppDatabase.getAppDatabase(context);
             // All parent choices are read up front for every level, including levels that ignore
@@ -276,31 +276,31 @@ public class DetailsPartsSearchActivity extends AppCompatActivity {
 
             switch (DetailsPartsSearchActivity.this.filter) {
                 case "groups": {
-                    groups.addAll(db.groupDao().searchName(filter[0]));
+                    groups.addAll(db.groupDao().searchName(query[0]));
                     break;
                 }
                 case "factory": {
-                    parts.addAll(db.partDao().searchFactory(filter[0], code));
+                    parts.addAll(db.partDao().searchFactory(query[0], code));
                     break;
                 }
                 case "model": {
-                    parts.addAll(db.partDao().searchModel(filter[0], code, factory));
+                    parts.addAll(db.partDao().searchModel(query[0], code, factory));
                     break;
                 }
                 case "cc": {
-                    parts.addAll(db.partDao().searchCC(filter[0], code, factory, model));
+                    parts.addAll(db.partDao().searchCC(query[0], code, factory, model));
                     break;
                 }
                 case "year": {
-                    parts.addAll(db.partDao().searchYear(filter[0], code, factory, model, cc));
+                    parts.addAll(db.partDao().searchYear(query[0], code, factory, model, cc));
                     break;
                 }
                 case "mCategories": {
-                    motherCategories.addAll(db.mcategoryDao().searchName(filter[0]));
+                    motherCategories.addAll(db.mcategoryDao().searchName(query[0]));
                     break;
                 }
                 case "categories":{
-                    categories.addAll(db.categoryDao().searchName(filter[0]));
+                    categories.addAll(db.categoryDao().searchName(query[0]));
                     break;
                 }
                 // B, C and D restrict matches to the parent chosen one level up when one is
@@ -308,22 +308,22 @@ public class DetailsPartsSearchActivity extends AppCompatActivity {
                 case "B":{
                     String parentCode = utils.getFromSharedPreferences(context,"mCategories");
                     if (!parentCode.equals(""))
-                        categories=db.categoryDao().searchByNameAndKeyIdAndParentCode(filter[0],DetailsPartsSearchActivity.this.filter,parentCode);
-                    else categories=db.categoryDao().searchByNameAndKeyId(filter[0],DetailsPartsSearchActivity.this.filter);
+                        categories=db.categoryDao().searchByNameAndKeyIdAndParentCode(query[0],DetailsPartsSearchActivity.this.filter,parentCode);
+                    else categories=db.categoryDao().searchByNameAndKeyId(query[0],DetailsPartsSearchActivity.this.filter);
                     break;
                 }
                 case "C":{
                     String parentCode = utils.getFromSharedPreferences(context,"B");
                     if (!parentCode.equals(""))
-                        categories=db.categoryDao().searchByNameAndKeyIdAndParentCode(filter[0],DetailsPartsSearchActivity.this.filter,parentCode);
-                    else categories=db.categoryDao().searchByNameAndKeyId(filter[0],DetailsPartsSearchActivity.this.filter);
+                        categories=db.categoryDao().searchByNameAndKeyIdAndParentCode(query[0],DetailsPartsSearchActivity.this.filter,parentCode);
+                    else categories=db.categoryDao().searchByNameAndKeyId(query[0],DetailsPartsSearchActivity.this.filter);
                     break;
                 }
                 case "D":{
                     String parentCode = utils.getFromSharedPreferences(context,"C");
                     if (!parentCode.equals(""))
-                        categories=db.categoryDao().searchByNameAndKeyIdAndParentCode(filter[0],DetailsPartsSearchActivity.this.filter,parentCode);
-                    else categories=db.categoryDao().searchByNameAndKeyId(filter[0],DetailsPartsSearchActivity.this.filter);
+                        categories=db.categoryDao().searchByNameAndKeyIdAndParentCode(query[0],DetailsPartsSearchActivity.this.filter,parentCode);
+                    else categories=db.categoryDao().searchByNameAndKeyId(query[0],DetailsPartsSearchActivity.this.filter);
                     break;
                 }
             }
