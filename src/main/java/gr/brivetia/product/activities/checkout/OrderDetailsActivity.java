@@ -265,8 +265,8 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
      * The date field is set up only once the order settings exist.
      */
     private void initDateViews(SettingsO orderSettings, Context context1) {
-        dateView = (TextView) findViewById(R.id.date);
-        dateCalendarView = (ImageView) findViewById(R.id.date_calendar);
+        dateView = findViewById(R.id.date);
+        dateCalendarView = findViewById(R.id.date_calendar);
         calendar = Calendar.getInstance();
         if (orderSettings != null) {
             context = context1;
@@ -727,7 +727,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
      * which throws on a malformed value. Light button backgrounds get the text color for contrast.
      */
     private void applyColors(SettingsO setting) {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linear);
+        LinearLayout linearLayout = findViewById(R.id.linear);
 
         if (setting != null) {
             this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(setting.getColors().get(Utils.mainColor))));
@@ -764,12 +764,12 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
             }
 
 
-            TextView products_title = (TextView) findViewById(R.id.products_title);
-            TextView customer_title = (TextView) findViewById(R.id.customer_title);
-            TextView shipping_title = (TextView) findViewById(R.id.shipping_title);
-            TextView delivery_title = (TextView) findViewById(R.id.delivery_title);
-            TextView comments_title = (TextView) findViewById(R.id.comments_title);
-            TextView send_title = (TextView) findViewById(R.id.send_title);
+            TextView products_title = findViewById(R.id.products_title);
+            TextView customer_title = findViewById(R.id.customer_title);
+            TextView shipping_title = findViewById(R.id.shipping_title);
+            TextView delivery_title = findViewById(R.id.delivery_title);
+            TextView comments_title = findViewById(R.id.comments_title);
+            TextView send_title = findViewById(R.id.send_title);
             send_title.setTextColor(Color.parseColor(setting.getColors().get(Utils.textColor)));
             comments_title.setTextColor(Color.parseColor(setting.getColors().get(Utils.textColor)));
             delivery_title.setTextColor(Color.parseColor(setting.getColors().get(Utils.textColor)));
@@ -778,11 +778,11 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
             products_title.setTextColor(Color.parseColor(setting.getColors().get(Utils.textColor)));
             binding.suppliersTitle.setTextColor(Color.parseColor(setting.getColors().get(Utils.textColor)));
 
-            TextView address_label = (TextView) findViewById(R.id.address_label);
-            TextView city_label = (TextView) findViewById(R.id.city_label);
-            TextView tk_label = (TextView) findViewById(R.id.tk_label);
-            TextView place_label = (TextView) findViewById(R.id.place_label);
-            TextView telephone_label = (TextView) findViewById(R.id.telephone_label);
+            TextView address_label = findViewById(R.id.address_label);
+            TextView city_label = findViewById(R.id.city_label);
+            TextView tk_label = findViewById(R.id.tk_label);
+            TextView place_label = findViewById(R.id.place_label);
+            TextView telephone_label = findViewById(R.id.telephone_label);
 
 
             address_label.setTextColor(Color.parseColor(setting.getColors().get(Utils.textColor)));
@@ -852,7 +852,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
      */
     private void setupProductList(int layout_type) {
         updateTotals(productOrders, this);
-        productsRecycler = (RecyclerView) findViewById(R.id.order_products);
+        productsRecycler = findViewById(R.id.order_products);
         DividerItemDecoration decoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         if (layout_type == 1 || layout_type == 3) {
             decoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.devider));
@@ -864,7 +864,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
             decorationAdded = true;
         }
 
-        LinearLayout headers = (LinearLayout) findViewById(R.id.header);
+        LinearLayout headers = findViewById(R.id.header);
         productsRecycler.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         productsRecycler.setLayoutManager(linearLayoutManager);
@@ -901,10 +901,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
      * only be ordered again. Saving is hidden for any stored order.
      */
     private void setupButtons() {
-        orderButton = (Button) findViewById(R.id.order_button);
-        saveButton = (Button) findViewById(R.id.save_button);
-        moreProductsButton = (Button) findViewById(R.id.more_products);
-        cancelButton = (Button) findViewById(R.id.order_cancel);
+        orderButton = findViewById(R.id.order_button);
+        saveButton = findViewById(R.id.save_button);
+        moreProductsButton = findViewById(R.id.more_products);
+        cancelButton = findViewById(R.id.order_cancel);
         if (order != null) {
             if (order.isOffline() || order.isSaved() || order.isFavorite()) {
                 orderButton.setText(context.getResources().getString(R.string.sendoffline));
@@ -1066,13 +1066,13 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
      * from its setting or module, and a missing setting counts as off.
      */
     void refreshVisibility() {
-        LinearLayout datelayout = (LinearLayout) findViewById(R.id.datelayout);
-        LinearLayout commentsLayout = (LinearLayout) findViewById(R.id.commentsLayout);
-        LinearLayout addressLayout = (LinearLayout) findViewById(R.id.addressLayout);
-        LinearLayout deliveryOptionsLayout = (LinearLayout) findViewById(R.id.deliveryOptionsLayout);
-        LinearLayout pricelayout = (LinearLayout) findViewById(R.id.pricelayout);
-        LinearLayout customerlayout = (LinearLayout) findViewById(R.id.customerlayout);
-        LinearLayout suppliersLayout = (LinearLayout) findViewById(R.id.suppliersLayout);
+        LinearLayout datelayout = findViewById(R.id.datelayout);
+        LinearLayout commentsLayout = findViewById(R.id.commentsLayout);
+        LinearLayout addressLayout = findViewById(R.id.addressLayout);
+        LinearLayout deliveryOptionsLayout = findViewById(R.id.deliveryOptionsLayout);
+        LinearLayout pricelayout = findViewById(R.id.pricelayout);
+        LinearLayout customerlayout = findViewById(R.id.customerlayout);
+        LinearLayout suppliersLayout = findViewById(R.id.suppliersLayout);
 
         calendar = Calendar.getInstance();
 
@@ -1200,9 +1200,9 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
 
 
     void bindViews() {
-        commentsEdit = (EditText) findViewById(R.id.comments);
-        dateView = (TextView) findViewById(R.id.date);
-        dateCalendarView = (ImageView) findViewById(R.id.date_calendar);
+        commentsEdit = findViewById(R.id.comments);
+        dateView = findViewById(R.id.date);
+        dateCalendarView = findViewById(R.id.date_calendar);
         fromStorageSwitch = findViewById(R.id.from_storage);
         fromAddressSwitch = findViewById(R.id.from_address);
         sumView = findViewById(R.id.sumV);
