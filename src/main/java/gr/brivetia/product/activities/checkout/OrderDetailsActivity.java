@@ -140,15 +140,15 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
         boolean available = false;
         if (((JsonArray) o).size() != 0) {
             JsonArray jArray = (JsonArray) o;
-            for (JsonElement obj : jArray) {
+            for (JsonElement entry : jArray) {
                 // Entries without an ItemCode are skipped rather than ending the scan.
-                if (!obj.getAsJsonObject().has("ItemCode"))
+                if (!entry.getAsJsonObject().has("ItemCode"))
                     continue;
                 // Entries with a WholeSale_Price of 0 are skipped too, so a product priced at 0 is
                 // marked unavailable and the other products are still matched.
-                if (obj.getAsJsonObject().get("WholeSale_Price").getAsFloat() == 0)
+                if (entry.getAsJsonObject().get("WholeSale_Price").getAsFloat() == 0)
                     continue;
-                if (obj.getAsJsonObject().get("ItemCode").getAsString().equals(products.get(i).getCode())) {
+                if (entry.getAsJsonObject().get("ItemCode").getAsString().equals(products.get(i).getCode())) {
                     available = true;
                     break;
                 }
