@@ -264,12 +264,12 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
     /**
      * The date field is set up only once the order settings exist.
      */
-    private void initDateViews(SettingsO orderSettings, Context context1) {
+    private void initDateViews(SettingsO orderSettings, Context activityContext) {
         dateView = findViewById(R.id.date);
         dateCalendarView = findViewById(R.id.date_calendar);
         calendar = Calendar.getInstance();
         if (orderSettings != null) {
-            context = context1;
+            context = activityContext;
             this.orderSettings = orderSettings;
             initDateField();
         }
