@@ -565,10 +565,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
      * Confirming clears the cart, deletes the loaded order and opens a clean main screen. Back and
      * outside taps do not close the dialog.
      */
-    private void showCancelDialog(Context context, String context_text) {
+    private void showCancelDialog(Context context, String message) {
         SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(context.getResources().getString(R.string.deleteOffline))
-                .setContentText(context_text)
+                .setContentText(message)
                 .setCancelText(context.getResources().getString(R.string.no))
                 .setConfirmText(context.getResources().getString(R.string.yes))
                 .showCancelButton(true)
@@ -588,11 +588,11 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
      * the next start sends. The cart table is then read and emptied by LoadCartTask on both paths,
      * and only then: a date the server moves or refuses sends nothing and keeps the cart.
      */
-    private void showOrderDialog(Context context, String context_text) {
+    private void showOrderDialog(Context context, String message) {
         utils.registerEventinCrashlytics(context, "AlertDialogOrder in OrderDetailsFragment");
         SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                 .setTitleText(context.getResources().getString(R.string.ordernow))
-                .setContentText(context_text)
+                .setContentText(message)
                 .setCancelText(context.getResources().getString(R.string.no))
                 .setConfirmText(context.getResources().getString(R.string.yes))
                 .showCancelButton(true)
@@ -670,11 +670,11 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
      * AsyncTask.execute runs tasks one after another, so the delete finishes before the insert and
      * the edit replaces the old row instead of duplicating it.
      */
-    private void showSaveDialog(Context context, String context_text) {
+    private void showSaveDialog(Context context, String message) {
         utils.registerEventinCrashlytics(context, "AlertDialogSave in OrderDetailsFragment");
         SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                 .setTitleText(context.getResources().getString(R.string.save))
-                .setContentText(context_text)
+                .setContentText(message)
                 .setConfirmText(context.getResources().getString(R.string.save_option_2))
                 .setNeutralText(context.getResources().getString(R.string.save_option_1))
                 .showCancelButton(true)
