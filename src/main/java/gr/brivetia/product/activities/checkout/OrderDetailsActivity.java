@@ -603,14 +603,14 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
                         // of confirmation.
                         Order order = buildOrder();
                         if (utils.isNetworkAvailable(context)) {
-                            SimpleDateFormat sdftemp = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.GERMAN);
+                            SimpleDateFormat displayFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
+                            SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.GERMAN);
                             try {
 
                                 // The displayed dd.MM.yyyy text is turned into the server's
                                 // yyyy/MM/dd form. Text in any other shape throws ParseException
                                 // and shows the server-error alert.
-                                String date_string = sdf.format(sdftemp.parse(dateView.getText().toString()));
+                                String date_string = serverFormat.format(displayFormat.parse(dateView.getText().toString()));
 
                                 manager.validDate(OrderDetailsActivity.this, date_string, (o, status) -> {
                                     if (status == 200) {
