@@ -463,20 +463,20 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
                                     JsonArray jsonArray = jsonObject.get("no_working_days").getAsJsonArray();
                                     int arraySize = jsonArray.size();
                                     if (arraySize > 0) {
-                                        String[] myArray = new String[arraySize];
+                                        String[] noWorkingDays = new String[arraySize];
                                         for (int i = 0; i < arraySize; i++) {
-                                            myArray[i] = jsonArray.get(i).getAsString();
+                                            noWorkingDays[i] = jsonArray.get(i).getAsString();
                                         }
                                         ArrayList<Calendar> calendars = new ArrayList<>();
-                                        for (String dateString : myArray) {
+                                        for (String dateString : noWorkingDays) {
                                             // Holiday dates arrive as dd-MM-yyyy; entries that
                                             // fail to parse are skipped.
                                             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.GERMAN);
                                             try {
                                                 Date date = formatter.parse(dateString);
-                                                Calendar weDate = Calendar.getInstance();
-                                                weDate.setTime(date);
-                                                calendars.add(weDate);
+                                                Calendar holiday = Calendar.getInstance();
+                                                holiday.setTime(date);
+                                                calendars.add(holiday);
                                             } catch (java.text.ParseException e) {
                                                 Log.e("error", "");
                                             }
@@ -523,18 +523,18 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
 
                                 int arraySize = jsonArray.size();
                                 if (arraySize > 0) {
-                                    String[] myArray = new String[arraySize];
+                                    String[] noWorkingDays = new String[arraySize];
                                     for (int i = 0; i < arraySize; i++) {
-                                        myArray[i] = jsonArray.get(i).getAsString();
+                                        noWorkingDays[i] = jsonArray.get(i).getAsString();
                                     }
                                     ArrayList<Calendar> calendars = new ArrayList<>();
-                                    for (String dateString : myArray) {
+                                    for (String dateString : noWorkingDays) {
                                         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.GERMAN);
                                         try {
                                             Date date = formatter.parse(dateString);
-                                            Calendar weDate = Calendar.getInstance();
-                                            weDate.setTime(date);
-                                            calendars.add(weDate);
+                                            Calendar holiday = Calendar.getInstance();
+                                            holiday.setTime(date);
+                                            calendars.add(holiday);
                                         } catch (java.text.ParseException e) {
                                             Log.e("error", "");
                                         }
