@@ -427,7 +427,6 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
                             if (status == 200) {
                                 JsonObject jsonObject = (JsonObject) o;
                                 if (jsonObject.get("date") != null) {
-                                    Calendar date = list.get(0);
                                     // The date the server returns is displayed, and it can differ
                                     // from the day that was tapped.
                                     dateView.setText(jsonObject.get("date").getAsString());
