@@ -1085,9 +1085,9 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
         else {
             // With the date section off, the order still gets a date: tomorrow, as dd.MM.yyyy.
             dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY);
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.add(Calendar.DAY_OF_YEAR, 1);
-            dateView.setText(dateFormat.format(calendar1.getTime()));
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+            dateView.setText(dateFormat.format(tomorrow.getTime()));
 
             datelayout.setVisibility(View.GONE);
         }
