@@ -1128,9 +1128,9 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
 
         boolean customerModule = applyModuleVisibility("customer_module", customerlayout);
         // The customer section needs both the module to be visible and the seller flag to be set.
-        boolean isPickUser = new Utils().getFromSharedPreferencesBooleanFalse(context, "seller");
+        boolean isSeller = new Utils().getFromSharedPreferencesBooleanFalse(context, "seller");
 
-        if (customerModule && isPickUser) {
+        if (customerModule && isSeller) {
             customerlayout.setVisibility(View.VISIBLE);
             loadCustomer();
         } else
