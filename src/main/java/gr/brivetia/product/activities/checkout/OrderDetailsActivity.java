@@ -1226,14 +1226,14 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
      * stores. A null name shows as a blank entry.
      */
     public void setAddressList(List<Address> addresses) {
-        List<String> categories = new ArrayList<String>();
+        List<String> addressNames = new ArrayList<String>();
         for (int i = 0; i < addresses.size(); i++) {
             if (addresses.get(i).getName() != null)
-                categories.add(addresses.get(i).getName().replaceAll("_", " "));
-            else categories.add("");
+                addressNames.add(addresses.get(i).getName().replaceAll("_", " "));
+            else addressNames.add("");
         }
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this.context, android.R.layout.simple_spinner_item, categories);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this.context, android.R.layout.simple_spinner_item, addressNames);
 
         // Drop down layout style
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
