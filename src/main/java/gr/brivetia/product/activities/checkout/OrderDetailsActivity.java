@@ -1242,13 +1242,13 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
         addressSpinner.setAdapter(dataAdapter);
         addressSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 selectedAddress = addresses.get(position);
                 showAddress(addresses.get(position));
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
