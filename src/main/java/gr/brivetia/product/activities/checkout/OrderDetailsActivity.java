@@ -1149,15 +1149,15 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
      * is 7.2. Any exception, such as a non-numeric fpa, is logged and leaves the totals as summed
      * so far.
      */
-    public void updateTotals(List<ProductOrder> productOrders, OrderDetailsActivity checkoutFragment) {
+    public void updateTotals(List<ProductOrder> productOrders, OrderDetailsActivity checkoutActivity) {
         try {
             total = 0;
             cleanTotal = 0;
             vatAmount = 0;
 
-            sumView = checkoutFragment.findViewById(R.id.sumV);
-            cleanSumView = checkoutFragment.findViewById(R.id.cleanSum);
-            vatView = checkoutFragment.findViewById(R.id.vat);
+            sumView = checkoutActivity.findViewById(R.id.sumV);
+            cleanSumView = checkoutActivity.findViewById(R.id.cleanSum);
+            vatView = checkoutActivity.findViewById(R.id.vat);
 
             for (int i = 0; i < productOrders.size(); i++) {
                 float price = productOrders.get(i).getPrice();
@@ -1189,8 +1189,8 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
 
             // The net and VAT rows are only ever made visible here, never hidden again.
             if (vatAmount != 0) {
-                checkoutFragment.findViewById(R.id.total_without_sum_layout).setVisibility(View.VISIBLE);
-                checkoutFragment.findViewById(R.id.vat_layout).setVisibility(View.VISIBLE);
+                checkoutActivity.findViewById(R.id.total_without_sum_layout).setVisibility(View.VISIBLE);
+                checkoutActivity.findViewById(R.id.vat_layout).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             Log.e("exc", e.toString());
