@@ -1418,7 +1418,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
                 }
         }
 
-        Runnable myRunnable = () -> {
+        Runnable dropUnpricedLines = () -> {
             // Products marked with the code "-" by markUnavailable are dropped, so the products
             // list shrinks together with productOrders.
             Iterator<Product> productIterator = products.iterator();
@@ -1452,15 +1452,15 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
         // long as productOrders.
         List<Product> fetched = new ArrayList<>(fetchedProducts);
         List<ProductOrder> lines = new ArrayList<>(productOrders);
-        Runnable myyRunnable = () -> {
+        Runnable deleteMarkedLines = () -> {
             for (int j = 0; j < lines.size(); j++) {
                 Log.e("heee", fetched.get(j).getCode());
                 if (fetched.get(j).getCode().equals("-"))
                     database.productOrderDao().deleteItem(lines.get(j).getCode());
             }
-            ((Activity) context).runOnUiThread(myRunnable);
+            ((Activity) context).runOnUiThread(dropUnpricedLines);
         };
-        Thread thread = new Thread(myyRunnable);
+        Thread thread = new Thread(deleteMarkedLines);
         thread.start();
     }
 
