@@ -298,9 +298,9 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
         database = AppDatabase.getAppDatabase(context);
         SettingsO setting = database.settingDao().getSetting("order");
         layoutType = setting.getLayout();
-        SettingsO settingsO = database.settingDao().getSetting("balance");
-        if (settingsO != null)
-            balanceEnabled = settingsO.getStatus();
+        SettingsO balanceSetting = database.settingDao().getSetting("balance");
+        if (balanceSetting != null)
+            balanceEnabled = balanceSetting.getStatus();
     }
 
     /**
