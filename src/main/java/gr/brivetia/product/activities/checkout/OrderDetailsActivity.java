@@ -1598,10 +1598,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
         }
 
         @Override
-        protected String doInBackground(Integer... order) {
+        protected String doInBackground(Integer... orderId) {
             try {
                 database = AppDatabase.getAppDatabase(context);
-                database.orderDao().deleteById(order[0]);
+                database.orderDao().deleteById(orderId[0]);
             } catch (Exception e) {
                 Log.e("log", e.toString());
             }
