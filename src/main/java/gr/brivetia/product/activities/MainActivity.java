@@ -169,9 +169,8 @@ public class MainActivity extends AppCompatActivity
     public void onActivityResult (int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK, so request 500 ending in anything but OK, including cancel,
-        // finishes this activity.
-        if(requestCode==500  &&  resultCode!=-1){
+        // Request 500 ending in anything but OK, including cancel, finishes this activity.
+        if(requestCode==500  &&  resultCode!=Activity.RESULT_OK){
             ((Activity) context) .finish();
         }
     }
@@ -338,7 +337,7 @@ public class MainActivity extends AppCompatActivity
                 });
 
         bottomNavigation =
-                (BottomNavigationView) findViewById(R.id.navigation);
+                findViewById(R.id.navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(bottomNavListener);
 
         // Without a stored token only the login screen is started; this activity stays open and
@@ -812,8 +811,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void logout() {
 
-        ClearDataTask cl= new MainActivity.ClearDataTask();
-       cl.execute();
+        new MainActivity.ClearDataTask().execute();
 
 
 
@@ -845,15 +843,15 @@ public class MainActivity extends AppCompatActivity
         Intent intent=getIntent();
         if (intent.getStringExtra("Notification")!=null  && intent.getStringExtra("Notification").equals("true")) {
             try {
-                JSONObject obj = new JSONObject(intent.getStringExtra("item"));
+                JSONObject item = new JSONObject(intent.getStringExtra("item"));
 
-                JsonObject objret = new JsonObject();
+                JsonObject payload = new JsonObject();
 
-                objret.addProperty("item", obj.toString());
-                objret.addProperty("category", intent.getStringExtra("category"));
-                objret.addProperty("valid", intent.getStringExtra("valid"));
-                Log.e("test3",objret.toString());
-                handleNotification(new JSONObject(objret.toString()));
+                payload.addProperty("item", item.toString());
+                payload.addProperty("category", intent.getStringExtra("category"));
+                payload.addProperty("valid", intent.getStringExtra("valid"));
+                Log.e("test3",payload.toString());
+                handleNotification(new JSONObject(payload.toString()));
             }catch (JSONException e){
                 e.printStackTrace();
             }

@@ -140,15 +140,15 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
         boolean available = false;
         if (((JsonArray) o).size() != 0) {
             JsonArray jArray = (JsonArray) o;
-            for (JsonElement obj : jArray) {
+            for (JsonElement entry : jArray) {
                 // Entries without an ItemCode are skipped rather than ending the scan.
-                if (!obj.getAsJsonObject().has("ItemCode"))
+                if (!entry.getAsJsonObject().has("ItemCode"))
                     continue;
                 // Entries with a WholeSale_Price of 0 are skipped too, so a product priced at 0 is
                 // marked unavailable and the other products are still matched.
-                if (obj.getAsJsonObject().get("WholeSale_Price").getAsFloat() == 0)
+                if (entry.getAsJsonObject().get("WholeSale_Price").getAsFloat() == 0)
                     continue;
-                if (obj.getAsJsonObject().get("ItemCode").getAsString().equals(products.get(i).getCode())) {
+                if (entry.getAsJsonObject().get("ItemCode").getAsString().equals(products.get(i).getCode())) {
                     available = true;
                     break;
                 }
@@ -264,12 +264,12 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
     /**
      * The date field is set up only once the order settings exist.
      */
-    private void initDateViews(SettingsO orderSettings, Context context1) {
-        dateView = (TextView) findViewById(R.id.date);
-        dateCalendarView = (ImageView) findViewById(R.id.date_calendar);
+    private void initDateViews(SettingsO orderSettings, Context activityContext) {
+        dateView = findViewById(R.id.date);
+        dateCalendarView = findViewById(R.id.date_calendar);
         calendar = Calendar.getInstance();
         if (orderSettings != null) {
-            context = context1;
+            context = activityContext;
             this.orderSettings = orderSettings;
             initDateField();
         }
@@ -298,9 +298,9 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
         database = AppDatabase.getAppDatabase(context);
         SettingsO setting = database.settingDao().getSetting("order");
         layoutType = setting.getLayout();
-        SettingsO settingsO = database.settingDao().getSetting("balance");
-        if (settingsO != null)
-            balanceEnabled = settingsO.getStatus();
+        SettingsO balanceSetting = database.settingDao().getSetting("balance");
+        if (balanceSetting != null)
+            balanceEnabled = balanceSetting.getStatus();
     }
 
     /**
@@ -427,7 +427,6 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
                             if (status == 200) {
                                 JsonObject jsonObject = (JsonObject) o;
                                 if (jsonObject.get("date") != null) {
-                                    Calendar date = list.get(0);
                                     // The date the server returns is displayed, and it can differ
                                     // from the day that was tapped.
                                     dateView.setText(jsonObject.get("date").getAsString());
@@ -463,20 +462,20 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
                                     JsonArray jsonArray = jsonObject.get("no_working_days").getAsJsonArray();
                                     int arraySize = jsonArray.size();
                                     if (arraySize > 0) {
-                                        String[] myArray = new String[arraySize];
+                                        String[] noWorkingDays = new String[arraySize];
                                         for (int i = 0; i < arraySize; i++) {
-                                            myArray[i] = jsonArray.get(i).getAsString();
+                                            noWorkingDays[i] = jsonArray.get(i).getAsString();
                                         }
                                         ArrayList<Calendar> calendars = new ArrayList<>();
-                                        for (String dateString : myArray) {
+                                        for (String dateString : noWorkingDays) {
                                             // Holiday dates arrive as dd-MM-yyyy; entries that
                                             // fail to parse are skipped.
                                             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.GERMAN);
                                             try {
                                                 Date date = formatter.parse(dateString);
-                                                Calendar weDate = Calendar.getInstance();
-                                                weDate.setTime(date);
-                                                calendars.add(weDate);
+                                                Calendar holiday = Calendar.getInstance();
+                                                holiday.setTime(date);
+                                                calendars.add(holiday);
                                             } catch (java.text.ParseException e) {
                                                 Log.e("error", "");
                                             }
@@ -523,18 +522,18 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
 
                                 int arraySize = jsonArray.size();
                                 if (arraySize > 0) {
-                                    String[] myArray = new String[arraySize];
+                                    String[] noWorkingDays = new String[arraySize];
                                     for (int i = 0; i < arraySize; i++) {
-                                        myArray[i] = jsonArray.get(i).getAsString();
+                                        noWorkingDays[i] = jsonArray.get(i).getAsString();
                                     }
                                     ArrayList<Calendar> calendars = new ArrayList<>();
-                                    for (String dateString : myArray) {
+                                    for (String dateString : noWorkingDays) {
                                         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.GERMAN);
                                         try {
                                             Date date = formatter.parse(dateString);
-                                            Calendar weDate = Calendar.getInstance();
-                                            weDate.setTime(date);
-                                            calendars.add(weDate);
+                                            Calendar holiday = Calendar.getInstance();
+                                            holiday.setTime(date);
+                                            calendars.add(holiday);
                                         } catch (java.text.ParseException e) {
                                             Log.e("error", "");
                                         }
@@ -565,10 +564,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
      * Confirming clears the cart, deletes the loaded order and opens a clean main screen. Back and
      * outside taps do not close the dialog.
      */
-    private void showCancelDialog(Context context, String context_text) {
+    private void showCancelDialog(Context context, String message) {
         SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(context.getResources().getString(R.string.deleteOffline))
-                .setContentText(context_text)
+                .setContentText(message)
                 .setCancelText(context.getResources().getString(R.string.no))
                 .setConfirmText(context.getResources().getString(R.string.yes))
                 .showCancelButton(true)
@@ -588,11 +587,11 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
      * the next start sends. The cart table is then read and emptied by LoadCartTask on both paths,
      * and only then: a date the server moves or refuses sends nothing and keeps the cart.
      */
-    private void showOrderDialog(Context context, String context_text) {
+    private void showOrderDialog(Context context, String message) {
         utils.registerEventinCrashlytics(context, "AlertDialogOrder in OrderDetailsFragment");
         SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                 .setTitleText(context.getResources().getString(R.string.ordernow))
-                .setContentText(context_text)
+                .setContentText(message)
                 .setCancelText(context.getResources().getString(R.string.no))
                 .setConfirmText(context.getResources().getString(R.string.yes))
                 .showCancelButton(true)
@@ -603,14 +602,14 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
                         // of confirmation.
                         Order order = buildOrder();
                         if (utils.isNetworkAvailable(context)) {
-                            SimpleDateFormat sdftemp = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.GERMAN);
+                            SimpleDateFormat displayFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
+                            SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.GERMAN);
                             try {
 
                                 // The displayed dd.MM.yyyy text is turned into the server's
                                 // yyyy/MM/dd form. Text in any other shape throws ParseException
                                 // and shows the server-error alert.
-                                String date_string = sdf.format(sdftemp.parse(dateView.getText().toString()));
+                                String date_string = serverFormat.format(displayFormat.parse(dateView.getText().toString()));
 
                                 manager.validDate(OrderDetailsActivity.this, date_string, (o, status) -> {
                                     if (status == 200) {
@@ -670,11 +669,11 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
      * AsyncTask.execute runs tasks one after another, so the delete finishes before the insert and
      * the edit replaces the old row instead of duplicating it.
      */
-    private void showSaveDialog(Context context, String context_text) {
+    private void showSaveDialog(Context context, String message) {
         utils.registerEventinCrashlytics(context, "AlertDialogSave in OrderDetailsFragment");
         SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                 .setTitleText(context.getResources().getString(R.string.save))
-                .setContentText(context_text)
+                .setContentText(message)
                 .setConfirmText(context.getResources().getString(R.string.save_option_2))
                 .setNeutralText(context.getResources().getString(R.string.save_option_1))
                 .showCancelButton(true)
@@ -727,7 +726,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
      * which throws on a malformed value. Light button backgrounds get the text color for contrast.
      */
     private void applyColors(SettingsO setting) {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linear);
+        LinearLayout linearLayout = findViewById(R.id.linear);
 
         if (setting != null) {
             this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(setting.getColors().get(Utils.mainColor))));
@@ -764,12 +763,12 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
             }
 
 
-            TextView products_title = (TextView) findViewById(R.id.products_title);
-            TextView customer_title = (TextView) findViewById(R.id.customer_title);
-            TextView shipping_title = (TextView) findViewById(R.id.shipping_title);
-            TextView delivery_title = (TextView) findViewById(R.id.delivery_title);
-            TextView comments_title = (TextView) findViewById(R.id.comments_title);
-            TextView send_title = (TextView) findViewById(R.id.send_title);
+            TextView products_title = findViewById(R.id.products_title);
+            TextView customer_title = findViewById(R.id.customer_title);
+            TextView shipping_title = findViewById(R.id.shipping_title);
+            TextView delivery_title = findViewById(R.id.delivery_title);
+            TextView comments_title = findViewById(R.id.comments_title);
+            TextView send_title = findViewById(R.id.send_title);
             send_title.setTextColor(Color.parseColor(setting.getColors().get(Utils.textColor)));
             comments_title.setTextColor(Color.parseColor(setting.getColors().get(Utils.textColor)));
             delivery_title.setTextColor(Color.parseColor(setting.getColors().get(Utils.textColor)));
@@ -778,11 +777,11 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
             products_title.setTextColor(Color.parseColor(setting.getColors().get(Utils.textColor)));
             binding.suppliersTitle.setTextColor(Color.parseColor(setting.getColors().get(Utils.textColor)));
 
-            TextView address_label = (TextView) findViewById(R.id.address_label);
-            TextView city_label = (TextView) findViewById(R.id.city_label);
-            TextView tk_label = (TextView) findViewById(R.id.tk_label);
-            TextView place_label = (TextView) findViewById(R.id.place_label);
-            TextView telephone_label = (TextView) findViewById(R.id.telephone_label);
+            TextView address_label = findViewById(R.id.address_label);
+            TextView city_label = findViewById(R.id.city_label);
+            TextView tk_label = findViewById(R.id.tk_label);
+            TextView place_label = findViewById(R.id.place_label);
+            TextView telephone_label = findViewById(R.id.telephone_label);
 
 
             address_label.setTextColor(Color.parseColor(setting.getColors().get(Utils.textColor)));
@@ -852,7 +851,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
      */
     private void setupProductList(int layout_type) {
         updateTotals(productOrders, this);
-        productsRecycler = (RecyclerView) findViewById(R.id.order_products);
+        productsRecycler = findViewById(R.id.order_products);
         DividerItemDecoration decoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         if (layout_type == 1 || layout_type == 3) {
             decoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.devider));
@@ -864,7 +863,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
             decorationAdded = true;
         }
 
-        LinearLayout headers = (LinearLayout) findViewById(R.id.header);
+        LinearLayout headers = findViewById(R.id.header);
         productsRecycler.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         productsRecycler.setLayoutManager(linearLayoutManager);
@@ -901,10 +900,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
      * only be ordered again. Saving is hidden for any stored order.
      */
     private void setupButtons() {
-        orderButton = (Button) findViewById(R.id.order_button);
-        saveButton = (Button) findViewById(R.id.save_button);
-        moreProductsButton = (Button) findViewById(R.id.more_products);
-        cancelButton = (Button) findViewById(R.id.order_cancel);
+        orderButton = findViewById(R.id.order_button);
+        saveButton = findViewById(R.id.save_button);
+        moreProductsButton = findViewById(R.id.more_products);
+        cancelButton = findViewById(R.id.order_cancel);
         if (order != null) {
             if (order.isOffline() || order.isSaved() || order.isFavorite()) {
                 orderButton.setText(context.getResources().getString(R.string.sendoffline));
@@ -1066,13 +1065,13 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
      * from its setting or module, and a missing setting counts as off.
      */
     void refreshVisibility() {
-        LinearLayout datelayout = (LinearLayout) findViewById(R.id.datelayout);
-        LinearLayout commentsLayout = (LinearLayout) findViewById(R.id.commentsLayout);
-        LinearLayout addressLayout = (LinearLayout) findViewById(R.id.addressLayout);
-        LinearLayout deliveryOptionsLayout = (LinearLayout) findViewById(R.id.deliveryOptionsLayout);
-        LinearLayout pricelayout = (LinearLayout) findViewById(R.id.pricelayout);
-        LinearLayout customerlayout = (LinearLayout) findViewById(R.id.customerlayout);
-        LinearLayout suppliersLayout = (LinearLayout) findViewById(R.id.suppliersLayout);
+        LinearLayout datelayout = findViewById(R.id.datelayout);
+        LinearLayout commentsLayout = findViewById(R.id.commentsLayout);
+        LinearLayout addressLayout = findViewById(R.id.addressLayout);
+        LinearLayout deliveryOptionsLayout = findViewById(R.id.deliveryOptionsLayout);
+        LinearLayout pricelayout = findViewById(R.id.pricelayout);
+        LinearLayout customerlayout = findViewById(R.id.customerlayout);
+        LinearLayout suppliersLayout = findViewById(R.id.suppliersLayout);
 
         calendar = Calendar.getInstance();
 
@@ -1086,9 +1085,9 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
         else {
             // With the date section off, the order still gets a date: tomorrow, as dd.MM.yyyy.
             dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY);
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.add(Calendar.DAY_OF_YEAR, 1);
-            dateView.setText(dateFormat.format(calendar1.getTime()));
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+            dateView.setText(dateFormat.format(tomorrow.getTime()));
 
             datelayout.setVisibility(View.GONE);
         }
@@ -1129,9 +1128,9 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
 
         boolean customerModule = applyModuleVisibility("customer_module", customerlayout);
         // The customer section needs both the module to be visible and the seller flag to be set.
-        boolean isPickUser = new Utils().getFromSharedPreferencesBooleanFalse(context, "seller");
+        boolean isSeller = new Utils().getFromSharedPreferencesBooleanFalse(context, "seller");
 
-        if (customerModule && isPickUser) {
+        if (customerModule && isSeller) {
             customerlayout.setVisibility(View.VISIBLE);
             loadCustomer();
         } else
@@ -1150,15 +1149,15 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
      * is 7.2. Any exception, such as a non-numeric fpa, is logged and leaves the totals as summed
      * so far.
      */
-    public void updateTotals(List<ProductOrder> productOrders, OrderDetailsActivity checkoutFragment) {
+    public void updateTotals(List<ProductOrder> productOrders, OrderDetailsActivity checkoutActivity) {
         try {
             total = 0;
             cleanTotal = 0;
             vatAmount = 0;
 
-            sumView = checkoutFragment.findViewById(R.id.sumV);
-            cleanSumView = checkoutFragment.findViewById(R.id.cleanSum);
-            vatView = checkoutFragment.findViewById(R.id.vat);
+            sumView = checkoutActivity.findViewById(R.id.sumV);
+            cleanSumView = checkoutActivity.findViewById(R.id.cleanSum);
+            vatView = checkoutActivity.findViewById(R.id.vat);
 
             for (int i = 0; i < productOrders.size(); i++) {
                 float price = productOrders.get(i).getPrice();
@@ -1190,8 +1189,8 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
 
             // The net and VAT rows are only ever made visible here, never hidden again.
             if (vatAmount != 0) {
-                checkoutFragment.findViewById(R.id.total_without_sum_layout).setVisibility(View.VISIBLE);
-                checkoutFragment.findViewById(R.id.vat_layout).setVisibility(View.VISIBLE);
+                checkoutActivity.findViewById(R.id.total_without_sum_layout).setVisibility(View.VISIBLE);
+                checkoutActivity.findViewById(R.id.vat_layout).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             Log.e("exc", e.toString());
@@ -1200,9 +1199,9 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
 
 
     void bindViews() {
-        commentsEdit = (EditText) findViewById(R.id.comments);
-        dateView = (TextView) findViewById(R.id.date);
-        dateCalendarView = (ImageView) findViewById(R.id.date_calendar);
+        commentsEdit = findViewById(R.id.comments);
+        dateView = findViewById(R.id.date);
+        dateCalendarView = findViewById(R.id.date_calendar);
         fromStorageSwitch = findViewById(R.id.from_storage);
         fromAddressSwitch = findViewById(R.id.from_address);
         sumView = findViewById(R.id.sumV);
@@ -1227,14 +1226,14 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
      * stores. A null name shows as a blank entry.
      */
     public void setAddressList(List<Address> addresses) {
-        List<String> categories = new ArrayList<String>();
+        List<String> addressNames = new ArrayList<String>();
         for (int i = 0; i < addresses.size(); i++) {
             if (addresses.get(i).getName() != null)
-                categories.add(addresses.get(i).getName().replaceAll("_", " "));
-            else categories.add("");
+                addressNames.add(addresses.get(i).getName().replaceAll("_", " "));
+            else addressNames.add("");
         }
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this.context, android.R.layout.simple_spinner_item, categories);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this.context, android.R.layout.simple_spinner_item, addressNames);
 
         // Drop down layout style
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1243,13 +1242,13 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
         addressSpinner.setAdapter(dataAdapter);
         addressSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 selectedAddress = addresses.get(position);
                 showAddress(addresses.get(position));
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -1419,7 +1418,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
                 }
         }
 
-        Runnable myRunnable = () -> {
+        Runnable dropUnpricedLines = () -> {
             // Products marked with the code "-" by markUnavailable are dropped, so the products
             // list shrinks together with productOrders.
             Iterator<Product> productIterator = products.iterator();
@@ -1453,15 +1452,15 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
         // long as productOrders.
         List<Product> fetched = new ArrayList<>(fetchedProducts);
         List<ProductOrder> lines = new ArrayList<>(productOrders);
-        Runnable myyRunnable = () -> {
+        Runnable deleteMarkedLines = () -> {
             for (int j = 0; j < lines.size(); j++) {
                 Log.e("heee", fetched.get(j).getCode());
                 if (fetched.get(j).getCode().equals("-"))
                     database.productOrderDao().deleteItem(lines.get(j).getCode());
             }
-            ((Activity) context).runOnUiThread(myRunnable);
+            ((Activity) context).runOnUiThread(dropUnpricedLines);
         };
-        Thread thread = new Thread(myyRunnable);
+        Thread thread = new Thread(deleteMarkedLines);
         thread.start();
     }
 
@@ -1599,10 +1598,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
         }
 
         @Override
-        protected String doInBackground(Integer... order) {
+        protected String doInBackground(Integer... orderId) {
             try {
                 database = AppDatabase.getAppDatabase(context);
-                database.orderDao().deleteById(order[0]);
+                database.orderDao().deleteById(orderId[0]);
             } catch (Exception e) {
                 Log.e("log", e.toString());
             }

@@ -102,8 +102,6 @@ public class ItemView extends AppCompatActivity {
 
             utils.changeBackgroundColor(tabLayout, setting.getColors().get(Utils.mainColor));
 
-            String textColor = setting.getColors().get(Utils.textColor);
-
         }
 
     }
@@ -158,7 +156,7 @@ public class ItemView extends AppCompatActivity {
         pager.setAdapter(new ImagePagerAdapter());
 
         if (imageUrls.size() > 1) {
-            CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+            CircleIndicator indicator = findViewById(R.id.indicator);
             indicator.setViewPager(pager);
             pagerAdapter.registerDataSetObserver(indicator.getDataSetObserver());
         }
