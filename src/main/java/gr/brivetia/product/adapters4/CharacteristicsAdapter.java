@@ -69,9 +69,9 @@ public class CharacteristicsAdapter extends RecyclerView.Adapter<Characteristics
 
             CharacteristicsViewHolder(View itemView) {
                 super(itemView);
-                nameView=(TextView)itemView.findViewById(R.id.name);
-                valueView=(TextView)itemView.findViewById(R.id.value);
-                urlView = (ImageView)itemView.findViewById(R.id.url);
+                nameView=itemView.findViewById(R.id.name);
+                valueView=itemView.findViewById(R.id.value);
+                urlView = itemView.findViewById(R.id.url);
             }
         }
 }

@@ -393,24 +393,24 @@ public class ItemViewAdapter  extends RecyclerView.Adapter<ItemViewAdapter.ItemV
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            titleView=(TextView)itemView.findViewById(R.id.title);
-            valueView=(TextView)itemView.findViewById(R.id.value);
-            optionsSpinner=(Spinner)itemView.findViewById(R.id.options);
+            titleView=itemView.findViewById(R.id.title);
+            valueView=itemView.findViewById(R.id.value);
+            optionsSpinner=itemView.findViewById(R.id.options);
             if ( mainScreen == 1){
-                reducePortionText=(TextView)itemView.findViewById(R.id.reduceportion);
-                addPortionText=(TextView)itemView.findViewById(R.id.addportion);
+                reducePortionText=itemView.findViewById(R.id.reduceportion);
+                addPortionText=itemView.findViewById(R.id.addportion);
             }
             else{
-                reducePortionImage=(ImageView) itemView.findViewById(R.id.reduceportion);
-                addPortionImage=(ImageView) itemView.findViewById(R.id.addportion);
+                reducePortionImage=itemView.findViewById(R.id.reduceportion);
+                addPortionImage=itemView.findViewById(R.id.addportion);
             }
-            portionText=(TextView)itemView.findViewById(R.id.portion);
-            calculatorButton=(ImageView)itemView.findViewById(R.id.calculator);
-            commentsEdit=(EditText)itemView.findViewById(R.id.editTextTextMultiLine);
-            fullLayout = (LinearLayout)itemView.findViewById(R.id.full_layout);
-            fullImage = (ImageView)itemView.findViewById(R.id.full_img);
-            fullText = (TextView)itemView.findViewById(R.id.full_txt);
-            portionLayout = (LinearLayout)itemView.findViewById(R.id.portion_layout);
+            portionText=itemView.findViewById(R.id.portion);
+            calculatorButton=itemView.findViewById(R.id.calculator);
+            commentsEdit=itemView.findViewById(R.id.editTextTextMultiLine);
+            fullLayout = itemView.findViewById(R.id.full_layout);
+            fullImage = itemView.findViewById(R.id.full_img);
+            fullText = itemView.findViewById(R.id.full_txt);
+            portionLayout = itemView.findViewById(R.id.portion_layout);
 
         }
     }

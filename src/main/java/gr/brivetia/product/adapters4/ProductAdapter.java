@@ -63,8 +63,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
             ProductViewHolder(View itemView) {
                 super(itemView);
-                codeView=(TextView)itemView.findViewById(R.id.code);
-                imageView=(ImageView)itemView.findViewById(R.id.image);
+                codeView=itemView.findViewById(R.id.code);
+                imageView=itemView.findViewById(R.id.image);
 
             }
         }
