@@ -2,7 +2,6 @@ package gr.brivetia.product.adapters4;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -185,9 +184,9 @@ public class ItemViewAdapter  extends RecyclerView.Adapter<ItemViewAdapter.ItemV
 
                         // The colours are parsed with Color.parseColor. A settings value that is
                         // not a colour string throws IllegalArgumentException.
-                        holder.portionText.setTextColor(Color.parseColor((String) settings.getColors().get(Utils.mainColor)));
-                        holder.reducePortionText.setTextColor(Color.parseColor((String) settings.getColors().get(Utils.textColor)));
-                        holder.addPortionText.setTextColor(Color.parseColor((String) settings.getColors().get(Utils.textColor)));
+                        holder.portionText.setTextColor(Color.parseColor(settings.getColors().get(Utils.mainColor)));
+                        holder.reducePortionText.setTextColor(Color.parseColor(settings.getColors().get(Utils.textColor)));
+                        holder.addPortionText.setTextColor(Color.parseColor(settings.getColors().get(Utils.textColor)));
 
                         holder.reducePortionText.setOnClickListener(view -> {
                             adjustPortion(false,holder);
@@ -210,7 +209,7 @@ public class ItemViewAdapter  extends RecyclerView.Adapter<ItemViewAdapter.ItemV
                     Dialog dialog=new AlertDialog.Builder(context)
                             .setMessage(context.getResources().getString(R.string.prodsum))
                             .setView(text)
-                            .setPositiveButton("\u039f\u039a",(DialogInterface.OnClickListener) (dialog1, which) -> {
+                            .setPositiveButton("\u039f\u039a",(dialog1, which) -> {
                                 utils.closeKeyboard(context);
                                 // Empty input leaves the portion unchanged. Otherwise the typed
                                 // value is adjusted to the multiple and minimum before it is

@@ -1,7 +1,5 @@
 package gr.brivetia.product.adapters5;
 
-import gr.brivetia.product.objects.Product;
-
 /**
  * Defers one row's pallet label update until the task is run.
  */
@@ -21,7 +19,7 @@ class ProductBindTask implements Runnable {
         // Skips the update when the list has shrunk below the captured position since the task was
         // created, or the holder now shows another row.
         if (owner.products.size() > 0 && position < owner.products.size() && holder.getAdapterPosition() == position) {
-            owner.updatePalletLabel(holder, (Product) owner.products.get(position));
+            owner.updatePalletLabel(holder, owner.products.get(position));
         }
     }
 }
