@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class CustomersAdapter extends RecyclerView.Adapter<CustomersAdapter.CustomerHolder> {
 
-    Utils u = new Utils();
+    Utils utils = new Utils();
     int selectedPosition = 0;
     List<Customer> customers;
     CustomersActivity activity;
@@ -70,7 +70,7 @@ public class CustomersAdapter extends RecyclerView.Adapter<CustomersAdapter.Cust
      */
     private String textOrNoValue(String text){
         if(text == null || text.equals("")){
-            return u.noValue();
+            return utils.noValue();
         }else{
             return  text;
         }

@@ -26,13 +26,13 @@ import java.util.ArrayList;
  */
 public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsHolder> {
 
-    private final Utils u;
+    private final Utils utils;
     private final Gson gson;
     private final ArrayList<News> news;
     private final Context context;
 
     public NewsAdapter(Context context, ArrayList<News> news) {
-        this.u = new Utils();
+        this.utils = new Utils();
         this.gson = new Gson();
         this.news = news;
         this.context = context;
@@ -51,9 +51,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsHolder> {
         holder.timeView.setText(news.get(position).getTime_inserted());
         // Title and description are translated through Utils and then parsed as HTML, so markup in
         // them shows formatted rather than as raw tags.
-        holder.titleView.setText(Html.fromHtml(u.getTranlation(context,news.get(position).getTitle(), true)));
-        holder.descriptionView.setText(Html.fromHtml(u.getTranlation(context,news.get(position).getDesciption(),true)));
-        u.loadImageButton(context,holder.imageView, news.get(position).getImage());
+        holder.titleView.setText(Html.fromHtml(utils.getTranlation(context,news.get(position).getTitle(), true)));
+        holder.descriptionView.setText(Html.fromHtml(utils.getTranlation(context,news.get(position).getDesciption(),true)));
+        utils.loadImageButton(context,holder.imageView, news.get(position).getImage());
 
         holder.itemView.setOnClickListener(v -> {
             Intent intent = new Intent(context, NewsDetailsActivity.class);

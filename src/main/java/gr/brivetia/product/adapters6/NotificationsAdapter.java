@@ -21,12 +21,12 @@ import java.util.ArrayList;
  */
 public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdapter.NotificationHolder> {
 
-    private final Utils u;
+    private final Utils utils;
     private final ArrayList<Notifications> notifications;
     private final Context context;
 
     public NotificationsAdapter(Context context, ArrayList<Notifications> notifications) {
-        this.u = new Utils();
+        this.utils = new Utils();
         this.notifications = notifications;
         this.context = context;
     }
@@ -41,8 +41,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     @Override
     public void onBindViewHolder(@NonNull NotificationHolder holder, int position) {
         Notifications notification = notifications.get(position);
-        holder.titleView.setText(Html.fromHtml(u.getTranlation(context, notification.getTitle(), true)));
-        holder.messageView.setText(Html.fromHtml(u.getTranlation(context, notification.getMessage(), true)));
+        holder.titleView.setText(Html.fromHtml(utils.getTranlation(context, notification.getTitle(), true)));
+        holder.messageView.setText(Html.fromHtml(utils.getTranlation(context, notification.getMessage(), true)));
         holder.timeView.setText(notification.getTime_inserted());
     }
 

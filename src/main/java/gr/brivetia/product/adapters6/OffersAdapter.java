@@ -28,14 +28,14 @@ import java.util.ArrayList;
  */
 public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferHolder> {
 
-    Utils u;
+    Utils utils;
     private final Gson gson;
     private final ArrayList<Offers> offers;
     private final Context context;
 
 
     public OffersAdapter(Context context, ArrayList<Offers> offers) {
-        this.u = new Utils();
+        this.utils = new Utils();
         this.gson = new Gson();
         this.offers = offers;
         this.context = context;
@@ -75,8 +75,8 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferHolde
         // Joins the localised "from" label and the insert time with one space, giving the label
         // followed by the time.
         holder.dateView.setText(String.format("%s %s", context.getResources().getString(R.string.from_date), offers.get(position).getTime_inserted()));
-        holder.titleView.setText(Html.fromHtml(u.getTranlation(context,offers.get(position).getTitle(),true)));
-        holder.descriptionView.setText(Html.fromHtml(u.getTranlation(context,offers.get(position).getDesciption(),true)));
+        holder.titleView.setText(Html.fromHtml(utils.getTranlation(context,offers.get(position).getTitle(),true)));
+        holder.descriptionView.setText(Html.fromHtml(utils.getTranlation(context,offers.get(position).getDesciption(),true)));
         // Made visible explicitly because every offer shows its validity date here.
         holder.untilView.setVisibility(View.VISIBLE);
         holder.untilView.setText(String.format("%s %s", context.getResources().getString(R.string.until_date), offers.get(position).getValid()));
@@ -86,7 +86,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferHolde
         if(!imageUrl.equals("")){
             holder.imageView.setVisibility(View.VISIBLE);
             holder.dateView.setVisibility(View.VISIBLE);
-            u.loadImageButton(context,holder.imageView,imageUrl);
+            utils.loadImageButton(context,holder.imageView,imageUrl);
         }else{
             holder.imageView.setVisibility(View.GONE);
             holder.dateView.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class PartsAdapter extends RecyclerView.Adapter<PartsAdapter.PartHolder> {
 
-    private final Utils u = new Utils();
+    private final Utils utils = new Utils();
     private final List<PartsObject> parts;
     private final Context context;
     private final String filterKey;
@@ -45,11 +45,11 @@ public class PartsAdapter extends RecyclerView.Adapter<PartsAdapter.PartHolder> 
     public void onBindViewHolder(@NonNull PartHolder holder, int position) {
         // The translated name is computed once here and reused below as the searchCategoryName
         // extra.
-        String name = u.getTranlation(context,parts.get(position).getName(), true);
-        holder.titleView.setText(u.checkForNull(name));
+        String name = utils.getTranlation(context,parts.get(position).getName(), true);
+        holder.titleView.setText(utils.checkForNull(name));
         holder.itemView.setOnClickListener(v -> {
             // Saves the translated name in shared preferences under filterKey before returning.
-            u.saveInSharedPreferences(u.getTranlation(context,parts.get(position).getName(), true),filterKey,context);
+            utils.saveInSharedPreferences(utils.getTranlation(context,parts.get(position).getName(), true),filterKey,context);
             // The result carries the filter key, display name, part id and the alias from
             // getFilterAlias. context must be an Activity; it is finished so the caller receives
             // RESULT_OK.
@@ -57,7 +57,7 @@ public class PartsAdapter extends RecyclerView.Adapter<PartsAdapter.PartHolder> 
             intent.putExtra("filter",filterKey);
             intent.putExtra("searchCategoryName", name);
             intent.putExtra("id", parts.get(position).getId());
-            intent.putExtra("parentCode", u.getFilterAlias(context, parts.get(position).getName()));
+            intent.putExtra("parentCode", utils.getFilterAlias(context, parts.get(position).getName()));
 
 
             ((Activity)context).setResult(Activity.RESULT_OK, intent);

@@ -30,13 +30,13 @@ import java.util.ArrayList;
  */
 public class PdfNewsAdapter extends RecyclerView.Adapter<PdfNewsAdapter.PdfNewsHolder> {
 
-    private final Utils u;
+    private final Utils utils;
     private final Gson gson;
     private final ArrayList<News> news;
     private final Context context;
 
     public PdfNewsAdapter(Context context, ArrayList<News> news) {
-        this.u = new Utils();
+        this.utils = new Utils();
         this.gson = new Gson();
         this.news = news;
         this.context = context;
@@ -58,7 +58,7 @@ public class PdfNewsAdapter extends RecyclerView.Adapter<PdfNewsAdapter.PdfNewsH
         }
         // Unlike NewsAdapter, the title is parsed as HTML without translation.
         holder.titleView.setText(Html.fromHtml(news.get(position).getTitle()));
-        u.loadImageButton(context,holder.imageView, news.get(position).getImage());
+        utils.loadImageButton(context,holder.imageView, news.get(position).getImage());
         holder.itemView.setOnClickListener(v -> {
             if(!news.get(position).getPdf().equals("")){
                 Intent intent = new Intent(context, WebviewActivity.class);
