@@ -35,7 +35,7 @@ public class CustomersAdapter extends RecyclerView.Adapter<CustomersAdapter.Cust
      * Writes the selection on a background thread; the single argument is the index in customers
      * of the customer to store.
      */
-    private class CustomerLoadTask extends AsyncTask<Integer, Void, String> {
+    private class CustomerSaveTask extends AsyncTask<Integer, Void, String> {
 
         protected void onPreExecute() {
         }
@@ -92,9 +92,9 @@ public class CustomersAdapter extends RecyclerView.Adapter<CustomersAdapter.Cust
             checkedIcon = itemView.findViewById(R.id.checked_customer);
         }
     }
-    private void setCustomerChecked(int position, boolean b){
-        customers.get(position).setChecked(b);
-        new CustomerLoadTask().execute(position);
+    private void setCustomerChecked(int position, boolean checked){
+        customers.get(position).setChecked(checked);
+        new CustomerSaveTask().execute(position);
     }
     @Override
     public CustomerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
