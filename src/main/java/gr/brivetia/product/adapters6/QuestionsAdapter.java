@@ -113,7 +113,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
         }else if(questions.get(position).getFormat().equals("Checkbox")){
             holder.checkBox.setText(questions.get(position).getTitle());
             // Stores the answer as the string "true" or "false".
-            holder.checkBox.setOnCheckedChangeListener((compoundButton, b) -> questions.get(position).setAnswer(String.valueOf(b)));
+            holder.checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> questions.get(position).setAnswer(String.valueOf(isChecked)));
             // Only a stored "true" checks the box; a new holder otherwise keeps the layout's
             // default state.
             if (questions.get(position).getAnswer() != null && questions.get(position).getAnswer().equals("true"))
@@ -122,8 +122,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
             holder.titleView.setText(questions.get(position).getTitle());
             // Maps the checked button id to "YES", "NO" or "POSSIBLE"; any other id leaves the
             // answer unchanged.
-            holder.radioGroup.setOnCheckedChangeListener((radioGroup,i)->{
-                switch (i){
+            holder.radioGroup.setOnCheckedChangeListener((radioGroup,checkedId)->{
+                switch (checkedId){
                     case R.id.radioyes:
                         questions.get(position).setAnswer("YES");
                         break;
@@ -147,8 +147,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
                 }
             }
         }else if(questions.get(position).getFormat().equals("Smile")){
-            holder.smileRating.setOnRatingBarChangeListener((ratingBar, v, b)->{
-                questions.get(position).setAnswer(String.valueOf(v));
+            holder.smileRating.setOnRatingBarChangeListener((ratingBar, rating, fromUser)->{
+                questions.get(position).setAnswer(String.valueOf(rating));
             });
             if (questions.get(position).getAnswer() != null) holder.smileRating.setRating(Float.parseFloat(questions.get(position).getAnswer()));
             holder.titleView.setText(questions.get(position).getTitle());
