@@ -415,16 +415,16 @@ public class ItemViewAdapter  extends RecyclerView.Adapter<ItemViewAdapter.ItemV
     }
 
     /**
-     * A true flag steps the portion up and false steps it down, within the product's multiple and
+     * add true steps the portion up and false steps it down, within the product's multiple and
      * minimum. A positive result is stored and saved. A negative result changes nothing. Any
      * exception is logged and the portion stays as it was.
      */
-    private void adjustPortion(boolean flag, ItemViewHolder holder){
+    private void adjustPortion(boolean add, ItemViewHolder holder){
         try{
         // getting portion
         int value = product.getPortion();
         // check for portion interval
-        value = utils.checkForVariousPortionFields(flag,value,product.getMultiplePortion(),product.getMinPortion());
+        value = utils.checkForVariousPortionFields(add,value,product.getMultiplePortion(),product.getMinPortion());
         if( value > 0 ) {
             product.setPortion(value);
             holder.portionText.setText(String.valueOf(value));
