@@ -280,13 +280,13 @@ public class ItemViewAdapter  extends RecyclerView.Adapter<ItemViewAdapter.ItemV
                 if ( !product.getFull() ) {
                     holder.fullImage.setAlpha(1f);
                     // the callback marks the product as full when the truck animation ends
-                    CustomAnimationDrawableNew cadn =
+                    CustomAnimationDrawableNew truckAnimation =
                             new TruckAnimationCallback(this,
                                     (AnimationDrawable) context.getResources().getDrawable(R.drawable.animation_truck), holder, position);
 
-                    holder.fullImage.setImageDrawable(cadn);
+                    holder.fullImage.setImageDrawable(truckAnimation);
 
-                    cadn.start();
+                    truckAnimation.start();
                 }
                 else {
                     holder.fullImage.setBackground(null);
