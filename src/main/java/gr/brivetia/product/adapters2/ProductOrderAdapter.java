@@ -81,14 +81,14 @@ public class ProductOrderAdapter extends RecyclerView.Adapter<ProductOrderAdapte
 
     private void openItem(int position) {
         // The whole order line travels as JSON in the "item" extra.
-        String tmp = new Gson().toJson(orders.get(position));
+        String itemJson = new Gson().toJson(orders.get(position));
         SettingsO itemSettings = database.settingDao().getSetting("item");
         Intent itemIntent = new Intent(context, ItemView.class);
         // Layout 2 opens ItemView2; any other value, or no "item" setting at all, opens ItemView.
         if (itemSettings != null && itemSettings.getLayout() == 2) {
             itemIntent = new Intent(context, ItemView2.class);
         }
-        itemIntent.putExtra("item", tmp);
+        itemIntent.putExtra("item", itemJson);
         context.startActivity(itemIntent);
     }
 

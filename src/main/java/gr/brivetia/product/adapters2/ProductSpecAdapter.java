@@ -72,13 +72,13 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
     }
 
     private void openItem(int position) {
-        String tmp = new Gson().toJson(orders.get(position));
+        String itemJson = new Gson().toJson(orders.get(position));
         SettingsO itemSettings = database.settingDao().getSetting("item");
         Intent itemIntent = new Intent(context, ItemView.class);
         if (itemSettings != null && itemSettings.getLayout() == 2) {
             itemIntent = new Intent(context, ItemView2.class);
         }
-        itemIntent.putExtra("item", tmp);
+        itemIntent.putExtra("item", itemJson);
         context.startActivity(itemIntent);
     }
 
