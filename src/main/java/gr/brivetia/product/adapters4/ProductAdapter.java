@@ -74,9 +74,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
      * the same key and type.
      */
     private void openItemView(int position){
-        String product = new Gson().toJson(products.get(position));
+        String productJson = new Gson().toJson(products.get(position));
         Intent intent = new Intent(context, ItemView.class);
-        intent.putExtra("item", product);
+        intent.putExtra("item", productJson);
         context.startActivity(intent);
     }
 }
