@@ -146,10 +146,10 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
 
             EditText editText = utils.portionEditText(context);
 
-            AlertDialog.Builder dialog2 = new AlertDialog.Builder(context)
+            AlertDialog.Builder dialog = new AlertDialog.Builder(context)
                     .setMessage(context.getResources().getString(R.string.prodsum))
                     .setView(editText);
-            dialog2.setPositiveButton("ΟΚ", (dialog1, which) -> {
+            dialog.setPositiveButton("ΟΚ", (dialog1, which) -> {
                 utils.closeKeyboard(context);
                 int portionTemp;
                 try {
@@ -165,10 +165,10 @@ public class ProductSpecAdapter extends RecyclerView.Adapter<ProductSpecAdapter.
                 ((OrderDetailsActivity) context).updateTotals(orders, (OrderDetailsActivity) context);
             });
 
-            dialog2.setNegativeButton("Cancel", (dialog12, which) -> {
+            dialog.setNegativeButton("Cancel", (dialog12, which) -> {
                 utils.closeKeyboard(context);
             });
-            final AlertDialog alertDialog = dialog2.create();
+            final AlertDialog alertDialog = dialog.create();
             alertDialog.show();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((android.app.Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
