@@ -51,11 +51,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     private int selectedPosition = 0 ;
     private FragmentListener listener;
 
-    public CategoryAdapter(Context ctx, List<MotherCategory> categories, SettingsO settings2, int selectedPosition, int viewType, boolean hideImages, FragmentListener listener) {
+    public CategoryAdapter(Context ctx, List<MotherCategory> categories, SettingsO settings, int selectedPosition, int viewType, boolean hideImages, FragmentListener listener) {
         inflater = LayoutInflater.from(ctx);
         this.categories = categories;
         this.context = ctx;
-        this.settings = settings2;
+        this.settings = settings;
         this.hideImages = hideImages;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.viewType = viewType;
