@@ -249,7 +249,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         CategoryViewHolder(View itemView) {
             super(itemView);
-            Button parent = itemView.findViewById(R.id.category);
+            Button categoryButton = itemView.findViewById(R.id.category);
             title = itemView.findViewById(R.id.title);
             image = itemView.findViewById(R.id.image);
             layout = itemView.findViewById(R.id.layout);
