@@ -159,7 +159,7 @@ public class SpecialProductAdapter extends RecyclerView.Adapter<SpecialProductAd
 
     @NonNull
     @Override
-    public SpecialViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SpecialViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_layout_special_product, viewGroup, false);
         return new SpecialViewHolder(view);
     }
