@@ -549,9 +549,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * Converts the product to a ProductOrder and inserts it on a background thread.
          */
         protected String doInBackground (Product... products){
-            ProductOrder product;
-            product = new Utils().give_product_order(products[0]);
-            database.productOrderDao().insert(product);
+            ProductOrder productOrder;
+            productOrder = new Utils().give_product_order(products[0]);
+            database.productOrderDao().insert(productOrder);
             return "";
         }
 

@@ -84,10 +84,10 @@ public class SpecialProductAdapter extends RecyclerView.Adapter<SpecialProductAd
             // delete task on a background thread, so each reduce tap at 0 runs the delete again.
             if (portion > 0) {
                 AppDatabase database = AppDatabase.getAppDatabase(context);
-                ProductOrder product;
-                product = new Utils().give_product_order(products.get(position));
-                Log.e("product1", product.getCode());
-                database.productOrderDao().insert(product);
+                ProductOrder productOrder;
+                productOrder = new Utils().give_product_order(products.get(position));
+                Log.e("product1", productOrder.getCode());
+                database.productOrderDao().insert(productOrder);
             } else {
                 new SpecialDeleteOrderTask().execute(products.get(position));
             }
@@ -190,9 +190,9 @@ public class SpecialProductAdapter extends RecyclerView.Adapter<SpecialProductAd
         }
 
         protected String doInBackground (Product... products){
-            ProductOrder product;
-            product = new Utils().give_product_order(products[0]);
-            database.productOrderDao().insert(product);
+            ProductOrder productOrder;
+            productOrder = new Utils().give_product_order(products[0]);
+            database.productOrderDao().insert(productOrder);
             return "";
         }
 
