@@ -2,7 +2,6 @@ package gr.brivetia.product.adapters4;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -185,9 +184,9 @@ public class ItemViewAdapter  extends RecyclerView.Adapter<ItemViewAdapter.ItemV
 
                         // The colours are parsed with Color.parseColor. A settings value that is
                         // not a colour string throws IllegalArgumentException.
-                        holder.portionText.setTextColor(Color.parseColor((String) settings.getColors().get(Utils.mainColor)));
-                        holder.reducePortionText.setTextColor(Color.parseColor((String) settings.getColors().get(Utils.textColor)));
-                        holder.addPortionText.setTextColor(Color.parseColor((String) settings.getColors().get(Utils.textColor)));
+                        holder.portionText.setTextColor(Color.parseColor(settings.getColors().get(Utils.mainColor)));
+                        holder.reducePortionText.setTextColor(Color.parseColor(settings.getColors().get(Utils.textColor)));
+                        holder.addPortionText.setTextColor(Color.parseColor(settings.getColors().get(Utils.textColor)));
 
                         holder.reducePortionText.setOnClickListener(view -> {
                             adjustPortion(false,holder);
@@ -210,7 +209,7 @@ public class ItemViewAdapter  extends RecyclerView.Adapter<ItemViewAdapter.ItemV
                     Dialog dialog=new AlertDialog.Builder(context)
                             .setMessage(context.getResources().getString(R.string.prodsum))
                             .setView(text)
-                            .setPositiveButton("\u039f\u039a",(DialogInterface.OnClickListener) (dialog1, which) -> {
+                            .setPositiveButton("\u039f\u039a",(dialog1, which) -> {
                                 utils.closeKeyboard(context);
                                 // Empty input leaves the portion unchanged. Otherwise the typed
                                 // value is adjusted to the multiple and minimum before it is
@@ -281,13 +280,13 @@ public class ItemViewAdapter  extends RecyclerView.Adapter<ItemViewAdapter.ItemV
                 if ( !product.getFull() ) {
                     holder.fullImage.setAlpha(1f);
                     // the callback marks the product as full when the truck animation ends
-                    CustomAnimationDrawableNew cadn =
+                    CustomAnimationDrawableNew truckAnimation =
                             new TruckAnimationCallback(this,
                                     (AnimationDrawable) context.getResources().getDrawable(R.drawable.animation_truck), holder, position);
 
-                    holder.fullImage.setImageDrawable(cadn);
+                    holder.fullImage.setImageDrawable(truckAnimation);
 
-                    cadn.start();
+                    truckAnimation.start();
                 }
                 else {
                     holder.fullImage.setBackground(null);
@@ -393,39 +392,39 @@ public class ItemViewAdapter  extends RecyclerView.Adapter<ItemViewAdapter.ItemV
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            titleView=(TextView)itemView.findViewById(R.id.title);
-            valueView=(TextView)itemView.findViewById(R.id.value);
-            optionsSpinner=(Spinner)itemView.findViewById(R.id.options);
+            titleView=itemView.findViewById(R.id.title);
+            valueView=itemView.findViewById(R.id.value);
+            optionsSpinner=itemView.findViewById(R.id.options);
             if ( mainScreen == 1){
-                reducePortionText=(TextView)itemView.findViewById(R.id.reduceportion);
-                addPortionText=(TextView)itemView.findViewById(R.id.addportion);
+                reducePortionText=itemView.findViewById(R.id.reduceportion);
+                addPortionText=itemView.findViewById(R.id.addportion);
             }
             else{
-                reducePortionImage=(ImageView) itemView.findViewById(R.id.reduceportion);
-                addPortionImage=(ImageView) itemView.findViewById(R.id.addportion);
+                reducePortionImage=itemView.findViewById(R.id.reduceportion);
+                addPortionImage=itemView.findViewById(R.id.addportion);
             }
-            portionText=(TextView)itemView.findViewById(R.id.portion);
-            calculatorButton=(ImageView)itemView.findViewById(R.id.calculator);
-            commentsEdit=(EditText)itemView.findViewById(R.id.editTextTextMultiLine);
-            fullLayout = (LinearLayout)itemView.findViewById(R.id.full_layout);
-            fullImage = (ImageView)itemView.findViewById(R.id.full_img);
-            fullText = (TextView)itemView.findViewById(R.id.full_txt);
-            portionLayout = (LinearLayout)itemView.findViewById(R.id.portion_layout);
+            portionText=itemView.findViewById(R.id.portion);
+            calculatorButton=itemView.findViewById(R.id.calculator);
+            commentsEdit=itemView.findViewById(R.id.editTextTextMultiLine);
+            fullLayout = itemView.findViewById(R.id.full_layout);
+            fullImage = itemView.findViewById(R.id.full_img);
+            fullText = itemView.findViewById(R.id.full_txt);
+            portionLayout = itemView.findViewById(R.id.portion_layout);
 
         }
     }
 
     /**
-     * A true flag steps the portion up and false steps it down, within the product's multiple and
+     * add true steps the portion up and false steps it down, within the product's multiple and
      * minimum. A positive result is stored and saved. A negative result changes nothing. Any
      * exception is logged and the portion stays as it was.
      */
-    private void adjustPortion(boolean flag, ItemViewHolder holder){
+    private void adjustPortion(boolean add, ItemViewHolder holder){
         try{
         // getting portion
         int value = product.getPortion();
         // check for portion interval
-        value = utils.checkForVariousPortionFields(flag,value,product.getMultiplePortion(),product.getMinPortion());
+        value = utils.checkForVariousPortionFields(add,value,product.getMultiplePortion(),product.getMinPortion());
         if( value > 0 ) {
             product.setPortion(value);
             holder.portionText.setText(String.valueOf(value));
