@@ -45,7 +45,7 @@ import gr.brivetia.product.objects.Order;
 import gr.brivetia.product.utils.Utils;
 import stubs.server.StubServer;
 
-/** Issue 9, job 6: the history tab (HistoryFragment) with its order lists. */
+/** The history tab (HistoryFragment) with its order lists. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HistoryTest {

@@ -31,7 +31,7 @@ import gr.brivetia.product.activities.checkout.OrderDetailsActivity;
 import gr.brivetia.product.search.CatalogueTest;
 import stubs.server.StubServer;
 
-/** Job 7: the special offer of a product, opened from its offer badge in the catalogue. */
+/** The special offer of a product, opened from its offer badge in the catalogue. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SpecialOffersTest {
