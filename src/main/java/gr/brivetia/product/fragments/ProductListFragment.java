@@ -986,7 +986,7 @@ public class ProductListFragment extends Fragment {
 
 
         @Override
-        protected String doInBackground(final Integer... strings) {
+        protected String doInBackground(final Integer... ints) {
             database = AppDatabase.getAppDatabase(context);
             // With a picked customer, only that customer's favorites load; otherwise the user's
             // own.
@@ -1021,7 +1021,7 @@ public class ProductListFragment extends Fragment {
 
 
         @Override
-        protected String doInBackground(final Integer... strings) {
+        protected String doInBackground(final Integer... ints) {
             database = AppDatabase.getAppDatabase(context);
             // With a picked customer, only that customer's orders load; otherwise the user's own.
             Customer customer = database.customerDao().findIfHavePickUser(true);
