@@ -717,15 +717,13 @@ public class ProductListFragment extends Fragment {
             }
             if (!itemCodes.equals("")) {
                 if (utils.isNetworkAvailable(context)) {
-                    Manager manager = new Manager();
-                    manager.getBalances(context, itemCodes, products
+                    new Manager().getBalances(context, itemCodes, products
 
                             , (result, responseCode) -> {
                                 if (responseCode == 200) {
 
                                     JsonArray data = (JsonArray) result;
-                                    List<Product> products1 = utils.parse_for_balance(data, products);
-                                    applyBalances(products1, pageStart, pageEnd);
+                                    applyBalances(utils.parse_for_balance(data, products), pageStart, pageEnd);
                                 }
 
                             });
