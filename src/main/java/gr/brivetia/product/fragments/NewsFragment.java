@@ -153,13 +153,13 @@ public class NewsFragment extends Fragment
         public void showNews(ArrayList<News> results, View rootView, Context context) {
             final SimpleDateFormat f = new SimpleDateFormat("dd.MM.yyyy");
             // Newest first
-            Collections.sort(results, (stringStringHashMap, t1) -> {
+            Collections.sort(results, (o1, o2) -> {
                 try {
-                    Date d = f.parse(stringStringHashMap.getTime_inserted());
-                    Date fd = f.parse(t1.getTime_inserted());
+                    Date d1 = f.parse(o1.getTime_inserted());
+                    Date d2 = f.parse(o2.getTime_inserted());
                     // The arguments are compared in reverse, which puts later dates first. If
                     // either date fails to parse, the pair compares as equal.
-                    return fd.compareTo(d);
+                    return d2.compareTo(d1);
                 }catch (Exception e){
                     return 0;
                 }

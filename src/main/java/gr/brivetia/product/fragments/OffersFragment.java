@@ -213,17 +213,17 @@ public class OffersFragment extends Fragment
                 }else {
                     final SimpleDateFormat f = new SimpleDateFormat("dd.MM.yyyy");
                      // Newest first; an offer whose date does not parse counts as the oldest
-                     Collections.sort(offers, (stringStringHashMap, t1) -> {
-                         Date d = new Date(0), fd = new Date(0);
+                     Collections.sort(offers, (o1, o2) -> {
+                         Date d1 = new Date(0), d2 = new Date(0);
                          try {
-                             d = f.parse(stringStringHashMap.getTime_inserted());
+                             d1 = f.parse(o1.getTime_inserted());
                          }catch (Exception e){
                          }
                          try {
-                             fd = f.parse(t1.getTime_inserted());
+                             d2 = f.parse(o2.getTime_inserted());
                          }catch (Exception e){
                          }
-                         return fd.compareTo(d);
+                         return d2.compareTo(d1);
                      });
 
                         OffersAdapter ca = new OffersAdapter(context, offers);
