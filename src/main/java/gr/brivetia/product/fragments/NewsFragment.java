@@ -169,8 +169,7 @@ public class NewsFragment extends Fragment
             LinearLayoutManager llm = new LinearLayoutManager(context);
             rv.setLayoutManager(llm);
             ViewCompat.setNestedScrollingEnabled(rv, false);
-            NewsAdapter ca = new NewsAdapter(context, results);
-            rv.setAdapter(ca);
+            rv.setAdapter(new NewsAdapter(context, results));
             TextView emptyView = rootView.findViewById(R.id.empty);
             // For an empty list, only the empty text is visible.
             if (results.size() == 0) {

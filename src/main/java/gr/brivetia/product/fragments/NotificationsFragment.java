@@ -160,8 +160,7 @@ public class NotificationsFragment extends Fragment
             itemDecor.setDrawable(ContextCompat.getDrawable(context,R.drawable.devider));
             if (rv.getItemDecorationCount() == 0) rv.addItemDecoration(itemDecor);
             rv.setLayoutManager(llm);
-            NotificationsAdapter ca = new NotificationsAdapter(context, results);
-            rv.setAdapter(ca);
+            rv.setAdapter(new NotificationsAdapter(context, results));
             TextView emptyView = rootView.findViewById(R.id.empty);
             // The shared empty view is given the notifications message every time results are
             // shown.

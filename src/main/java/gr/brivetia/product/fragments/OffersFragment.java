@@ -201,8 +201,7 @@ public class OffersFragment extends Fragment
                         // Sorts ascending by getOrder. For example, orders 3 and 7 give -4, so the
                         // product with order 3 comes first.
                         Collections.sort(products, (s1, s2) -> s1.getOrder()-(s2.getOrder()));
-                            ProductListAdapter ca = new ProductListAdapter(context, products, false,false,false,false);
-                            rv.setAdapter(ca);
+                            rv.setAdapter(new ProductListAdapter(context, products, false,false,false,false));
                             if (products.size() == 0) {
                                 rv.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
@@ -226,8 +225,7 @@ public class OffersFragment extends Fragment
                          return d2.compareTo(d1);
                      });
 
-                        OffersAdapter ca = new OffersAdapter(context, offers);
-                        rv.setAdapter(ca);
+                        rv.setAdapter(new OffersAdapter(context, offers));
                         if (offers.size() == 0) {
                             rv.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
