@@ -104,7 +104,6 @@ public class ProofOfDeliveryFragment extends Fragment
                     // On RESULT_OK, data is dereferenced without a null check. The "result" extra
                     // is shown exactly as received.
                     String result = data.getStringExtra("result");
-                    Utils utils = new Utils();
                     utils.AlertDialog(context,result);
                 }
             }

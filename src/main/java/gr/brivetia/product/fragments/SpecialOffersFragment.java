@@ -166,8 +166,7 @@ public class SpecialOffersFragment extends Fragment {
                     orderDetailsIntent.putExtra("specialOffers",true);
                     context.startActivity(orderDetailsIntent);
                 } else {
-                    Utils u = new Utils();
-                    u.AlertDialog(context, getResources().getString(R.string.please_product));
+                    new Utils().AlertDialog(context, getResources().getString(R.string.please_product));
                 }
             } catch (Exception e){
                 Log.e("e",e.toString());
