@@ -46,24 +46,24 @@ public class FinancialDataActivity extends AppCompatActivity {
                 utils.AlertDialog(this, getString(R.string.server_error));
                 return;
             }
-            JsonObject o = (JsonObject) result;
+            JsonObject payment = (JsonObject) result;
             binding.customerID.setText(R.string.epayment_customer);
-            binding.nameLabel.setText(getString(R.string.epayment_name, o.get("name").getAsString()));
-            binding.codeLabel.setText(getString(R.string.epayment_code, o.get("code").getAsString()));
-            binding.afmLabel.setText(getString(R.string.epayment_afm, o.get("afm").getAsString()));
-            binding.addressLabel.setText(getString(R.string.epayment_address, o.get("address").getAsString()));
-            binding.phoneLabel.setText(getString(R.string.epayment_phone, o.get("phone").getAsString()));
+            binding.nameLabel.setText(getString(R.string.epayment_name, payment.get("name").getAsString()));
+            binding.codeLabel.setText(getString(R.string.epayment_code, payment.get("code").getAsString()));
+            binding.afmLabel.setText(getString(R.string.epayment_afm, payment.get("afm").getAsString()));
+            binding.addressLabel.setText(getString(R.string.epayment_address, payment.get("address").getAsString()));
+            binding.phoneLabel.setText(getString(R.string.epayment_phone, payment.get("phone").getAsString()));
             binding.titleAccounts.setText(R.string.epayment_accounts);
-            binding.namePayment.setText(getString(R.string.epayment_beneficiary, o.get("beneficiary").getAsString()));
-            binding.codePayment.setText(getString(R.string.epayment_payment_code, o.get("payment_code").getAsString()));
-            binding.causePayment.setText(getString(R.string.epayment_cause, utils.getTranlation(this, o.get("cause").getAsString(), true)));
-            binding.alphaPayment.setText(getString(R.string.epayment_alpha, o.get("alpha").getAsString()));
-            binding.ethinikiPayment.setText(getString(R.string.epayment_ethniki, o.get("ethniki").getAsString()));
-            binding.eurobankPayment.setText(getString(R.string.epayment_eurobank, o.get("eurobank").getAsString()));
-            binding.pireusPayment.setText(getString(R.string.epayment_piraeus, o.get("piraeus").getAsString()));
-            binding.pdfTitle.setText(utils.getTranlation(this, o.get("pdf_title").getAsString(), true));
+            binding.namePayment.setText(getString(R.string.epayment_beneficiary, payment.get("beneficiary").getAsString()));
+            binding.codePayment.setText(getString(R.string.epayment_payment_code, payment.get("payment_code").getAsString()));
+            binding.causePayment.setText(getString(R.string.epayment_cause, utils.getTranlation(this, payment.get("cause").getAsString(), true)));
+            binding.alphaPayment.setText(getString(R.string.epayment_alpha, payment.get("alpha").getAsString()));
+            binding.ethinikiPayment.setText(getString(R.string.epayment_ethniki, payment.get("ethniki").getAsString()));
+            binding.eurobankPayment.setText(getString(R.string.epayment_eurobank, payment.get("eurobank").getAsString()));
+            binding.pireusPayment.setText(getString(R.string.epayment_piraeus, payment.get("piraeus").getAsString()));
+            binding.pdfTitle.setText(utils.getTranlation(this, payment.get("pdf_title").getAsString(), true));
             binding.pdfLayout.setOnClickListener(v ->
-                    startActivity(new Intent(this, WebviewActivity.class).putExtra("site_url", "http://docs.google.com/gview?embedded=true&url=" + o.get("pdf").getAsString())));
+                    startActivity(new Intent(this, WebviewActivity.class).putExtra("site_url", "http://docs.google.com/gview?embedded=true&url=" + payment.get("pdf").getAsString())));
         });
     }
 
