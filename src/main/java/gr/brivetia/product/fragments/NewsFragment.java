@@ -153,13 +153,13 @@ public class NewsFragment extends Fragment
         public void showNews(ArrayList<News> results, View rootView, Context context) {
             final SimpleDateFormat f = new SimpleDateFormat("dd.MM.yyyy");
             // Newest first
-            Collections.sort(results, (stringStringHashMap, t1) -> {
+            Collections.sort(results, (o1, o2) -> {
                 try {
-                    Date d = f.parse(stringStringHashMap.getTime_inserted());
-                    Date fd = f.parse(t1.getTime_inserted());
+                    Date d1 = f.parse(o1.getTime_inserted());
+                    Date d2 = f.parse(o2.getTime_inserted());
                     // The arguments are compared in reverse, which puts later dates first. If
                     // either date fails to parse, the pair compares as equal.
-                    return fd.compareTo(d);
+                    return d2.compareTo(d1);
                 }catch (Exception e){
                     return 0;
                 }
@@ -169,8 +169,7 @@ public class NewsFragment extends Fragment
             LinearLayoutManager llm = new LinearLayoutManager(context);
             rv.setLayoutManager(llm);
             ViewCompat.setNestedScrollingEnabled(rv, false);
-            NewsAdapter ca = new NewsAdapter(context, results);
-            rv.setAdapter(ca);
+            rv.setAdapter(new NewsAdapter(context, results));
             TextView emptyView = rootView.findViewById(R.id.empty);
             // For an empty list, only the empty text is visible.
             if (results.size() == 0) {

@@ -201,8 +201,7 @@ public class OffersFragment extends Fragment
                         // Sorts ascending by getOrder. For example, orders 3 and 7 give -4, so the
                         // product with order 3 comes first.
                         Collections.sort(products, (s1, s2) -> s1.getOrder()-(s2.getOrder()));
-                            ProductListAdapter ca = new ProductListAdapter(context, products, false,false,false,false);
-                            rv.setAdapter(ca);
+                            rv.setAdapter(new ProductListAdapter(context, products, false,false,false,false));
                             if (products.size() == 0) {
                                 rv.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
@@ -213,21 +212,20 @@ public class OffersFragment extends Fragment
                 }else {
                     final SimpleDateFormat f = new SimpleDateFormat("dd.MM.yyyy");
                      // Newest first; an offer whose date does not parse counts as the oldest
-                     Collections.sort(offers, (stringStringHashMap, t1) -> {
-                         Date d = new Date(0), fd = new Date(0);
+                     Collections.sort(offers, (o1, o2) -> {
+                         Date d1 = new Date(0), d2 = new Date(0);
                          try {
-                             d = f.parse(stringStringHashMap.getTime_inserted());
+                             d1 = f.parse(o1.getTime_inserted());
                          }catch (Exception e){
                          }
                          try {
-                             fd = f.parse(t1.getTime_inserted());
+                             d2 = f.parse(o2.getTime_inserted());
                          }catch (Exception e){
                          }
-                         return fd.compareTo(d);
+                         return d2.compareTo(d1);
                      });
 
-                        OffersAdapter ca = new OffersAdapter(context, offers);
-                        rv.setAdapter(ca);
+                        rv.setAdapter(new OffersAdapter(context, offers));
                         if (offers.size() == 0) {
                             rv.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);

@@ -717,15 +717,13 @@ public class ProductListFragment extends Fragment {
             }
             if (!itemCodes.equals("")) {
                 if (utils.isNetworkAvailable(context)) {
-                    Manager manager = new Manager();
-                    manager.getBalances(context, itemCodes, products
+                    new Manager().getBalances(context, itemCodes, products
 
                             , (result, responseCode) -> {
                                 if (responseCode == 200) {
 
                                     JsonArray data = (JsonArray) result;
-                                    List<Product> products1 = utils.parse_for_balance(data, products);
-                                    applyBalances(products1, pageStart, pageEnd);
+                                    applyBalances(utils.parse_for_balance(data, products), pageStart, pageEnd);
                                 }
 
                             });
@@ -986,7 +984,7 @@ public class ProductListFragment extends Fragment {
 
 
         @Override
-        protected String doInBackground(final Integer... strings) {
+        protected String doInBackground(final Integer... ints) {
             database = AppDatabase.getAppDatabase(context);
             // With a picked customer, only that customer's favorites load; otherwise the user's
             // own.
@@ -1021,7 +1019,7 @@ public class ProductListFragment extends Fragment {
 
 
         @Override
-        protected String doInBackground(final Integer... strings) {
+        protected String doInBackground(final Integer... ints) {
             database = AppDatabase.getAppDatabase(context);
             // With a picked customer, only that customer's orders load; otherwise the user's own.
             Customer customer = database.customerDao().findIfHavePickUser(true);
