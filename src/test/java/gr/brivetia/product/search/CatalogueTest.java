@@ -37,7 +37,7 @@ import gr.brivetia.product.objects.Customer;
 import gr.brivetia.product.objects.SettingsO;
 import stubs.server.StubServer;
 
-/** Job 3: the catalogue home screen (OrderFragment) from its first run. */
+/** The catalogue home screen (OrderFragment) from its first run. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CatalogueTest {

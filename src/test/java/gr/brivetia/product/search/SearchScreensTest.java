@@ -56,7 +56,7 @@ import gr.brivetia.product.search2.SearchResultsFragment;
 import gr.brivetia.product.utils.Utils;
 import stubs.server.StubServer;
 
-/** Job 4: the advanced search (home screen 2), its parts search, and the dropdown search (home screen 3). */
+/** The advanced search (home screen 2), its parts search, and the dropdown search (home screen 3). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SearchScreensTest {
