@@ -689,7 +689,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
         manager.sync_settings_for_login(context, (o, code) -> {
             if (utils.isNetworkAvailable(context)) {
                 utils.show_progressBar(context, context.getResources().getString(R.string.please_wait));
-                Runnable showLog = () -> {
+                Runnable showSyncDialog = () -> {
                     utils.hide_progressBar();
                     // The dialog is built once. Later calls while syncDialog is non-null only hide
                     // the progress bar.
@@ -732,7 +732,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
 
                     }
                 };
-                Runnable showSnack = () -> {
+                Runnable storeSettings = () -> {
                     if (code == 200) {
                         utils.cleanForSettingsStart(context);
                         try {
@@ -748,9 +748,9 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
                             Log.e("exc", e.toString());
                         }
                     }
-                    ((Activity) context).runOnUiThread(showLog);
+                    ((Activity) context).runOnUiThread(showSyncDialog);
                 };
-                new Thread(showSnack).start();
+                new Thread(storeSettings).start();
             } else {
                 utils.SnackbarDialog((MainActivity) context, context.getResources().getString(R.string.no_internet_connection));
             }
@@ -1033,7 +1033,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
         this.context = _context;
         this.rootView = v;
         this.database = AppDatabase.getAppDatabase(_context);
-        Runnable showSnack = () -> {
+        Runnable buildViews = () -> {
             setupToolbar();
             setupContinueButton();
             if (motherCategories.size() > 0) {
@@ -1042,12 +1042,12 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
                 loadAllCategories();
             }
         };
-        Runnable showLog = () -> {
+        Runnable readSettings = () -> {
             settings = database.settingDao().getSetting("layout");
             motherCategories = database.mcategoryDao().getCategories();
-            getActivity().runOnUiThread(showSnack);
+            getActivity().runOnUiThread(buildViews);
         };
-        new Thread(showLog).start();
+        new Thread(readSettings).start();
 
     }
 
