@@ -962,22 +962,22 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("resultCode", "" + resultCode);
-        // -1 is Activity.RESULT_OK. setText fires the TextWatcher, so the tab opens a second time,
-        // now with the returned text as the query.
+        // setText fires the TextWatcher, so the tab opens a second time, now with the returned
+        // text as the query.
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String clazz = data.getStringExtra("result");
                 openCategory(tabLayout.getSelectedTabPosition());
                 searchText.setText(clazz);
             }
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             // The system speech activity answers with its matches in EXTRA_RESULTS.
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (matches != null)
                 searchText.setText(utils.removeAccent(matches.get(0).toUpperCase()));
         } else if (requestCode == 600) {
             // After the customers screen returns OK, the whole view setup runs again.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (tabLayout != null) {
                     initViews();
                 }
