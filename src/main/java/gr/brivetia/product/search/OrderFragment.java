@@ -966,9 +966,9 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
         // text as the query.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                String clazz = data.getStringExtra("result");
+                String scanned = data.getStringExtra("result");
                 openCategory(tabLayout.getSelectedTabPosition());
-                searchText.setText(clazz);
+                searchText.setText(scanned);
             }
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             // The system speech activity answers with its matches in EXTRA_RESULTS.
