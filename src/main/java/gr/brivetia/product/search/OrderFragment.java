@@ -1085,7 +1085,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
                 loadSubCategories(motherCategory);
             } else {
                 searchLinear.setVisibility(View.GONE);
-                ((RecyclerView) rootView.findViewById(R.id.mcategories)).setVisibility(View.GONE);
+                rootView.findViewById(R.id.mcategories).setVisibility(View.GONE);
                 tabLayout.setVisibility(View.GONE);
                 Fragment selectedFragment = new ProductListFragment();
 
