@@ -887,8 +887,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
         // request code 2. If no such activity exists, the store page of the recognizer app opens,
         // first through the market scheme, then through the web.
         if (SpeechRecognizer.isRecognitionAvailable(context)) {
-            SpeechRecognizer recognizer =
-                    SpeechRecognizer.createSpeechRecognizer(context);
+            SpeechRecognizer.createSpeechRecognizer(context);
         } else {
             try {
                 Intent listenIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
