@@ -2,6 +2,7 @@ package gr.brivetia.product.search;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -708,12 +709,11 @@ public class OrderAndSearchFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("resultCode", "" + resultCode);
-        // Request code 1 is the barcode scanner, which answers in the "result" extra. -1 is
-        // Activity.RESULT_OK.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request code 1 is the barcode scanner, which answers in the "result" extra.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             String myString = data.getStringExtra("result");
             searchEditText.setText(myString);
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             // The system speech activity answers with its matches in EXTRA_RESULTS.
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (matches != null)
