@@ -711,8 +711,7 @@ public class OrderAndSearchFragment extends Fragment {
         Log.e("resultCode", "" + resultCode);
         // Request code 1 is the barcode scanner, which answers in the "result" extra.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            String myString = data.getStringExtra("result");
-            searchEditText.setText(myString);
+            searchEditText.setText(data.getStringExtra("result"));
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             // The system speech activity answers with its matches in EXTRA_RESULTS.
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
