@@ -784,7 +784,7 @@ public class OrderAndSearchFragment extends Fragment {
         if(utils.checkForEmptyDatabase(context)){
             // Only when checkForEmptyDatabase returns true. The auto-sync callback then starts a
             // product sync.
-            productManager.auto_sync(context, (o, catType) -> {
+            productManager.auto_sync(context, (o, code) -> {
                 productManager.get_products_sync(context);
             });
         }
