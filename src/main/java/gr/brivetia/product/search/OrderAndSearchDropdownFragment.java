@@ -738,7 +738,7 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
 
             // When the check passes, a product sync is chained after auto_sync completes.
             if (utils.checkForEmptyDatabase(context)) {
-                manager.auto_sync(context, (syncFlag, lastSync) ->
+                manager.auto_sync(context, (o, code) ->
                 {
                     manager.get_products_sync(context);
                 });
