@@ -148,17 +148,17 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
 
     private void bindViewsAndTheme()
     {   ImageView logo = rootView.findViewById(R.id.logo);
-        ImageView imageView8 = rootView.findViewById(R.id.newProductsImageView);
+        ImageView newProductsImage = rootView.findViewById(R.id.newProductsImageView);
         ConstraintLayout searchContainer = rootView.findViewById(R.id.searchContainer);
         TextView superMotherCategoryTitle = rootView.findViewById(R.id.superMotherCategoryText);
         TextView motherCategoryTitle = rootView.findViewById(R.id.motherCategoryText);
         TextView categoryTitle = rootView.findViewById(R.id.categoryText);
         TextView subCategoryTitle = rootView.findViewById(R.id.subCategoryText);
 
-        ImageView imageView6 = rootView.findViewById(R.id.imageView6);
-        ImageView imageView5 = rootView.findViewById(R.id.imageView5);
-        ImageView imageView4 = rootView.findViewById(R.id.imageView4);
-        ImageView imageView1 = rootView.findViewById(R.id.imageView7);
+        ImageView superMotherCategoryArrow = rootView.findViewById(R.id.imageView6);
+        ImageView motherCategoryArrow = rootView.findViewById(R.id.imageView5);
+        ImageView categoryArrow = rootView.findViewById(R.id.imageView4);
+        ImageView subCategoryArrow = rootView.findViewById(R.id.imageView7);
         Toolbar toolbar =  rootView.findViewById(R.id.toolbar);
         ImageView menuView = rootView.findViewById(R.id.menu);
         database =  AppDatabase.getAppDatabase(context);
@@ -172,16 +172,16 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
             // throws IllegalArgumentException.
             toolbar.setBackgroundColor(Color.parseColor(settings.getColors().get(Utils.action_bar)));
             searchContainer.setBackgroundColor(Color.parseColor(settings.getColors().get(Utils.order_button)));
-            imageView8.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)));
+            newProductsImage.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)));
             searchButton.getBackground().setColorFilter(Color.parseColor(settings.getColors().get(Utils.order_button)), PorterDuff.Mode.SRC_ATOP);
             superMotherCategoryTitle.setTextColor(Color.parseColor(settings.getColors().get(Utils.textColor)));
             motherCategoryTitle.setTextColor(Color.parseColor(settings.getColors().get(Utils.textColor)));
             categoryTitle.setTextColor(Color.parseColor(settings.getColors().get(Utils.textColor)));
             subCategoryTitle.setTextColor(Color.parseColor(settings.getColors().get(Utils.textColor)));
-            imageView6.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)), android.graphics.PorterDuff.Mode.SRC_ATOP);
-            imageView5.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)), android.graphics.PorterDuff.Mode.SRC_ATOP);
-            imageView4.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)), android.graphics.PorterDuff.Mode.SRC_ATOP);
-            imageView1.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)), android.graphics.PorterDuff.Mode.SRC_ATOP);
+            superMotherCategoryArrow.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)), android.graphics.PorterDuff.Mode.SRC_ATOP);
+            motherCategoryArrow.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)), android.graphics.PorterDuff.Mode.SRC_ATOP);
+            categoryArrow.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)), android.graphics.PorterDuff.Mode.SRC_ATOP);
+            subCategoryArrow.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)), android.graphics.PorterDuff.Mode.SRC_ATOP);
             // a white action bar needs a dark menu icon
             if (utils.checkForWhite(settings.getColors().get(Utils.action_bar))) {
 
