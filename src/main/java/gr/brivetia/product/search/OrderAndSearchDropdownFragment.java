@@ -556,8 +556,7 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
         LayoutInflater inflater = LayoutInflater.from(context);
         View vi = inflater.inflate(R.layout.speak_custom, null);
 
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
-        m_Dialog = mBuilder.create();
+        m_Dialog = new AlertDialog.Builder(context).create();
         m_Dialog.setView(vi);
 
         if (SpeechRecognizer.isRecognitionAvailable(context)  )
