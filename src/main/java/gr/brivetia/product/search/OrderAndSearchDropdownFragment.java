@@ -67,9 +67,9 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
     private ImageView deleteQueryButton ;
     private ImageView customerButton ;
     private Button searchButton ;
-    private SpeechRecognizer sr ;
+    private SpeechRecognizer speechRecognizer ;
     private TextWatcher queryWatcher ;
-    private  android.content.Intent intent ;
+    private  android.content.Intent speechIntent ;
     private ConstraintLayout dropdownContainer ;
     private ConstraintLayout offerProductsButton ;
     private ConstraintLayout newProductsButton ;
@@ -392,14 +392,14 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
         speakButton.setOnClickListener(v -> startVoiceInput());
         // A new recognizer is created each time this runs, and that happens on every resume while
         // voice search is enabled; onPause destroys it.
-        sr = SpeechRecognizer.createSpeechRecognizer(context);
-        intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM) ;
+        speechRecognizer = SpeechRecognizer.createSpeechRecognizer(context);
+        speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM) ;
         // el_GR asks the recognizer for Greek.
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "el_GR");
+        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "el_GR");
 
 
-        sr.setRecognitionListener(new RecognitionListener() {
+        speechRecognizer.setRecognitionListener(new RecognitionListener() {
             @Override
             public void onReadyForSpeech(Bundle params) {
             }
@@ -592,16 +592,16 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
             switch (event.getAction()) {
 
                 // Returning true on ACTION_DOWN keeps the touch stream coming, so ACTION_UP is
-                // delivered and listening stops when the press ends. sr and intent come from
-                // setupVoiceSearch.
+                // delivered and listening stops when the press ends. speechRecognizer and
+                // speechIntent come from setupVoiceSearch.
                 case MotionEvent.ACTION_DOWN:
                     searchEditText.setText("");
-                    sr.startListening(intent);
+                    speechRecognizer.startListening(speechIntent);
 
                     return true;
 
                 case MotionEvent.ACTION_UP:
-                    sr.stopListening();
+                    speechRecognizer.stopListening();
                     break;
             }
             return false;
@@ -728,7 +728,7 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
     @Override
     public void onPause() {
         super.onPause();
-        if (sr != null) sr.destroy();
+        if (speechRecognizer != null) speechRecognizer.destroy();
     }
 
     @Override
