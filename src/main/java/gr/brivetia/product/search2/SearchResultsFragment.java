@@ -151,11 +151,11 @@ public class SearchResultsFragment extends Fragment {
      * like true and loads the tabs. False hides the tabs.
      */
     private void showMotherCategory(MotherCategory motherCategory) {
-        final LinearLayout l = rootView.findViewById(R.id.searchLinear);
+        final LinearLayout searchLinear = rootView.findViewById(R.id.searchLinear);
         Button contButton = rootView.findViewById(R.id.contbutton);
         tabLayout = rootView.findViewById(R.id.playTabLayout);
         utils.registerEventinCrashlytics(context, "lian in OrderAndSearchFragment");
-        l.setVisibility(View.VISIBLE);
+        searchLinear.setVisibility(View.VISIBLE);
         tabLayout.setVisibility(View.VISIBLE);
         contButton.setVisibility(View.VISIBLE);
         // Cleared so showCategoryPage does nothing with the previous mother category's list until
@@ -599,7 +599,7 @@ public class SearchResultsFragment extends Fragment {
     public void bindMotherCategory(Context context, View view, MotherCategory object, String type) {
         rootView = view;
         this.context = context;
-        final LinearLayout l = rootView.findViewById(R.id.searchLinear);
+        final LinearLayout searchLinear = rootView.findViewById(R.id.searchLinear);
         Button contButton = rootView.findViewById(R.id.contbutton);
         tabLayout = rootView.findViewById(R.id.playTabLayout);
         utils.registerEventinCrashlytics(this.context, "lian in OrderAndSearchFragment");
