@@ -596,17 +596,17 @@ public class SearchResultsFragment extends Fragment {
      * "main_cat", which SearchTask and onResume read. The category area is shown only for type ""
      * or "product".
      */
-    public void bindMotherCategory(Context context, View view, MotherCategory object, String type) {
+    public void bindMotherCategory(Context context, View view, MotherCategory motherCategory, String type) {
         rootView = view;
         this.context = context;
         final LinearLayout searchLinear = rootView.findViewById(R.id.searchLinear);
         Button contButton = rootView.findViewById(R.id.contbutton);
         tabLayout = rootView.findViewById(R.id.playTabLayout);
         utils.registerEventinCrashlytics(this.context, "lian in OrderAndSearchFragment");
-        selectedCategoryId = object.get_id();
+        selectedCategoryId = motherCategory.get_id();
         utils.saveInSharedPreferences(selectedCategoryId, "main_cat", this.context);
         if (type.equals("") || type.equals("product"))
-            showMotherCategory(object);
+            showMotherCategory(motherCategory);
     }
 
     /**
