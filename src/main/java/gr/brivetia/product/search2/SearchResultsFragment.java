@@ -121,7 +121,7 @@ public class SearchResultsFragment extends Fragment {
         // Skips the call when there are no categories or the position is past the end of the list.
         if (categories.size() > 0 && categories.size() > currentPage) {
             utils.registerEventinCrashlytics(context, "load_page with " + categories.get(currentPage) + " " + selectedCategoryId + " in OrderFragment");
-            Fragment someFragment = new ProductListFragment();
+            Fragment page = new ProductListFragment();
             Bundle extras = new Bundle();
             extras.putString("category", categories.get(currentPage).get_id());
             extras.putString("mcategory", selectedCategoryId);
@@ -138,8 +138,8 @@ public class SearchResultsFragment extends Fragment {
                         part.add(product);
                 extras.putString("products", gson.toJson(part));
             }
-            someFragment.setArguments(extras);
-            getChildFragmentManager().beginTransaction().replace(R.id.frame1, someFragment).commitAllowingStateLoss();
+            page.setArguments(extras);
+            getChildFragmentManager().beginTransaction().replace(R.id.frame1, page).commitAllowingStateLoss();
 
         }
 
