@@ -402,11 +402,11 @@ public class SearchResultsFragment extends Fragment {
     }
 
     private void loadSavedProducts() {
-        Type listType2 = new TypeToken<ArrayList<Product>>() {
+        Type listType = new TypeToken<ArrayList<Product>>() {
         }.getType();
         // Replaces products with the deserialized list, so anything assigned to products without
         // saveProducts is lost here. Before any list was saved, it is empty.
-        products = gson.fromJson(utils.getFromSharedPreferences(context, "savedList"), listType2);
+        products = gson.fromJson(utils.getFromSharedPreferences(context, "savedList"), listType);
         if (products == null) {
             products = new ArrayList<>();
         }
