@@ -493,8 +493,7 @@ public class SearchResultsFragment extends Fragment {
                 }
             });
         };
-        Thread mythread = new Thread(runnable);
-        mythread.start();
+        new Thread(runnable).start();
     }
 
     @Override
