@@ -867,7 +867,7 @@ public class SearchResultsFragment extends Fragment {
      * exists. Otherwise an alert is shown.
      */
     private class CheckOrderTask extends AsyncTask<String, Void, String> {
-        boolean rows;
+        boolean hasOrders;
 
         @Override
         protected void onPreExecute() {
@@ -876,7 +876,7 @@ public class SearchResultsFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            rows = AppDatabase.getAppDatabase(context).productOrderDao().getRowCount() > 0;
+            hasOrders = AppDatabase.getAppDatabase(context).productOrderDao().getRowCount() > 0;
             return "";
         }
 
@@ -886,7 +886,7 @@ public class SearchResultsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            if (rows) {
+            if (hasOrders) {
                 utils.registerEventinCrashlytics(context, "CheckOrderPortion AsyncTask in OrderAndSearchFragment");
                 Intent intent = new Intent(context, OrderDetailsActivity.class);
                 intent.putExtra("query", query);
