@@ -569,7 +569,6 @@ public class SearchResultsFragment extends Fragment {
                 String subcategory_search = utils.getFromSharedPreferences(context, "B");
                 String subsubcategory_search = utils.getFromSharedPreferences(context, "C");
                 String item_search = utils.getFromSharedPreferences(context, "D");
-                String category = this.category;
                 // When none of the category keys and no category argument is set, either all
                 // products are loaded or a search runs. Otherwise the subcategories of the
                 // selected mother category are loaded.
