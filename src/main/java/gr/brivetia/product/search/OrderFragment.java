@@ -413,13 +413,12 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
     }
 
     /**
-     * The parameter name shadows the field. this.motherCategories is the field, which is reloaded
-     * here with the level-1 list, while bare motherCategories is the tapped category. If level-1
-     * rows exist outside gamaMode they fill the mcategories strip. Otherwise tabs are built,
-     * unless the tapped category reports getSubCategories() false, which hides the tab row; a null
-     * there counts as true.
+     * motherCategories is reloaded here with the level-1 list, while motherCategory is the tapped
+     * category. If level-1 rows exist outside gamaMode they fill the mcategories strip. Otherwise
+     * tabs are built, unless the tapped category reports getSubCategories() false, which hides the
+     * tab row; a null there counts as true.
      */
-    private void loadSubCategories(MotherCategory motherCategories) {
+    private void loadSubCategories(MotherCategory motherCategory) {
         if (gamaMode) {
             this.motherCategories = database.mcategoryDao().getAllCategoriesByLevel1Gama();
         } else {
@@ -449,9 +448,9 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
             // An empty list makes openCategory ignore positions until the load task delivers the
             // new categories.
             categories = new ArrayList<>();
-            // This is the parameter, not the field reloaded above.
-            if (motherCategories.getSubCategories() != null) {
-                if (motherCategories.getSubCategories()) {
+            // This is the tapped category, not the list reloaded above.
+            if (motherCategory.getSubCategories() != null) {
+                if (motherCategory.getSubCategories()) {
                     loadTabCategories();
 
                 } else {
