@@ -571,7 +571,7 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "el_GR");
                 startActivityForResult(intent, 2);
             }
-            catch (ActivityNotFoundException a)
+            catch (ActivityNotFoundException e)
             {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.google.android.googlequicksearchbox")));
