@@ -67,9 +67,9 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
     private ImageView deleteQueryButton ;
     private ImageView customerButton ;
     private Button searchButton ;
-    private SpeechRecognizer sr ;
+    private SpeechRecognizer speechRecognizer ;
     private TextWatcher queryWatcher ;
-    private  android.content.Intent intent ;
+    private  android.content.Intent speechIntent ;
     private ConstraintLayout dropdownContainer ;
     private ConstraintLayout offerProductsButton ;
     private ConstraintLayout newProductsButton ;
@@ -148,17 +148,17 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
 
     private void bindViewsAndTheme()
     {   ImageView logo = rootView.findViewById(R.id.logo);
-        ImageView imageView8 = rootView.findViewById(R.id.newProductsImageView);
+        ImageView newProductsImage = rootView.findViewById(R.id.newProductsImageView);
         ConstraintLayout searchContainer = rootView.findViewById(R.id.searchContainer);
         TextView superMotherCategoryTitle = rootView.findViewById(R.id.superMotherCategoryText);
         TextView motherCategoryTitle = rootView.findViewById(R.id.motherCategoryText);
         TextView categoryTitle = rootView.findViewById(R.id.categoryText);
         TextView subCategoryTitle = rootView.findViewById(R.id.subCategoryText);
 
-        ImageView imageView6 = rootView.findViewById(R.id.imageView6);
-        ImageView imageView5 = rootView.findViewById(R.id.imageView5);
-        ImageView imageView4 = rootView.findViewById(R.id.imageView4);
-        ImageView imageView1 = rootView.findViewById(R.id.imageView7);
+        ImageView superMotherCategoryArrow = rootView.findViewById(R.id.imageView6);
+        ImageView motherCategoryArrow = rootView.findViewById(R.id.imageView5);
+        ImageView categoryArrow = rootView.findViewById(R.id.imageView4);
+        ImageView subCategoryArrow = rootView.findViewById(R.id.imageView7);
         Toolbar toolbar =  rootView.findViewById(R.id.toolbar);
         ImageView menuView = rootView.findViewById(R.id.menu);
         database =  AppDatabase.getAppDatabase(context);
@@ -172,16 +172,16 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
             // throws IllegalArgumentException.
             toolbar.setBackgroundColor(Color.parseColor(settings.getColors().get(Utils.action_bar)));
             searchContainer.setBackgroundColor(Color.parseColor(settings.getColors().get(Utils.order_button)));
-            imageView8.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)));
+            newProductsImage.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)));
             searchButton.getBackground().setColorFilter(Color.parseColor(settings.getColors().get(Utils.order_button)), PorterDuff.Mode.SRC_ATOP);
             superMotherCategoryTitle.setTextColor(Color.parseColor(settings.getColors().get(Utils.textColor)));
             motherCategoryTitle.setTextColor(Color.parseColor(settings.getColors().get(Utils.textColor)));
             categoryTitle.setTextColor(Color.parseColor(settings.getColors().get(Utils.textColor)));
             subCategoryTitle.setTextColor(Color.parseColor(settings.getColors().get(Utils.textColor)));
-            imageView6.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)), android.graphics.PorterDuff.Mode.SRC_ATOP);
-            imageView5.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)), android.graphics.PorterDuff.Mode.SRC_ATOP);
-            imageView4.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)), android.graphics.PorterDuff.Mode.SRC_ATOP);
-            imageView1.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)), android.graphics.PorterDuff.Mode.SRC_ATOP);
+            superMotherCategoryArrow.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)), android.graphics.PorterDuff.Mode.SRC_ATOP);
+            motherCategoryArrow.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)), android.graphics.PorterDuff.Mode.SRC_ATOP);
+            categoryArrow.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)), android.graphics.PorterDuff.Mode.SRC_ATOP);
+            subCategoryArrow.setColorFilter(Color.parseColor(settings.getColors().get(Utils.textColor)), android.graphics.PorterDuff.Mode.SRC_ATOP);
             // a white action bar needs a dark menu icon
             if (utils.checkForWhite(settings.getColors().get(Utils.action_bar))) {
 
@@ -392,14 +392,14 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
         speakButton.setOnClickListener(v -> startVoiceInput());
         // A new recognizer is created each time this runs, and that happens on every resume while
         // voice search is enabled; onPause destroys it.
-        sr = SpeechRecognizer.createSpeechRecognizer(context);
-        intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM) ;
+        speechRecognizer = SpeechRecognizer.createSpeechRecognizer(context);
+        speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM) ;
         // el_GR asks the recognizer for Greek.
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "el_GR");
+        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "el_GR");
 
 
-        sr.setRecognitionListener(new RecognitionListener() {
+        speechRecognizer.setRecognitionListener(new RecognitionListener() {
             @Override
             public void onReadyForSpeech(Bundle params) {
             }
@@ -556,8 +556,7 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
         LayoutInflater inflater = LayoutInflater.from(context);
         View vi = inflater.inflate(R.layout.speak_custom, null);
 
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
-        m_Dialog = mBuilder.create();
+        m_Dialog = new AlertDialog.Builder(context).create();
         m_Dialog.setView(vi);
 
         if (SpeechRecognizer.isRecognitionAvailable(context)  )
@@ -572,7 +571,7 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "el_GR");
                 startActivityForResult(intent, 2);
             }
-            catch (ActivityNotFoundException a)
+            catch (ActivityNotFoundException e)
             {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.google.android.googlequicksearchbox")));
@@ -593,16 +592,16 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
             switch (event.getAction()) {
 
                 // Returning true on ACTION_DOWN keeps the touch stream coming, so ACTION_UP is
-                // delivered and listening stops when the press ends. sr and intent come from
-                // setupVoiceSearch.
+                // delivered and listening stops when the press ends. speechRecognizer and
+                // speechIntent come from setupVoiceSearch.
                 case MotionEvent.ACTION_DOWN:
                     searchEditText.setText("");
-                    sr.startListening(intent);
+                    speechRecognizer.startListening(speechIntent);
 
                     return true;
 
                 case MotionEvent.ACTION_UP:
-                    sr.stopListening();
+                    speechRecognizer.stopListening();
                     break;
             }
             return false;
@@ -729,7 +728,7 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
     @Override
     public void onPause() {
         super.onPause();
-        if (sr != null) sr.destroy();
+        if (speechRecognizer != null) speechRecognizer.destroy();
     }
 
     @Override
@@ -738,7 +737,7 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
 
             // When the check passes, a product sync is chained after auto_sync completes.
             if (utils.checkForEmptyDatabase(context)) {
-                manager.auto_sync(context, (syncFlag, lastSync) ->
+                manager.auto_sync(context, (o, code) ->
                 {
                     manager.get_products_sync(context);
                 });

@@ -413,13 +413,12 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
     }
 
     /**
-     * The parameter name shadows the field. this.motherCategories is the field, which is reloaded
-     * here with the level-1 list, while bare motherCategories is the tapped category. If level-1
-     * rows exist outside gamaMode they fill the mcategories strip. Otherwise tabs are built,
-     * unless the tapped category reports getSubCategories() false, which hides the tab row; a null
-     * there counts as true.
+     * motherCategories is reloaded here with the level-1 list, while motherCategory is the tapped
+     * category. If level-1 rows exist outside gamaMode they fill the mcategories strip. Otherwise
+     * tabs are built, unless the tapped category reports getSubCategories() false, which hides the
+     * tab row; a null there counts as true.
      */
-    private void loadSubCategories(MotherCategory motherCategories) {
+    private void loadSubCategories(MotherCategory motherCategory) {
         if (gamaMode) {
             this.motherCategories = database.mcategoryDao().getAllCategoriesByLevel1Gama();
         } else {
@@ -449,9 +448,9 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
             // An empty list makes openCategory ignore positions until the load task delivers the
             // new categories.
             categories = new ArrayList<>();
-            // This is the parameter, not the field reloaded above.
-            if (motherCategories.getSubCategories() != null) {
-                if (motherCategories.getSubCategories()) {
+            // This is the tapped category, not the list reloaded above.
+            if (motherCategory.getSubCategories() != null) {
+                if (motherCategory.getSubCategories()) {
                     loadTabCategories();
 
                 } else {
@@ -689,7 +688,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
         manager.sync_settings_for_login(context, (o, code) -> {
             if (utils.isNetworkAvailable(context)) {
                 utils.show_progressBar(context, context.getResources().getString(R.string.please_wait));
-                Runnable showLog = () -> {
+                Runnable showSyncDialog = () -> {
                     utils.hide_progressBar();
                     // The dialog is built once. Later calls while syncDialog is non-null only hide
                     // the progress bar.
@@ -732,7 +731,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
 
                     }
                 };
-                Runnable showSnack = () -> {
+                Runnable storeSettings = () -> {
                     if (code == 200) {
                         utils.cleanForSettingsStart(context);
                         try {
@@ -748,9 +747,9 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
                             Log.e("exc", e.toString());
                         }
                     }
-                    ((Activity) context).runOnUiThread(showLog);
+                    ((Activity) context).runOnUiThread(showSyncDialog);
                 };
-                new Thread(showSnack).start();
+                new Thread(storeSettings).start();
             } else {
                 utils.SnackbarDialog((MainActivity) context, context.getResources().getString(R.string.no_internet_connection));
             }
@@ -887,8 +886,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
         // request code 2. If no such activity exists, the store page of the recognizer app opens,
         // first through the market scheme, then through the web.
         if (SpeechRecognizer.isRecognitionAvailable(context)) {
-            SpeechRecognizer recognizer =
-                    SpeechRecognizer.createSpeechRecognizer(context);
+            SpeechRecognizer.createSpeechRecognizer(context);
         } else {
             try {
                 Intent listenIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -962,22 +960,22 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("resultCode", "" + resultCode);
-        // -1 is Activity.RESULT_OK. setText fires the TextWatcher, so the tab opens a second time,
-        // now with the returned text as the query.
+        // setText fires the TextWatcher, so the tab opens a second time, now with the returned
+        // text as the query.
         if (requestCode == 1) {
-            if (resultCode == -1) {
-                String clazz = data.getStringExtra("result");
+            if (resultCode == Activity.RESULT_OK) {
+                String scanned = data.getStringExtra("result");
                 openCategory(tabLayout.getSelectedTabPosition());
-                searchText.setText(clazz);
+                searchText.setText(scanned);
             }
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             // The system speech activity answers with its matches in EXTRA_RESULTS.
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (matches != null)
                 searchText.setText(utils.removeAccent(matches.get(0).toUpperCase()));
         } else if (requestCode == 600) {
             // After the customers screen returns OK, the whole view setup runs again.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (tabLayout != null) {
                     initViews();
                 }
@@ -1033,7 +1031,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
         this.context = _context;
         this.rootView = v;
         this.database = AppDatabase.getAppDatabase(_context);
-        Runnable showSnack = () -> {
+        Runnable buildViews = () -> {
             setupToolbar();
             setupContinueButton();
             if (motherCategories.size() > 0) {
@@ -1042,12 +1040,12 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
                 loadAllCategories();
             }
         };
-        Runnable showLog = () -> {
+        Runnable readSettings = () -> {
             settings = database.settingDao().getSetting("layout");
             motherCategories = database.mcategoryDao().getCategories();
-            getActivity().runOnUiThread(showSnack);
+            getActivity().runOnUiThread(buildViews);
         };
-        new Thread(showLog).start();
+        new Thread(readSettings).start();
 
     }
 
@@ -1085,7 +1083,7 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
                 loadSubCategories(motherCategory);
             } else {
                 searchLinear.setVisibility(View.GONE);
-                ((RecyclerView) rootView.findViewById(R.id.mcategories)).setVisibility(View.GONE);
+                rootView.findViewById(R.id.mcategories).setVisibility(View.GONE);
                 tabLayout.setVisibility(View.GONE);
                 Fragment selectedFragment = new ProductListFragment();
 

@@ -121,7 +121,7 @@ public class SearchResultsFragment extends Fragment {
         // Skips the call when there are no categories or the position is past the end of the list.
         if (categories.size() > 0 && categories.size() > currentPage) {
             utils.registerEventinCrashlytics(context, "load_page with " + categories.get(currentPage) + " " + selectedCategoryId + " in OrderFragment");
-            Fragment someFragment = new ProductListFragment();
+            Fragment page = new ProductListFragment();
             Bundle extras = new Bundle();
             extras.putString("category", categories.get(currentPage).get_id());
             extras.putString("mcategory", selectedCategoryId);
@@ -138,8 +138,8 @@ public class SearchResultsFragment extends Fragment {
                         part.add(product);
                 extras.putString("products", gson.toJson(part));
             }
-            someFragment.setArguments(extras);
-            getChildFragmentManager().beginTransaction().replace(R.id.frame1, someFragment).commitAllowingStateLoss();
+            page.setArguments(extras);
+            getChildFragmentManager().beginTransaction().replace(R.id.frame1, page).commitAllowingStateLoss();
 
         }
 
@@ -151,11 +151,11 @@ public class SearchResultsFragment extends Fragment {
      * like true and loads the tabs. False hides the tabs.
      */
     private void showMotherCategory(MotherCategory motherCategory) {
-        final LinearLayout l = rootView.findViewById(R.id.searchLinear);
+        final LinearLayout searchLinear = rootView.findViewById(R.id.searchLinear);
         Button contButton = rootView.findViewById(R.id.contbutton);
         tabLayout = rootView.findViewById(R.id.playTabLayout);
         utils.registerEventinCrashlytics(context, "lian in OrderAndSearchFragment");
-        l.setVisibility(View.VISIBLE);
+        searchLinear.setVisibility(View.VISIBLE);
         tabLayout.setVisibility(View.VISIBLE);
         contButton.setVisibility(View.VISIBLE);
         // Cleared so showCategoryPage does nothing with the previous mother category's list until
@@ -402,11 +402,11 @@ public class SearchResultsFragment extends Fragment {
     }
 
     private void loadSavedProducts() {
-        Type listType2 = new TypeToken<ArrayList<Product>>() {
+        Type listType = new TypeToken<ArrayList<Product>>() {
         }.getType();
         // Replaces products with the deserialized list, so anything assigned to products without
         // saveProducts is lost here. Before any list was saved, it is empty.
-        products = gson.fromJson(utils.getFromSharedPreferences(context, "savedList"), listType2);
+        products = gson.fromJson(utils.getFromSharedPreferences(context, "savedList"), listType);
         if (products == null) {
             products = new ArrayList<>();
         }
@@ -493,8 +493,7 @@ public class SearchResultsFragment extends Fragment {
                 }
             });
         };
-        Thread mythread = new Thread(runnable);
-        mythread.start();
+        new Thread(runnable).start();
     }
 
     @Override
@@ -570,7 +569,6 @@ public class SearchResultsFragment extends Fragment {
                 String subcategory_search = utils.getFromSharedPreferences(context, "B");
                 String subsubcategory_search = utils.getFromSharedPreferences(context, "C");
                 String item_search = utils.getFromSharedPreferences(context, "D");
-                String category = this.category;
                 // When none of the category keys and no category argument is set, either all
                 // products are loaded or a search runs. Otherwise the subcategories of the
                 // selected mother category are loaded.
@@ -596,17 +594,17 @@ public class SearchResultsFragment extends Fragment {
      * "main_cat", which SearchTask and onResume read. The category area is shown only for type ""
      * or "product".
      */
-    public void bindMotherCategory(Context context, View view, MotherCategory object, String type) {
+    public void bindMotherCategory(Context context, View view, MotherCategory motherCategory, String type) {
         rootView = view;
         this.context = context;
-        final LinearLayout l = rootView.findViewById(R.id.searchLinear);
+        final LinearLayout searchLinear = rootView.findViewById(R.id.searchLinear);
         Button contButton = rootView.findViewById(R.id.contbutton);
         tabLayout = rootView.findViewById(R.id.playTabLayout);
         utils.registerEventinCrashlytics(this.context, "lian in OrderAndSearchFragment");
-        selectedCategoryId = object.get_id();
+        selectedCategoryId = motherCategory.get_id();
         utils.saveInSharedPreferences(selectedCategoryId, "main_cat", this.context);
         if (type.equals("") || type.equals("product"))
-            showMotherCategory(object);
+            showMotherCategory(motherCategory);
     }
 
     /**
@@ -868,7 +866,7 @@ public class SearchResultsFragment extends Fragment {
      * exists. Otherwise an alert is shown.
      */
     private class CheckOrderTask extends AsyncTask<String, Void, String> {
-        boolean rows;
+        boolean hasOrders;
 
         @Override
         protected void onPreExecute() {
@@ -877,7 +875,7 @@ public class SearchResultsFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            rows = AppDatabase.getAppDatabase(context).productOrderDao().getRowCount() > 0;
+            hasOrders = AppDatabase.getAppDatabase(context).productOrderDao().getRowCount() > 0;
             return "";
         }
 
@@ -887,7 +885,7 @@ public class SearchResultsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            if (rows) {
+            if (hasOrders) {
                 utils.registerEventinCrashlytics(context, "CheckOrderPortion AsyncTask in OrderAndSearchFragment");
                 Intent intent = new Intent(context, OrderDetailsActivity.class);
                 intent.putExtra("query", query);
