@@ -91,9 +91,9 @@ public class StubServer {
         return new Answer(200, body);
     }
 
-    static Answer error(int status, String message) {
+    static Answer message(int status, String text) {
         JsonObject o = new JsonObject();
-        o.addProperty("message", message);
+        o.addProperty("message", text);
         return new Answer(status, o);
     }
 
@@ -106,7 +106,7 @@ public class StubServer {
         try {
             answer = route(exchange);
         } catch (Exception e) {
-            answer = error(500, String.valueOf(e));
+            answer = message(500, String.valueOf(e));
         }
         byte[] bytes = gson.toJson(answer.body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -152,14 +152,14 @@ public class StubServer {
 
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : "";
-        if (!tokens.containsKey(token)) return error(401, "Unauthorized");
+        if (!tokens.containsKey(token)) return message(401, "Unauthorized");
 
         switch (method + " " + path) {
             case "POST /device_token":
                 synchronized (deviceTokens) {
                     deviceTokens.add(body);
                 }
-                return error(200, "ok");
+                return message(200, "ok");
             case "GET /device_tokens":
                 return ok(deviceTokens);
             case "GET /settings": {
@@ -209,14 +209,14 @@ public class StubServer {
                 synchronized (newCustomers) {
                     newCustomers.add(body);
                 }
-                return error(200, "ok");
+                return message(200, "ok");
             case "GET /new_customers":
                 return ok(newCustomers);
             case "POST /questionnaire":
                 synchronized (questionnaires) {
                     questionnaires.add(body);
                 }
-                return error(200, "ok");
+                return message(200, "ok");
             case "GET /questionnaires":
                 return ok(questionnaires);
             case "POST /complaint":
@@ -232,7 +232,7 @@ public class StubServer {
             case "GET /orders/pending":
                 return orders(true);
             default:
-                return error(404, "Unknown request " + method + " " + path);
+                return message(404, "Unknown request " + method + " " + path);
         }
     }
 
@@ -271,7 +271,7 @@ public class StubServer {
                 return ok(o);
             }
         }
-        return error(401, "Wrong user name or password");
+        return message(401, "Wrong user name or password");
     }
 
     private Answer productsPage(int page) throws IOException {
@@ -288,7 +288,7 @@ public class StubServer {
     private Answer item(JsonArray items, String id) {
         for (JsonElement e : items)
             if (str(e.getAsJsonObject(), "id").equals(id) || str(e.getAsJsonObject(), "title").equals(id)) return ok(e);
-        return error(404, "No such item " + id);
+        return message(404, "No such item " + id);
     }
 
     /** The side-menu news of one kind (priceList, offers, point, motives). */
@@ -364,7 +364,7 @@ public class StubServer {
 
     private Answer singlePrice(JsonObject body) throws IOException {
         JsonObject p = product(str(body, "code"));
-        if (p == null) return error(404, "No such product " + str(body, "code"));
+        if (p == null) return message(404, "No such product " + str(body, "code"));
         int portion = body.has("portion") ? body.get("portion").getAsInt() : 1;
         JsonObject o = new JsonObject();
         o.addProperty("ItemCode", str(body, "code"));
@@ -398,7 +398,7 @@ public class StubServer {
         try {
             day = parse(str(body, "date"));
         } catch (ParseException e) {
-            return error(400, "Invalid date " + str(body, "date"));
+            return message(400, "Invalid date " + str(body, "date"));
         }
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
@@ -427,7 +427,7 @@ public class StubServer {
         try {
             day = parse(str(body, "date"));
         } catch (ParseException e) {
-            return error(400, "Invalid date " + str(body, "date"));
+            return message(400, "Invalid date " + str(body, "date"));
         }
         day.set(Calendar.DAY_OF_MONTH, 1);
         int month = day.get(Calendar.MONTH);
@@ -453,7 +453,7 @@ public class StubServer {
     /** The customer's range: the product codes it may order (all products when it has no list, no range section when it is null). */
     private Answer customerGama(String code) throws IOException {
         JsonObject c = customer(code);
-        if (c == null) return error(404, "No such customer " + code);
+        if (c == null) return message(404, "No such customer " + code);
         if (c.has("gama") && c.get("gama").isJsonNull()) return ok(new JsonObject());
         JsonArray codes = new JsonArray();
         if (c.has("gama")) codes = c.getAsJsonArray("gama");
@@ -469,7 +469,7 @@ public class StubServer {
     /** The company's payment details with the customer's lines and its RF payment code. */
     private Answer payment(String code) throws IOException {
         JsonObject c = customer(code);
-        if (c == null) return error(404, "No such customer " + code);
+        if (c == null) return message(404, "No such customer " + code);
         JsonObject company = read("payment").get(0).getAsJsonObject();
         JsonObject o = new JsonObject();
         for (String key : new String[]{"beneficiary", "cause", "alpha", "ethniki", "eurobank", "piraeus", "pdf", "pdf_title"})
@@ -494,7 +494,7 @@ public class StubServer {
 
     /** A complaint needs the product and the comment; its photos are base64 JPEGs. */
     private Answer complaint(JsonObject body) {
-        if (str(body, "product").isEmpty() || str(body, "comment").isEmpty()) return error(400, "Product and comment are required");
+        if (str(body, "product").isEmpty() || str(body, "comment").isEmpty()) return message(400, "Product and comment are required");
         synchronized (complaints) {
             complaints.add(body);
             JsonObject o = new JsonObject();
