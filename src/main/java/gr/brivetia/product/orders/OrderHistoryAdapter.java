@@ -134,7 +134,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
                     Intent intent = new Intent(context, OrderDetailsActivity.class);
                     // The order is handed over as JSON through this static field. The intent
                     // carries only the flags.
-                    Utils.ΟLD_ORDER_JSON_STRING = gson.toJson(orders.get(position));
+                    Utils.OLD_ORDER_JSON_STRING = gson.toJson(orders.get(position));
                     intent.putExtra("orderDetails", true);
                     if(mode == 1)
                         intent.putExtra("history", true);

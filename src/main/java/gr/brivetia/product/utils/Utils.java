@@ -93,7 +93,7 @@ public class Utils {
     public static final String level1_text = "level1_text";
 
     /** A stored order handed to OrderDetailsActivity as JSON (the first letter is a Greek Omicron). */
-    public static String ΟLD_ORDER_JSON_STRING = "";
+    public static String OLD_ORDER_JSON_STRING = "";
 
     /** The part-search levels, in the order each narrows the next. */
     private static final List<String> PART_FILTERS = Arrays.asList("groups", "factory", "model", "cc", "year");

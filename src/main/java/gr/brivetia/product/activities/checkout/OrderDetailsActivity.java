@@ -1366,9 +1366,9 @@ public class OrderDetailsActivity extends AppCompatActivity implements CompoundB
             if (getIntent().getBooleanExtra("orderDetails", false)) {
                 // The shared JSON is consumed once and then emptied; a later resume keeps the
                 // order already restored.
-                if (!Utils.ΟLD_ORDER_JSON_STRING.isEmpty())
-                    restoreOrder(Utils.ΟLD_ORDER_JSON_STRING);
-                Utils.ΟLD_ORDER_JSON_STRING = "";
+                if (!Utils.OLD_ORDER_JSON_STRING.isEmpty())
+                    restoreOrder(Utils.OLD_ORDER_JSON_STRING);
+                Utils.OLD_ORDER_JSON_STRING = "";
                 new LoadLayoutSettingsTask().execute();
             } else {
                 utils.saveInSharedPreferencesBoolean(false, "updateOrder", context);

@@ -393,7 +393,7 @@ public class CheckoutTest {
         dialog();
         press(cn.pedant.SweetAlert.R.id.confirm_button);
         AppTestSupport.idleUntil(() -> db.orderDao().getOrdersUser().size() == 1);
-        Utils.ΟLD_ORDER_JSON_STRING = new com.google.gson.Gson().toJson(db.orderDao().getOrdersUser().get(0));
+        Utils.OLD_ORDER_JSON_STRING = new com.google.gson.Gson().toJson(db.orderDao().getOrdersUser().get(0));
         ActivityController<OrderDetailsActivity> reopened = Robolectric.buildActivity(OrderDetailsActivity.class,
                 new Intent(context, OrderDetailsActivity.class).putExtra("orderDetails", true)).setup();
         OrderDetailsActivity stored = reopened.get();
