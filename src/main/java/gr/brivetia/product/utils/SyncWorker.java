@@ -123,9 +123,7 @@ public class SyncWorker extends Worker {
                     if (++others_tries < 3) {
                         syncManager(-1);
                     } else {
-                        sync_failed = true;
-                        notificationManager.cancel(992);
-                        download_flag = false;
+                        failSync();
                     }
                 }
 
@@ -135,9 +133,7 @@ public class SyncWorker extends Worker {
             manager.getProductsSyncNotification(product_page, context, (result, status) -> {
                 // A failed page (no stored products in the answer) ends the sync as failed.
                 if (status != 200 || result == null) {
-                    sync_failed = true;
-                    notificationManager.cancel(992);
-                    download_flag = false;
+                    failSync();
                     return;
                 }
                 JsonObject json = (JsonObject) result;
@@ -168,6 +164,13 @@ public class SyncWorker extends Worker {
 
         }
 
+    }
+
+    /** Ends the sync as failed: its notification goes and doWork stops polling. */
+    private void failSync() {
+        sync_failed = true;
+        notificationManager.cancel(992);
+        download_flag = false;
     }
 
     @NonNull
