@@ -660,9 +660,9 @@ public class OrderAndSearchDropdownFragment extends Fragment  {
         else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             // The fallback speech activity of showSpeechDialog answers with its matches in
             // EXTRA_RESULTS.
-            ArrayList<String> matches = Data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            if (matches != null)
-                searchEditText.setText(utils.removeAccent(matches.get(0).toUpperCase()));
+            String spoken = utils.spokenSearchText(Data);
+            if (spoken != null)
+                searchEditText.setText(spoken);
         }
         else if (requestCode==searchRequestCode){
             if (resultCode == Activity.RESULT_OK) {

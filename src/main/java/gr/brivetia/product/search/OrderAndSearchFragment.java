@@ -714,9 +714,9 @@ public class OrderAndSearchFragment extends Fragment {
             searchEditText.setText(data.getStringExtra("result"));
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             // The system speech activity answers with its matches in EXTRA_RESULTS.
-            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            if (matches != null)
-                searchEditText.setText(utils.removeAccent(matches.get(0).toUpperCase()));
+            String spoken = utils.spokenSearchText(data);
+            if (spoken != null)
+                searchEditText.setText(spoken);
         }
     }
 

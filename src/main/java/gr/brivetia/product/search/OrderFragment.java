@@ -970,9 +970,9 @@ public class OrderFragment extends Fragment implements SyncProgressListener {
             }
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             // The system speech activity answers with its matches in EXTRA_RESULTS.
-            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            if (matches != null)
-                searchText.setText(utils.removeAccent(matches.get(0).toUpperCase()));
+            String spoken = utils.spokenSearchText(data);
+            if (spoken != null)
+                searchText.setText(spoken);
         } else if (requestCode == 600) {
             // After the customers screen returns OK, the whole view setup runs again.
             if (resultCode == Activity.RESULT_OK) {

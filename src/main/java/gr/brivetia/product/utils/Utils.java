@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.speech.RecognizerIntent;
 import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -742,6 +743,15 @@ public class Utils {
             return "";
         }
         return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+    }
+
+    /**
+     * The first match that a speech activity answered with in EXTRA_RESULTS, upper-cased and
+     * without accents, as the search boxes take it; null when it gave none.
+     */
+    public String spokenSearchText(Intent data) {
+        ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+        return matches == null ? null : removeAccent(matches.get(0).toUpperCase());
     }
 
     /** Underscores become spaces, runs of spaces one, and the ends are trimmed. */

@@ -339,9 +339,9 @@ public class SearchActivity extends AppCompatActivity {
             }
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             // The system speech activity answers with its matches in EXTRA_RESULTS.
-            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            if (matches != null)
-                searchView.setQuery(utils.removeAccent(matches.get(0).toUpperCase()), true);
+            String spoken = utils.spokenSearchText(data);
+            if (spoken != null)
+                searchView.setQuery(spoken, true);
         }
     }
 
